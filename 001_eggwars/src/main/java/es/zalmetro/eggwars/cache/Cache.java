@@ -1,0 +1,8 @@
+package es.zalmetro.eggwars.cache;
+
+/**
+ * Marker type shared by BooleanCache and IntegerCache; it declares no methods.
+ */
+public interface Cache {
+
+}

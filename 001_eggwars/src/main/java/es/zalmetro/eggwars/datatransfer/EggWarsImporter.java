@@ -262,7 +262,7 @@ public class EggWarsImporter implements Importer{
 			cfg5.getConfig().set("arena.leaveCommands",cfg1.getConfig().get("LeaveCommands"));
 			cfg5.getConfig().set("arena.teamBalancer",cfg1.getConfig().get("TeamBalance"));
 			cfg5.getConfig().set("arena.keepInventoryOnRespawn",cfg1.getConfig().get("KeepInv"));
-			cfg5.getConfig().set("arena.canBlockDrop",cfg1.getConfig().get("BlockDrop"));
+			cfg5.getConfig().set("arena.canBlocksDrop",cfg1.getConfig().get("BlockDrop"));
 			cfg5.getConfig().set("arena.breakableBlocks",cfg1.getConfig().get("BreakableBlocks"));
 			cfg5.getConfig().set("arena.spectatorModeActive",cfg1.getConfig().get("spect.enabled"));
 			cfg5.getConfig().set("arena.canSpectatorsJoin",cfg1.getConfig().get("spect.canJoinInGame"));
@@ -271,14 +271,14 @@ public class EggWarsImporter implements Importer{
 			cfg5.getConfig().set("inventory.player.teamItem.item",itemSer.serialize(this.getItem(cfg1.getConfig().getString("teams.InvItem"))));
 			cfg5.getConfig().set("inventory.player.kitItem.item",itemSer.serialize(this.getItem(cfg1.getConfig().getString("kits.InvItem"))));
 			cfg5.getConfig().set("inventory.player.leave.item",itemSer.serialize(this.getItem(cfg1.getConfig().getString("leave.InvItem"))));
-			cfg5.getConfig().set("inventory.player.teamItem.slot",itemSer.serialize(this.getItem(cfg1.getConfig().getString("teams.InvSlot"))));
-			cfg5.getConfig().set("inventory.player.kitItem.slot",itemSer.serialize(this.getItem(cfg1.getConfig().getString("kits.InvSlot"))));
-			cfg5.getConfig().set("inventory.player.leave.slot",itemSer.serialize(this.getItem(cfg1.getConfig().getString("leave.InvSlot"))));
+			cfg5.getConfig().set("inventory.player.teamItem.slot",cfg1.getConfig().getInt("teams.InvSlot"));
+			cfg5.getConfig().set("inventory.player.kitItem.slot",cfg1.getConfig().getInt("kits.InvSlot"));
+			cfg5.getConfig().set("inventory.player.leave.slot",cfg1.getConfig().getInt("leave.InvSlot"));
 			// The delays apply to every loaded arena, not only the imported ones. saveArena
-			// persists the two changes.
+			// persists the two changes. The old plugin counts ticks; arenas count seconds.
 			arenaManager.getArenas().forEach(a->{
-				a.setFinishDelay(cfg1.getConfig().getInt("finishDelayTicks"));//TODO IDEO DE TAMBEN IMPORTAR TIEMPO PARA CADA ESTADO??????
-				a.setRespawnDelay(cfg1.getConfig().getInt("respawnDelayTicks"));
+				a.setFinishDelay(cfg1.getConfig().getInt("finishDelayTicks")/20);//TODO IDEO DE TAMBEN IMPORTAR TIEMPO PARA CADA ESTADO??????
+				a.setRespawnDelay(cfg1.getConfig().getInt("respawnDelayTicks")/20);
 				ArenaLoader.saveArena(a);//THIS TO SAVE THE TWO STATEMENTS ABOVE
 			});
 			cfg6.getConfig().set("bungeeLobby",cfg1.getConfig().get("data.bungeeLobby"));

@@ -22,6 +22,7 @@ import es.zalmetro.languages.utils.SendManager;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -179,7 +180,7 @@ public class PlayerClickInventoryListener implements Listener{
 			SendManager.sendMessage("inventory.kitGameList.noPerm", ewp.getBukkitPlayer(), EggWars.getInstance());
 			return;
 		}
-		List<EwKit> kits = teamm ? ewp.getTeamKits() : ewp.getSoloKits();
+		Set<EwKit> kits = teamm ? ewp.getTeamKits() : ewp.getSoloKits();
 		// Owned, free or bypass-permitted kits are selected without charge. Clicking the kit that
 		// is already selected does nothing.
 		if(kits.contains(k) || k.isFree() || ewp.getBukkitPlayer().hasPermission(CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".bypass.kit."+k.getId())) {

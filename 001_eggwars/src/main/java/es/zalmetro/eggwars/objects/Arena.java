@@ -1003,7 +1003,7 @@ public class Arena{
 				
 			}
 			if(CacheUtils.getCache(BooleanCache.class).isNewVersion() && isOldMode())AttributesBuilder.playerTo18Mode(player.getBukkitPlayer());
-			if(this.minPlayers >= this.players.size() && status.equals(EnumArenaStatus.lobby))LobbyState.startArena(this);
+			if(this.players.size() >= this.minPlayers && status.equals(EnumArenaStatus.lobby))LobbyState.startArena(this);
 			SignManager sm = ManagerUtils.getManager(SignManager.class);
 			if(sm != null) {
 				sm.getRawSignsSet().stream().filter(es -> es.getArena().equals(this)).forEach(EwSign::updateSign);

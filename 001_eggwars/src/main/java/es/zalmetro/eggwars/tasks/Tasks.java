@@ -14,7 +14,9 @@ public class Tasks {
         // Delays and periods are in ticks; 10 ticks is half a second.
         new SpecialItemsTask().runTaskTimer(EggWars.getInstance(), 10, 10);
         new DatabaseTask().runTaskTimer(EggWars.getInstance(), 300, 300);
-        new VillagerTask().runTaskTimer(EggWars.getInstance(), 10, 10);
+        // Arenas, and so their villagers, exist only on a game server.
+        if (EggWars.isGame())
+            new VillagerTask().runTaskTimer(EggWars.getInstance(), 10, 10);
     }
 
 }

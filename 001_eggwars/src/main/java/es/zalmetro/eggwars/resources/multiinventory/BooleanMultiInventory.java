@@ -57,8 +57,8 @@ public abstract class BooleanMultiInventory implements MultiInventory{
 		
 		inventories.put(0, createInv());
 		
-		setItem(11, noItem);
-		setItem(15, yesItem);
+		setItem(11, yesItem);
+		setItem(15, noItem);
 	}
 	
 	public abstract void onNo();

@@ -1,0 +1,17 @@
+// Stand-in for Mojang's authlib type com.mojang.authlib.properties.PropertyMap: a profile's properties by name
+// (a multimap, as a profile may carry several values under one name).
+package com.mojang.authlib.properties;
+
+import com.google.common.collect.ForwardingMultimap;
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.Multimap;
+
+public class PropertyMap extends ForwardingMultimap<String, Property> {
+
+    private final Multimap<String, Property> properties = LinkedHashMultimap.create();
+
+    @Override
+    protected Multimap<String, Property> delegate() {
+        return properties;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the Bukkit API type org.bukkit.event.block.BlockPistonEvent: a piston moves.
+package org.bukkit.event.block;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.event.Cancellable;
+
+public abstract class BlockPistonEvent extends BlockEvent implements Cancellable {
+
+    private final BlockFace direction;
+    private boolean cancelled;
+
+    protected BlockPistonEvent(Block block, BlockFace direction) {
+        super(block);
+        this.direction = direction;
+    }
+
+    public BlockFace getDirection() {
+        return direction;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    public boolean isSticky() {
+        return block.getType() == Material.PISTON_STICKY_BASE;
+    }
+
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API type org.bukkit.event.entity.EntityEvent: an event about an entity.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+
+
+    protected EntityEvent(Entity what) {
+        super();
+        this.entity = what;
+    }
+
+    protected Entity entity;
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public EntityType getEntityType() {
+        return entity.getType();
+    }
+
+}

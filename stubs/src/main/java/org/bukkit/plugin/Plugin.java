@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit API type org.bukkit.plugin.Plugin: only the members callers use.
+package org.bukkit.plugin;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.logging.Logger;
+
+import org.bukkit.Server;
+import org.bukkit.command.TabExecutor;
+
+public interface Plugin extends TabExecutor {
+
+    File getDataFolder();
+
+    PluginDescriptionFile getDescription();
+
+    InputStream getResource(String filename);
+
+    void saveResource(String resourcePath, boolean replace);
+
+    Server getServer();
+
+    boolean isEnabled();
+
+    void onLoad();
+
+    void onEnable();
+
+    void onDisable();
+
+    Logger getLogger();
+
+    String getName();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API type org.bukkit.scoreboard.ScoreboardManager.
+package org.bukkit.scoreboard;
+
+public interface ScoreboardManager {
+    Scoreboard getMainScoreboard();
+    Scoreboard getNewScoreboard();
+}

@@ -2,9 +2,11 @@ package es.zalmetro.eggwars;
 
 import es.zalmetro.eggwars.enums.EnumArenaStatus;
 import es.zalmetro.eggwars.managers.ArenaManager;
+import es.zalmetro.eggwars.managers.FileManager;
 import es.zalmetro.eggwars.managers.PlayerManager;
 import es.zalmetro.eggwars.objects.EwPlayer;
 import es.zalmetro.eggwars.objects.SaveSystem;
+import es.zalmetro.eggwars.player.PlayerDataGetter;
 import es.zalmetro.eggwars.tasks.Tasks;
 import es.zalmetro.eggwars.utils.CacheUtils;
 import es.zalmetro.eggwars.utils.HookUtils;
@@ -23,6 +25,7 @@ public class EggWars extends JavaPlugin {
 	private static boolean game;
 	private static boolean lobby;
 	private static SaveSystem saveSystem;
+	private static PlayerDataGetter playerDataGetter;
 
 	public static EggWars getInstance() {
 		return instance;
@@ -56,6 +59,14 @@ public class EggWars extends JavaPlugin {
 	}
 
 	/**
+	 * The player record store (wins, kits, last kit, language...): the database when
+	 * database.useForPlayerData is set, else players/<uuid>.json.
+	 */
+	public static PlayerDataGetter getPlayerDataGetter() {
+		return playerDataGetter;
+	}
+
+	/**
 	 * Order matters: every part reads the instance; hooks are looked up by players loaded while the
 	 * managers start; the managers create the files the caches read; the caches start the
 	 * remaining managers; the tasks need the player and arena managers.
@@ -66,6 +77,9 @@ public class EggWars extends JavaPlugin {
 		HookUtils.load();
 		ManagerUtils.load();
 		CacheUtils.load();
+		// Opened after the caches: they load the kits that the stored last kits are matched against.
+		playerDataGetter = PlayerDataGetter.createInstance(this, ManagerUtils.getManager(FileManager.class).getConfig().getConfig().getBoolean("database.useForPlayerData", false));
+		playerDataGetter.open();
 		Tasks.load();
 	}
 
@@ -85,6 +99,9 @@ public class EggWars extends JavaPlugin {
 		ArenaManager arenaManager = ManagerUtils.getManager(ArenaManager.class);
 		if (isGame() && arenaManager != null) {
 			arenaManager.getArenas().forEach(arena -> arena.reset(true, EnumArenaStatus.lobby, null));
+		}
+		if (playerDataGetter != null) {
+			playerDataGetter.close();
 		}
 		HookUtils.disable();
 	}

@@ -8,6 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.permissions.Permission;
+import org.bukkit.permissions.PermissionDefault;
 import org.yaml.snakeyaml.Yaml;
 
 public final class PluginDescriptionFile {
@@ -20,6 +22,7 @@ public final class PluginDescriptionFile {
     private final List<String> depend;
     private final List<String> softDepend;
     private final Map<String, Map<String, Object>> commands;
+    private final List<Permission> permissions = new ArrayList<>();
 
     /** Reads a plugin.yml; name, main and version are required. */
     @SuppressWarnings("unchecked")
@@ -58,6 +61,31 @@ public final class PluginDescriptionFile {
                 }
                 commands.put(entry.getKey().toString(), values);
             }
+        }
+        readPermissions(map.get("permissions"));
+    }
+
+    /** The plugin.yml "permissions" section: each node with its description, default and children. */
+    private void readPermissions(Object section) {
+        if (!(section instanceof Map)) {
+            return;
+        }
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) section).entrySet()) {
+            Map<?, ?> values = entry.getValue() instanceof Map ? (Map<?, ?>) entry.getValue() : Collections.emptyMap();
+            Map<String, Boolean> children = new LinkedHashMap<>();
+            if (values.get("children") instanceof Map) {
+                for (Map.Entry<?, ?> child : ((Map<?, ?>) values.get("children")).entrySet()) {
+                    children.put(child.getKey().toString(), !Boolean.FALSE.equals(child.getValue()));
+                }
+            } else {
+                for (String child : strings(values.get("children"))) {
+                    children.put(child, true);
+                }
+            }
+            Object defaultValue = values.get("default");
+            permissions.add(new Permission(entry.getKey().toString(),
+                    values.get("description") == null ? null : values.get("description").toString(),
+                    defaultValue == null ? null : PermissionDefault.getByName(defaultValue.toString()), children));
         }
     }
 
@@ -115,6 +143,10 @@ public final class PluginDescriptionFile {
 
     public List<String> getSoftDepend() {
         return softDepend;
+    }
+
+    public List<Permission> getPermissions() {
+        return permissions;
     }
 
     /** Command name to its plugin.yml values (aliases, usage, permission, description...). */

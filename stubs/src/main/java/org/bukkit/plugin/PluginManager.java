@@ -25,6 +25,7 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.server.PluginEnableEvent;
+import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.java.JavaPluginLoader;
 
 public class PluginManager {
@@ -35,6 +36,7 @@ public class PluginManager {
     private final Server server;
     private final SimpleCommandMap commandMap;
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
+    private final Map<String, Permission> permissions = new java.util.concurrent.ConcurrentHashMap<>();
 
     public PluginManager(Server server, SimpleCommandMap commandMap) {
         this.server = server;
@@ -216,6 +218,9 @@ public class PluginManager {
         if (plugin.isEnabled()) {
             return;
         }
+        for (Permission permission : plugin.getDescription().getPermissions()) {
+            addPermission(permission);
+        }
         for (Map.Entry<String, Map<String, Object>> entry : plugin.getDescription().getCommands().entrySet()) {
             commandMap.register(plugin.getDescription().getName(), command(plugin, entry.getKey(), entry.getValue()));
         }
@@ -253,7 +258,58 @@ public class PluginManager {
         return command;
     }
 
-    /** Runs onDisable, cancels the plugin's tasks, drops its listeners and channels and fires PluginDisableEvent. */
+    /** Registers a permission (its default and children); false when one of that name exists. */
+    public boolean addPermission(Permission permission) {
+        return permissions.putIfAbsent(permission.getName().toLowerCase(), permission) == null;
+    }
+
+    public Permission getPermission(String name) {
+        return permissions.get(name.toLowerCase());
+    }
+
+    /**
+     * Whether someone has a node: a node granted explicitly counts, then a child of a granted registered node (with
+     * the child's value), then the registered node's default, else ops have it.
+     */
+    public boolean hasPermission(String node, boolean op, Set<String> granted) {
+        String name = node.toLowerCase();
+        Set<String> grantedLower = new HashSet<>();
+        for (String each : granted) {
+            grantedLower.add(each.toLowerCase());
+        }
+        if (grantedLower.contains(name)) {
+            return true;
+        }
+        for (String each : grantedLower) {
+            Boolean child = childValue(each, name, new HashSet<>());
+            if (child != null) {
+                return child;
+            }
+        }
+        Permission registered = getPermission(name);
+        return (registered == null ? Permission.DEFAULT_PERMISSION : registered.getDefault()).getValue(op);
+    }
+
+    private Boolean childValue(String parent, String node, Set<String> seen) {
+        Permission permission = getPermission(parent);
+        if (permission == null || !seen.add(parent)) {
+            return null;
+        }
+        for (Map.Entry<String, Boolean> child : permission.getChildren().entrySet()) {
+            if (child.getKey().equalsIgnoreCase(node)) {
+                return child.getValue();
+            }
+            if (child.getValue()) {
+                Boolean deeper = childValue(child.getKey().toLowerCase(), node, seen);
+                if (deeper != null) {
+                    return deeper;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs onDisable, cancels the plugin's tasks, drops its services, listeners and channels, fires PluginDisableEvent. */
     public void disablePlugin(Plugin plugin) {
         if (!plugin.isEnabled()) {
             return;
@@ -266,6 +322,7 @@ public class PluginManager {
                     + " (Is it up to date?)", ex);
         }
         server.getScheduler().cancelTasks(plugin);
+        server.getServicesManager().unregisterAll(plugin);
         server.getMessenger().unregisterIncomingPluginChannel(plugin);
         server.getMessenger().unregisterOutgoingPluginChannel(plugin);
         HandlerList.unregisterAll(plugin);

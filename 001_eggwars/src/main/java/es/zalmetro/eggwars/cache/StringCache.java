@@ -21,6 +21,8 @@ public class StringCache implements Cache {
 	private String inventoryTitle;
 	private String bungeeLobby;
 	private List<String> kills;
+	private List<String> commandBlackList;
+	private List<String> leaveCommands;
 
 	public StringCache()
 	{
@@ -31,6 +33,9 @@ public class StringCache implements Cache {
 		this.inventoryTitle = color(configuration.getConfig().getString("inventory.arenaList.title", "Arenas"));
 		// Console commands run for each kill; %player% is replaced by the killer's name.
 		this.kills = configuration.getConfig().getStringList("arena.killCommands").stream().collect(Collectors.toList());
+		// Commands arena players may not use, and commands that make them leave the arena.
+		this.commandBlackList = configuration.getConfig().getStringList("arena.commandBlackList");
+		this.leaveCommands = configuration.getConfig().getStringList("arena.leaveCommands");
 		this.bungeeLobby = ManagerUtils.getManager(FileManager.class).getData().getConfig().getString("bungeeLobby", "lobby");
 	}
 
@@ -82,6 +87,14 @@ public class StringCache implements Cache {
 
 	public List<String> getKills() {
 		return kills;
+	}
+
+	public List<String> getCommandBlackList() {
+		return commandBlackList;
+	}
+
+	public List<String> getLeaveCommands() {
+		return leaveCommands;
 	}
 
 }

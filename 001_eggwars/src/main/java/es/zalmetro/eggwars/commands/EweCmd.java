@@ -210,7 +210,7 @@ public class EweCmd implements TabExecutor {
       }
       PlayerData playerData = pm.getDataPlayer(name);
       if (playerData == null) {
-        SendManager.sendMessage("command.error.playerNotFound", sender, EggWars.getInstance());
+        SendManager.sendMessage("commands.error.playerNotFound", sender, EggWars.getInstance());
         return;
       }
       try {
@@ -244,7 +244,7 @@ public class EweCmd implements TabExecutor {
       }
       PlayerData playerData = pm.getDataPlayer(name);
       if (playerData == null) {
-        SendManager.sendMessage("command.error.playerNotFound", sender, EggWars.getInstance());
+        SendManager.sendMessage("commands.error.playerNotFound", sender, EggWars.getInstance());
         return;
       }
       SendManager.sendMessage("commands.economy.see", sender, EggWars.getInstance(), playerData.getPlayerName(), field.getValue(playerData),

@@ -87,7 +87,7 @@ public class EwsCmd implements TabExecutor{
 	 * repeats have no effect. It drives arena-name tab completion and whether help links prefill
 	 * the current arena.
 	 */
-	private List<String> args1 = Arrays.asList("removeArena", "toggleEditMode", "addTeam", "removeTeam", "setLobby","addTeam","setCenter", "tpArena", "teamList", "setTeamDisplayName",
+	private List<String> args1 = Arrays.asList("removeArena", "toggleEditMode", "addTeam", "removeTeam", "setLobby","setVillagerMenu","setCenter", "tpArena", "teamList", "setTeamDisplayName",
 			"setTeamSpawn", "setTeamRespawn","setTeamEggLocation", "setTeamVillagerLocation", "setLobbyCountdown", "setIngameCountdown", "setCellsCountdown","setMaxPlayersPerTeam",
 			"setMinPlayers", "setTime", "setFullCountdown", "cloneArena", "toggleOldMode", "eventList", "setFinishDelay", "setSpawnLobby", "setRandomEventProbability",
 			"toggleRandomEvents", "setRespawnDelay", "setEgg");

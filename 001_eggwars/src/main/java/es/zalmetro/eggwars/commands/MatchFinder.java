@@ -52,7 +52,7 @@ public class MatchFinder {
 			  GameData data = null;
 			  // The id is bound as a parameter, not concatenated into the SQL.
 			  PreparedStatement consulta = ManagerUtils.getManager(EbeanManager.class).getDatabase().
-					  prepareStatement("SELECT * FROM skywars_games WHERE id = ?");
+					  prepareStatement("SELECT * FROM eggwars2_games WHERE id = ?");
 			  consulta.setInt(1, Integer.valueOf(args[1]));
 			  ResultSet resultado = consulta.executeQuery();
 			  // Only the first row is read, since an id matches at most one game.

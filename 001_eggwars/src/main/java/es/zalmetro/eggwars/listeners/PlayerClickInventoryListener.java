@@ -237,7 +237,7 @@ public class PlayerClickInventoryListener implements Listener{
 			"cellMenu","cellMainTitle","chestMenu",
 			"chestSelect","eventMenu","eventEditor",
 			"editKitSelection","commandKitSelection",
-			"setupKitInv","swEditKitSelection","gameKitInv",
+			"swEditKitSelection","gameKitInv",
 			
 			"extras","cellsGameList","arrowsGameList",
 			"chestExtras","villagerSectionList", "mainVillagerEditor",
@@ -266,7 +266,7 @@ public class PlayerClickInventoryListener implements Listener{
 	 * shift-clicks are cancelled because they move items between the two inventories.
 	 */
 	private static final List<String> shift = Arrays.asList(new String[] {
-			"cellEditor","chestEdit","villagerSectionMenu","generatorEditor"
+			"cellEditor","chestEdit","villagerSectionMenu","generatorEditor","setupKitInv"
 	});
 	private static final List<ClickType> clickTypes = Arrays.asList(new ClickType[] {
 			ClickType.DOUBLE_CLICK, ClickType.SHIFT_RIGHT, ClickType.SHIFT_LEFT

@@ -266,6 +266,13 @@ public class KitManager implements Manager {
 	}
 
 	/**
+	 * The player's open setup menu, or null.
+	 */
+	public PlayerMultiInventory getSetupInv(Player player) {
+		return setupInventories.get(player);
+	}
+
+	/**
 	 * The kit shop of one mode ("gameKitInv"): every kit at its slot with a line telling whether
 	 * it is selected, owned or what it costs; hotbar slot 0 (slot 45) clears the selection when
 	 * the clear-kit item is on.

@@ -143,7 +143,7 @@ public class SignManager implements Manager {
     public void updateSign(StatSign sign) {
         try {
             Statement st = ManagerUtils.getManager(EbeanManager.class).getDatabase().createStatement();
-            ResultSet result = st.executeQuery("SELECT * FROM skywars_players ORDER BY " + sign.getStat().getSqlField() + " DESC LIMIT " + sign.getPosition());
+            ResultSet result = st.executeQuery("SELECT * FROM eggwars2_players ORDER BY " + sign.getStat().getSqlField() + " DESC LIMIT " + sign.getPosition());
             int position = 1;
             while (result.next()) {
                 if (position == sign.getPosition()) {

@@ -141,10 +141,6 @@ public class VoteManager implements Manager {
 		votes.getConfig().set("sections." + section + ".items." + option + ".item", Serializers.getSerializer(ItemStack.class).serialize(stack));
 	}
 
-	public Set<VoteSection> getSections() {
-		return new HashSet<>(sections);
-	}
-
 	/**
 	 * The section at this slot of the vote menu, or null.
 	 */

@@ -48,6 +48,22 @@ public class ArrowParticle {
 		return active;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setItemStack(ItemStack itemStack) {
+		this.itemStack = itemStack;
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
 	// Particles are identified by their effect alone
 	@Override
 	public boolean equals(Object o) {

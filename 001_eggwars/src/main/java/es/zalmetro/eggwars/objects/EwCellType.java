@@ -83,6 +83,34 @@ public class EwCellType {
 		return structureType;
 	}
 
+	public void setMaterial1(Material material1) {
+		this.material1 = material1;
+	}
+
+	public void setMaterial2(Material material2) {
+		this.material2 = material2;
+	}
+
+	public void setData1(int data1) {
+		this.data1 = data1;
+	}
+
+	public void setData2(int data2) {
+		this.data2 = data2;
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setStructureType(EnumCellStructureType structureType) {
+		this.structureType = structureType;
+	}
+
 	// Cell types are identified by id alone
 	@Override
 	public boolean equals(Object o) {

@@ -37,13 +37,13 @@ public abstract class MultiInventoryEditor {
     }
 
     /**
-     * Builds a new inventory from the current contents on each call. numRows becomes the highest
-     * used slot key, at least 1. For example, keys 3, 12 and 40 give 40.
+     * Builds a new inventory from the current contents on each call. numRows becomes the slot
+     * count up to the highest used slot key, at least 1. For example, keys 3, 12 and 40 give 41.
      */
     public GlobalMultiInventory getMultiInventory() {
         int numRows = 1;
         Set<Integer> slots = multiInventory.getContentsMap().keySet();
-        for (int s : slots) if (numRows < s) numRows = s;
+        for (int s : slots) if (numRows < s + 1) numRows = s + 1;
 
         GlobalMultiInventory target = new GlobalMultiInventory(multiInventory.getName(), numRows, multiInventory.getRows(), multiInventory.getId());
         multiInventory.getContentsMap().entrySet().forEach((e) -> target.setItem(e.getKey(), e.getValue()));
@@ -70,9 +70,9 @@ public abstract class MultiInventoryEditor {
 
     public void setSign(){
         for(int i=0; i<multiInventory.getInventories().size(); i++){
-            // The sign goes 5 slots before the end of the first inventory. For example, 54 real
-            // slots puts it in slot 49.
-            multiInventory.getInventory(0).setItem(multiInventory.getRows().getRealSlots()-5, ItemBuilder.name(new ItemStack(Material.SIGN), SendManager.getMessage("inventory.editor.changeSize", Languages.getDefaultLanguage(), EggWars.getInstance())));
+            // The sign goes 5 slots before the end of every page. For example, 54 real slots
+            // puts it in slot 49.
+            multiInventory.getInventory(i).setItem(multiInventory.getRows().getRealSlots()-5, ItemBuilder.name(new ItemStack(Material.SIGN), SendManager.getMessage("inventory.editor.changeSize", Languages.getDefaultLanguage(), EggWars.getInstance())));
         }
     }
 

@@ -55,7 +55,7 @@ public class SetCellsCountdown {
         arena.setCellsCountdown(Integer.parseInt(args[2]));
 
         // Message
-        SendManager.sendMessage("commands.setup.setGameCountdown", sender, EggWars.getInstance(), arena.getName());
+        SendManager.sendMessage("commands.setup.setCellsCountdown", sender, EggWars.getInstance(), arena.getName());
         // Checkup
         arena.sendToDo(pl);
     }

@@ -48,18 +48,6 @@ public abstract class VoteItem {
 		return displayName;
 	}
 
-	public String getId() {
-		return id;
-	}
-
-	public String getPermission() {
-		return permission;
-	}
-
-	public boolean isPermissionNeeded() {
-		return permissionNeeded;
-	}
-
 	public boolean hasPermission(EwPlayer player) {
 		return !permissionNeeded || player.getBukkitPlayer().hasPermission(permission);
 	}

@@ -12,7 +12,6 @@ import es.zalmetro.languages.utils.SendManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -39,10 +38,6 @@ public class VoteSection {
 		this.votes = new HashMap<>();
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	/**
 	 * A clone, so callers can rename it for a player.
 	 */
@@ -55,10 +50,6 @@ public class VoteSection {
 	 */
 	public int getSlot() {
 		return slot;
-	}
-
-	public Set<VoteItem> getItems() {
-		return new HashSet<>(items);
 	}
 
 	/**

@@ -25,11 +25,19 @@ public class PlayerConnection {
         if (line != null) {
             ConsoleOut.print("[" + player.getName() + " " + line);
         }
+        if (packet instanceof PacketPlayOutTitle title && title.getText() != null) {
+            // Titles and action-bar texts are also kept on the player, as those sent through the API are.
+            if (title.getAction() == PacketPlayOutTitle.EnumTitleAction.ACTIONBAR) {
+                player.getBukkitEntity().actionBars.add(title.getText().toPlainText());
+            } else if (title.getAction() != PacketPlayOutTitle.EnumTitleAction.TIMES) {
+                player.getBukkitEntity().titles.add(title.getText().toPlainText());
+            }
+        }
     }
 
     /**
      * The console line after "[Name " for what the client shows, or null when it shows nothing
-     * to print (fade times, particles).
+     * to print (fade times, particles, an empty tab change).
      */
     private static String show(Packet packet) {
         if (packet instanceof PacketPlayOutTitle title) {
@@ -42,11 +50,16 @@ public class PlayerConnection {
             }
         }
         if (packet instanceof PacketPlayOutPlayerInfo info) {
+            if (info.getEntries().isEmpty()) {
+                return null;
+            }
             if (info.getAction() == PacketPlayOutPlayerInfo.EnumPlayerInfoAction.REMOVE_PLAYER) {
                 return "tab] removed " + info.getEntries().size() + " entries";
             }
+            // An entry whose profile carries a skin is marked, since the client takes the skin from it.
             return "tab] " + info.getAction().name().toLowerCase() + " " + info.getEntries().stream()
-                    .map(data -> data.getDisplayName() == null ? data.getProfile().getName() : data.getDisplayName().toPlainText())
+                    .map(data -> (data.getDisplayName() == null ? data.getProfile().getName() : data.getDisplayName().toPlainText())
+                            + (data.getProfile().getProperties().containsKey("textures") ? " (skin)" : ""))
                     .collect(Collectors.joining(", "));
         }
         if (packet instanceof PacketPlayOutOpenSignEditor editor) {

@@ -200,8 +200,10 @@ public final class CraftServer implements Server {
             }
             scheduler.mainThreadHeartbeat();
             for (World world : getWorlds()) {
-                if (world instanceof CraftWorld) {
+                try {
                     ((CraftWorld) world).tick();
+                } catch (RuntimeException ex) {
+                    logger.log(Level.SEVERE, "Exception ticking world " + world.getName(), ex);
                 }
             }
             next += TICK_NANOS;

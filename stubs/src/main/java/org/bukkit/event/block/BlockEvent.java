@@ -17,5 +17,4 @@ public abstract class BlockEvent extends Event {
     public final Block getBlock() {
         return block;
     }
-
 }

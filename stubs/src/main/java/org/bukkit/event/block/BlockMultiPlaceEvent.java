@@ -3,6 +3,7 @@ package org.bukkit.event.block;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;

@@ -33,5 +33,4 @@ public abstract class BlockPistonEvent extends BlockEvent implements Cancellable
     public boolean isSticky() {
         return block.getType() == Material.PISTON_STICKY_BASE;
     }
-
 }

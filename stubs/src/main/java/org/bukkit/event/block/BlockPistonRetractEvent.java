@@ -2,6 +2,7 @@
 package org.bukkit.event.block;
 
 import java.util.List;
+
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.event.HandlerList;

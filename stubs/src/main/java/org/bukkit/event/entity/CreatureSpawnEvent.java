@@ -51,5 +51,4 @@ public class CreatureSpawnEvent extends EntitySpawnEvent {
         DEFAULT,
         CUSTOM
     }
-
 }

@@ -2,6 +2,7 @@
 package org.bukkit.event.entity;
 
 import java.util.List;
+
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;

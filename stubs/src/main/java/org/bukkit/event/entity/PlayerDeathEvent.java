@@ -2,6 +2,7 @@
 package org.bukkit.event.entity;
 
 import java.util.List;
+
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -44,5 +45,4 @@ public class PlayerDeathEvent extends EntityDeathEvent {
     public Player getEntity() {
         return (Player) entity;
     }
-
 }

@@ -2,6 +2,7 @@
 package org.bukkit.event.inventory;
 
 import java.util.List;
+
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
@@ -29,5 +30,4 @@ public abstract class InventoryEvent extends Event {
     public InventoryView getView() {
         return transaction;
     }
-
 }

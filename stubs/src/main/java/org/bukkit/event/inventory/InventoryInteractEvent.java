@@ -36,5 +36,4 @@ public abstract class InventoryInteractEvent extends InventoryEvent implements C
     public void setCancelled(boolean toCancel) {
         result = toCancel ? Result.DENY : Result.ALLOW;
     }
-
 }

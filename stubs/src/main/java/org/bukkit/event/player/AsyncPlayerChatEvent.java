@@ -2,6 +2,7 @@
 package org.bukkit.event.player;
 
 import java.util.Set;
+
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;

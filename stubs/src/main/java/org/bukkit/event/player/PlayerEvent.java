@@ -22,5 +22,4 @@ public abstract class PlayerEvent extends Event {
     public final Player getPlayer() {
         return player;
     }
-
 }

@@ -2,6 +2,7 @@
 package org.bukkit.event.server;
 
 import java.net.InetAddress;
+
 import org.bukkit.event.HandlerList;
 
 public class ServerListPingEvent extends ServerEvent {

@@ -159,7 +159,7 @@ public class InventoryUtils {
 		list.stream()
 			.filter(string->{
 				String[] spl = string.split(";");
-				return NumericUtils.isInteger(spl[0]) && Integer.valueOf(spl[0]) < size;
+				return NumericUtils.isInteger(spl[0]) && Integer.valueOf(spl[0]) < inv.size();
 			})
 			.forEach(string->{
 				String[] spl = string.split(";");

@@ -26,6 +26,7 @@ import org.bukkit.block.Sign;
 import org.bukkit.craftbukkit.v1_12_R1.ConsoleOut;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftInventoryView;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
@@ -274,9 +275,15 @@ public class Console {
                 block == null ? null : BlockFace.UP));
     }
 
+    /** The player hits the block (PlayerInteractEvent; cancelled, nothing breaks), then BlockBreakEvent, then it breaks. */
     private void breakBlock(Player player, Block block) {
         if (block.getType() == Material.AIR) {
             throw new IllegalArgumentException("There is no block at " + where(block));
+        }
+        PlayerInteractEvent hit = new PlayerInteractEvent(player, Action.LEFT_CLICK_BLOCK, hand(player), block, BlockFace.UP);
+        server.getPluginManager().callEvent(hit);
+        if (hit.isCancelled()) {
+            return;
         }
         BlockBreakEvent event = new BlockBreakEvent(block, player);
         server.getPluginManager().callEvent(event);
@@ -290,11 +297,20 @@ public class Console {
         }
     }
 
-    /** Puts the held block at the position; BlockPlaceEvent may undo it. One item is used up outside creative mode. */
+    /**
+     * The player right-clicks the top of the block below (PlayerInteractEvent; cancelled, nothing is placed), then the
+     * held block appears at the position and BlockPlaceEvent may undo it. One item is used up outside creative mode.
+     */
     private void place(Player player, Block block) {
         ItemStack item = hand(player);
         if (item == null || !item.getType().isBlock()) {
             throw new IllegalArgumentException(player.getName() + " holds no block");
+        }
+        PlayerInteractEvent use = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, item,
+                block.getRelative(BlockFace.DOWN), BlockFace.UP);
+        server.getPluginManager().callEvent(use);
+        if (use.isCancelled()) {
+            return;
         }
         BlockState replaced = block.getState();
         block.setTypeIdAndData(item.getType().getId(), (byte) item.getDurability(), true);
@@ -365,9 +381,8 @@ public class Console {
         if (clicked == null) {
             throw new IllegalArgumentException("Slot " + rawSlot + " is outside the window");
         }
-        int slot = view.convertSlot(rawSlot);
-        SlotType type = clicked == view.getTopInventory() ? SlotType.CONTAINER : slot < 9 ? SlotType.QUICKBAR
-                : slot >= 36 ? SlotType.ARMOR : SlotType.CONTAINER;
+        SlotType type = view instanceof CraftInventoryView ? ((CraftInventoryView) view).getSlotType(rawSlot)
+                : SlotType.CONTAINER;
         ItemStack current = empty(view.getItem(rawSlot)) ? null : view.getItem(rawSlot);
         ItemStack cursor = empty(view.getCursor()) ? null : view.getCursor();
         InventoryAction action;

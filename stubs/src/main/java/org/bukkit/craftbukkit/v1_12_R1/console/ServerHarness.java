@@ -4,6 +4,9 @@
 package org.bukkit.craftbukkit.v1_12_R1.console;
 
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,9 +22,11 @@ public final class ServerHarness implements AutoCloseable {
     private final CraftServer server;
     private final Console console;
     private final int start;
+    private final ClassLoader pluginLoader;
 
-    private ServerHarness(CraftServer server) {
+    private ServerHarness(CraftServer server, ClassLoader pluginLoader) {
         this.server = server;
+        this.pluginLoader = pluginLoader;
         this.console = new Console(server);
         this.start = ConsoleOut.size();
     }
@@ -30,11 +35,51 @@ public final class ServerHarness implements AutoCloseable {
     public static ServerHarness start(File runFolder, String... standIns) {
         int mark = ConsoleOut.size();
         CraftServer server = new CraftServer(runFolder);
-        server.start(Collections.emptyList(), List.of(Thread.currentThread().getContextClassLoader()), Arrays.asList(standIns));
+        ClassLoader pluginLoader = freshPluginLoader();
+        server.start(Collections.emptyList(), List.of(pluginLoader), Arrays.asList(standIns));
         if (!server.isRunning()) {
             throw new IllegalStateException("The server did not start:\n" + String.join("\n", ConsoleOut.linesSince(mark)));
         }
-        return new ServerHarness(server);
+        return new ServerHarness(server, pluginLoader);
+    }
+
+    /**
+     * Every start loads the class path's plugin afresh, in a class loader of its own (its classes first), as a server
+     * gives each plugin load its own: a restart in the same test then starts from clean static state.
+     */
+    private static ClassLoader freshPluginLoader() {
+        ClassLoader parent = Thread.currentThread().getContextClassLoader();
+        URL description = parent.getResource("plugin.yml");
+        if (description == null) {
+            return parent;
+        }
+        String path = description.toString();
+        try {
+            URL root = new URL(path.substring(0, path.length() - "plugin.yml".length()));
+            return new URLClassLoader(new URL[] {root}, parent) {
+                @Override
+                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                    synchronized (getClassLoadingLock(name)) {
+                        Class<?> loaded = findLoadedClass(name);
+                        if (loaded != null) {
+                            return loaded;
+                        }
+                        try {
+                            return findClass(name);
+                        } catch (ClassNotFoundException notThePlugins) {
+                            return super.loadClass(name, resolve);
+                        }
+                    }
+                }
+            };
+        } catch (MalformedURLException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /** A class as the running plugin sees it (its own class loader), for a test to reach the plugin's state. */
+    public Class<?> pluginClass(String name) throws ClassNotFoundException {
+        return Class.forName(name, true, pluginLoader);
     }
 
     public CraftServer getServer() {

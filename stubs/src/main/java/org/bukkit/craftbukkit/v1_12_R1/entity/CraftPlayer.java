@@ -1,8 +1,9 @@
 // Stand-in for the server's player (CraftBukkit's CraftPlayer): name, UUID, location, health,
 // food, experience, game mode, flight, visibility, scoreboard, permissions and what the player's
 // client is sent. Chat messages, titles and action-bar texts print through ConsoleOut as
-// "[Name] text", "[Name title] text" and "[Name bar] text" (colour codes stripped) and are kept in
-// the public lists below for tests; plugin messages are kept too. A player does not move by
+// "[Name] text", "[Name title] text" ("[Name subtitle] text") and "[Name bar] text" (colour codes
+// stripped) and are kept in the public lists below for tests (titles and bars sent as packets are
+// added by the player's connection); plugin messages are kept too. A player does not move by
 // itself: only teleport (which fires no event) changes its location.
 package org.bukkit.craftbukkit.v1_12_R1.entity;
 
@@ -147,8 +148,14 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     @Override
     public String getLocale() { return locale; }
 
-    /** Sets the client's language (as a client reports it, e.g. "es_es"). */
-    public void setLocale(String locale) { this.locale = locale.toLowerCase(Locale.ROOT); }
+    /** Sets the client's language (as a client reports it, e.g. "es_es"); an online player's change fires PlayerLocaleChangeEvent first. */
+    public void setLocale(String locale) {
+        String changed = locale.toLowerCase(Locale.ROOT);
+        if (isOnline() && !changed.equals(this.locale)) {
+            server.getPluginManager().callEvent(new org.bukkit.event.player.PlayerLocaleChangeEvent(this, changed));
+        }
+        this.locale = changed;
+    }
 
     @Override
     public InetSocketAddress getAddress() {
@@ -169,10 +176,19 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     /** Takes a granted permission node away. */
     public void removePermission(String node) { permissions.remove(node.toLowerCase(Locale.ROOT)); }
 
-    /** An op has every permission; anyone else the nodes granted to them. */
+    /**
+     * The nodes granted to the player count first; then a registered node's plugin.yml default (and the children of
+     * a granted registered node); any other node only ops have.
+     */
     @Override
     public boolean hasPermission(String node) {
-        return op || (node != null && permissions.contains(node.toLowerCase(Locale.ROOT)));
+        if (node == null) {
+            return false;
+        }
+        synchronized (permissions) {
+            // Granted nodes, then the plugin.yml defaults and children of registered nodes; ops have the rest.
+            return server.getPluginManager().hasPermission(node, op, permissions);
+        }
     }
 
     @Override
@@ -210,14 +226,14 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
         sendTitle(title, subtitle, 10, 70, 20);
     }
 
-    /** The title and, when there is one, the subtitle each print as a title line. */
+    /** The title and, when there is one, the subtitle each print on a line of their own. */
     @Override
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         if (title != null && !title.isEmpty()) {
             print(" title", title, titles);
         }
         if (subtitle != null && !subtitle.isEmpty()) {
-            print(" title", subtitle, titles);
+            print(" subtitle", subtitle, titles);
         }
     }
 

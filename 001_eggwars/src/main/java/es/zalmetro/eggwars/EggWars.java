@@ -9,7 +9,9 @@ import es.zalmetro.eggwars.objects.SaveSystem;
 import es.zalmetro.eggwars.player.PlayerDataGetter;
 import es.zalmetro.eggwars.tasks.Tasks;
 import es.zalmetro.eggwars.utils.CacheUtils;
+import es.zalmetro.eggwars.utils.CommandUtils;
 import es.zalmetro.eggwars.utils.HookUtils;
+import es.zalmetro.eggwars.utils.ListenerUtils;
 import es.zalmetro.eggwars.utils.ManagerUtils;
 
 import org.bukkit.plugin.java.JavaPlugin;
@@ -67,19 +69,23 @@ public class EggWars extends JavaPlugin {
 	}
 
 	/**
-	 * Order matters: every part reads the instance; hooks are looked up by players loaded while the
-	 * managers start; the managers create the files the caches read; the caches start the
-	 * remaining managers; the tasks need the player and arena managers.
+	 * Order matters: every part reads the instance; the world listener must see every arena world
+	 * load; hooks are looked up by players loaded while the managers start; the managers create the
+	 * files the caches read; the caches start the remaining managers; the listeners read the caches;
+	 * the commands read the game mode; the tasks need the player and arena managers.
 	 */
 	@Override
 	public void onEnable() {
 		instance = this;
+		ListenerUtils.loadEssential();
 		HookUtils.load();
 		ManagerUtils.load();
 		CacheUtils.load();
 		// Opened after the caches: they load the kits that the stored last kits are matched against.
 		playerDataGetter = PlayerDataGetter.createInstance(this, ManagerUtils.getManager(FileManager.class).getConfig().getConfig().getBoolean("database.useForPlayerData", false));
 		playerDataGetter.open();
+		ListenerUtils.load();
+		CommandUtils.load();
 		Tasks.load();
 	}
 

@@ -1,7 +1,6 @@
 package es.zalmetro.eggwars.player;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.zalmetro.eggwars.EggWars;
 import es.zalmetro.eggwars.managers.KitManager;
@@ -9,7 +8,6 @@ import es.zalmetro.eggwars.objects.EwKit;
 import es.zalmetro.eggwars.utils.ManagerUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -30,16 +28,23 @@ class PlayerStoreTest {
     @TempDir
     File run;
 
-    /**
-     * A real server starts in a new process, with the plugin's classes fresh. In this one JVM the
-     * static flag ManagerUtils sets after its first load would keep the next start from loading the
-     * managers, so it is cleared before each start.
-     */
-    private ServerHarness start() throws Exception {
-        Field loaded = ManagerUtils.class.getDeclaredField("loaded");
-        loaded.setAccessible(true);
-        loaded.set(null, false);
-        return ServerHarness.start(run);
+    /** Run beside the running plugin (ServerHarness.call): sets Alice's records through the store. */
+    static boolean write(Player alice) {
+        EwKit archer = new EwKit(7, 0, "Archer", new HashMap<>(), null, null, null, null, new ItemStack(Material.BOW), 0, 1.0, 1.0);
+        ManagerUtils.getManager(KitManager.class).addNewKit(archer, false);
+        PlayerDataGetter store = EggWars.getPlayerDataGetter();
+        store.setWins(alice, 3);
+        store.addKit(alice, "Archer");
+        store.addKit(alice, "Builder");
+        store.setCurrentLocale(alice, "es_es");
+        return store.setLastKit(alice, archer);
+    }
+
+    static List<Object> read(Player alice) {
+        PlayerDataGetter store = EggWars.getPlayerDataGetter();
+        EwKit lastKit = store.getLastKit(alice);
+        return Arrays.asList(store.getWins(alice), store.getKits(alice), lastKit == null ? null : lastKit.getName(),
+                store.getCurrentLocale(alice));
     }
 
     @ParameterizedTest(name = "database = {0}")
@@ -51,34 +56,17 @@ class PlayerStoreTest {
         config.set("database.useForPlayerData", database);
         config.save(new File(data, "ewConfig.yml"));
 
-        try (ServerHarness server = start()) {
+        try (ServerHarness server = ServerHarness.start(run)) {
             server.run("join Alice");
-            boolean lastKitSet = server.sync(() -> {
-                Player alice = server.player("Alice");
-                EwKit archer = new EwKit(7, 0, "Archer", new HashMap<>(), null, null, null, null, new ItemStack(Material.BOW), 0, 1.0, 1.0);
-                ManagerUtils.getManager(KitManager.class).addNewKit(archer, false);
-                PlayerDataGetter store = EggWars.getPlayerDataGetter();
-                store.setWins(alice, 3);
-                store.addKit(alice, "Archer");
-                store.addKit(alice, "Builder");
-                store.setCurrentLocale(alice, "es_es");
-                return store.setLastKit(alice, archer);
-            });
-            assertTrue(lastKitSet);
+            assertEquals(true, server.call(PlayerStoreTest.class, "write", server.player("Alice")));
         }
         File file = new File(data, "players/" + CraftServer.offlineUuid("Alice") + ".json");
         assertEquals(!database, file.isFile());
 
-        try (ServerHarness server = start()) {
+        try (ServerHarness server = ServerHarness.start(run)) {
             server.run("join Alice");
-            List<Object> read = server.sync(() -> {
-                Player alice = server.player("Alice");
-                PlayerDataGetter store = EggWars.getPlayerDataGetter();
-                EwKit lastKit = store.getLastKit(alice);
-                return Arrays.asList(store.getWins(alice), store.getKits(alice), lastKit == null ? null : lastKit.getName(),
-                        store.getCurrentLocale(alice));
-            });
-            assertEquals(Arrays.asList(3, List.of("Archer", "Builder"), "Archer", "es_es"), read);
+            assertEquals(Arrays.asList(3, List.of("Archer", "Builder"), "Archer", "es_es"),
+                    server.call(PlayerStoreTest.class, "read", server.player("Alice")));
         }
     }
 }

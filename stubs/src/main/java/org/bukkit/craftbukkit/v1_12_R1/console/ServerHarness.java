@@ -45,7 +45,9 @@ public final class ServerHarness implements AutoCloseable {
 
     /**
      * Every start loads the class path's plugin afresh, in a class loader of its own (its classes first), as a server
-     * gives each plugin load its own: a restart in the same test then starts from clean static state.
+     * gives each plugin load its own: a restart in the same test then starts from clean static state. The tests' own
+     * classes beside the plugin's (Maven's test-classes) load there too, so that {@link #call} runs test code against
+     * the running plugin.
      */
     private static ClassLoader freshPluginLoader() {
         ClassLoader parent = Thread.currentThread().getContextClassLoader();
@@ -56,7 +58,8 @@ public final class ServerHarness implements AutoCloseable {
         String path = description.toString();
         try {
             URL root = new URL(path.substring(0, path.length() - "plugin.yml".length()));
-            return new URLClassLoader(new URL[] {root}, parent) {
+            URL tests = new URL(root, "../test-classes/");
+            return new URLClassLoader(new URL[] {root, tests}, parent) {
                 @Override
                 protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
                     synchronized (getClassLoadingLock(name)) {
@@ -77,9 +80,20 @@ public final class ServerHarness implements AutoCloseable {
         }
     }
 
-    /** A class as the running plugin sees it (its own class loader), for a test to reach the plugin's state. */
-    public Class<?> pluginClass(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, pluginLoader);
+    /**
+     * Runs a static method of a test class on the main thread, with that class loaded beside the running plugin, so the
+     * method sees the plugin's own state. Arguments and result must be of the server's or the JDK's types.
+     */
+    public Object call(Class<?> owner, String method, Object... args) {
+        return sync(() -> {
+            for (java.lang.reflect.Method candidate : Class.forName(owner.getName(), true, pluginLoader).getDeclaredMethods()) {
+                if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                    candidate.setAccessible(true);
+                    return candidate.invoke(null, args);
+                }
+            }
+            throw new NoSuchMethodException(owner.getName() + "." + method);
+        });
     }
 
     public CraftServer getServer() {

@@ -38,6 +38,7 @@ public final class ServerHarness implements AutoCloseable {
         ClassLoader pluginLoader = freshPluginLoader();
         server.start(Collections.emptyList(), List.of(pluginLoader), Arrays.asList(standIns));
         if (!server.isRunning()) {
+            server.awaitStop();
             throw new IllegalStateException("The server did not start:\n" + String.join("\n", ConsoleOut.linesSince(mark)));
         }
         return new ServerHarness(server, pluginLoader);

@@ -11,7 +11,11 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import es.zalmetro.eggwars.managers.PlayerManager;
+import es.zalmetro.eggwars.utils.ManagerUtils;
+
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.craftbukkit.v1_12_R1.console.ServerHarness;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,10 +40,9 @@ class CoreStartTest {
     }
 
     private void startAndStopCleanly() throws Exception {
-        List<String> out;
-        try (ServerHarness server = ServerHarness.start(run)) {
-            out = server.output();
-        }
+        ServerHarness server = ServerHarness.start(run);
+        server.close();
+        List<String> out = server.output();
         assertTrue(out.stream().noneMatch(l -> l.contains("ERROR") || l.contains("Exception")), String.join("\n", out));
         assertTrue(data("ewConfig.yml").isFile(), java.util.Arrays.toString(new File(run, "plugins").list()) + String.join("\n", out));
         assertEquals(List.of("eggwars2_games", "eggwars2_players"), tables());
@@ -75,5 +78,25 @@ class CoreStartTest {
             out.add(refused.getMessage());
         }
         assertTrue(out.stream().anyMatch(l -> l.contains("ERROR LOADING DATABASE")), String.join("\n", out));
+    }
+
+    /** Run beside the plugin: coins the plugin holds in memory only, until the player is saved. */
+    static void giveCoins(Player player) {
+        ManagerUtils.getManager(PlayerManager.class).getPlayer(player).setCoins(42);
+    }
+
+    @Test
+    void stopWithAPlayerOnlineSavesThem() throws Exception {
+        ServerHarness server = ServerHarness.start(run);
+        server.run("join Alice", "wait 1");
+        server.call(CoreStartTest.class, "giveCoins", server.player("Alice"));
+        server.close();
+        List<String> out = server.output();
+        assertTrue(out.stream().noneMatch(l -> l.contains("Exception")), String.join("\n", out));
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + data("EggWars.db").getPath());
+             ResultSet rs = c.createStatement().executeQuery("SELECT coins FROM eggwars2_players WHERE player_name = 'Alice'")) {
+            assertTrue(rs.next());
+            assertEquals(42, rs.getInt(1));
+        }
     }
 }

@@ -41,7 +41,6 @@ import es.zalmetro.eggwars.utils.WorldUtils;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ public class EggWarsImporter implements Importer{
 	public boolean run() {
 		try{
 			System.out.println("Checking folders...");
-			File ewPlugin=new File("plugins/EggWars");
+			File ewPlugin=EggWars.getInstance().getDataFolder();
 			// A regular file with this name counts as a missing folder.
 			if(!ewPlugin.exists() || ewPlugin.isFile()) return false;
 			Serializer<EwLocation> ewLocSer=Serializers.getSerializer(EwLocation.class);
@@ -187,13 +186,14 @@ public class EggWarsImporter implements Importer{
 					Map villagerSectionItems=new HashMap<>();
 					section.getStringList("items").forEach(s->{
 						// Entry format is "<result item>,<price item>", and amounts come from the
-						// parsed stacks. The map value is the entry's position, so trades keep
-						// their list order. The price label is the material name in lower case
-						// with spaces, e.g. IRON_INGOT becomes "iron ingot".
+						// parsed stacks: the price is charged and the result handed out. The map
+						// value is the entry's position, so trades keep their list order. The price
+						// label is the material name in lower case with spaces, e.g. IRON_INGOT
+						// becomes "iron ingot".
 						ItemStack resultItem=this.getItem(s.split(",")[0]);
 						ItemStack priceItem=this.getItem(s.split(",")[1]);
 						villagerSectionItems.put(VillagerSectionLoader.singleItem(
-								resultItem, resultItem.getAmount(), priceItem, priceItem.getAmount(), priceItem, priceItem.getType().name().toLowerCase().replace("_", " "), new ArrayList<>()), villagerSectionItems.size());
+								priceItem, priceItem.getAmount(), resultItem, resultItem.getAmount(), priceItem, priceItem.getType().name().toLowerCase().replace("_", " "), new ArrayList<>()), villagerSectionItems.size());
 					});
 					villagerMenu.addSection(villagerMenu.getSections().size(),new VillagerSection(villagerSectionItems, villagerSectionItem, villagerSectionName, new ArrayList<>()));
 				});
@@ -215,10 +215,13 @@ public class EggWarsImporter implements Importer{
 				FileUtils.copyDirectory(ff, worldImported);
 			}
 			// Each file here is one arena. A null result means that arena failed and it is
-			// skipped.
+			// skipped. The old file was already loaded at start under the same name: the
+			// imported arena takes its place, so only the imported one is saved below.
 			for(File ff : arenasFolder.listFiles()){
 				Arena arena=this.importArena(ff, cfg3, villagerMenu);
-				if(arena != null) arenaManager.addArena(arena);
+				if(arena == null) continue;
+				arenaManager.removeArena(arenaManager.getArenaByName(arena.getName()));
+				arenaManager.addArena(arena);
 			}
 			System.out.println("Arenas imported.");
 			System.out.println("Importing signs...");
@@ -293,20 +296,12 @@ public class EggWarsImporter implements Importer{
 			// Players are imported on a separate thread, so run() returns without waiting on the
 			// database. Errors here are only printed and never change run's result.
 			new Thread(()->{
-				Connection conn=null;
 				try{
 					PlayerManager plrMan=ManagerUtils.getManager(PlayerManager.class);
-					String driver=cfg1.getConfig().getString("database.driver");
-					driver.toLowerCase().contains("mysql");
-					String dbUrl=cfg1.getConfig().getString("database.url");
-					String dbUsername=cfg1.getConfig().getString("database.username");
-					String dbPassword=cfg1.getConfig().getString("database.password");
-					String dbIsolation=cfg1.getConfig().getString("database.isolation");
-					Class.forName(driver);
-					// A driver class name containing "mysql" connects with URL, user and password.
-					// Any other driver connects with the URL passed through
-					// EbeanManager.replaceDatabaseString and no credentials.
-					conn=driver.toLowerCase().contains("mysql")?DriverManager.getConnection(dbUrl, dbUsername, dbPassword):DriverManager.getConnection(EbeanManager.replaceDatabaseString(dbUrl));
+					// The old database settings were copied above and EbeanManager reopened with
+					// them, so its connection reaches the old table. A second connection to the
+					// same SQLite file would hold a read lock that the row writes below wait on.
+					Connection conn=ManagerUtils.getManager(EbeanManager.class).getDatabase();
 					Statement st=conn.createStatement();
 					ResultSet result=st.executeQuery("SELECT * FROM eggwars_players");
 					while(result.next()){
@@ -333,7 +328,6 @@ public class EggWarsImporter implements Importer{
 						}
 					}
 					st.close();
-					conn.close();
 					System.out.println("Players imported.");
 				}catch(Exception e){ System.out.println("An error has occurred while importing players!");}
 				System.out.println("Completed! Please restart for full effects!");

@@ -92,7 +92,7 @@ public class BowListener implements Listener {
         EwPlayer player = ManagerUtils.getManager(PlayerManager.class).getPlayer((Player) e.getEntity());
         if(player.isInArena() && player.getArena().isEventRunning("RandomBow")) {
             // Replace the projectile with a random entity type
-            Class<? extends Entity> entityClass = entities.get(new Random().nextInt(entities.size() - 1));
+            Class<? extends Entity> entityClass = entities.get(new Random().nextInt(entities.size()));
             if(entityClass.equals(Arrow.class))return;
             // The new entity takes over the arrow's position and velocity, so it flies along the
             // same path.

@@ -357,6 +357,7 @@ public class PlayerEditVillagerListener implements Listener {
 	    }else {
            p.getSelectedVillagerMenu().setBasicMenuId(villagerMenu.getId());
         }
+	    ManagerUtils.getManager(VillagerManager.class).saveMenu(p.getSelectedVillagerMenu());
 	    openVillagerMainEditorMenu(p);
 	 }
 	 
@@ -416,6 +417,7 @@ public class PlayerEditVillagerListener implements Listener {
 	    // The first sign line is passed through even when empty, unlike rename, which skips empty
 	    // input.
 	    p.getSelectedVillagerMenu().getType().setOption(p.getSelectedVillagerTypeOption(),e.getStrings()[0],p.getSelectedVillagerMenu(),p.getBukkitPlayer());
+	    ManagerUtils.getManager(VillagerManager.class).saveMenu(p.getSelectedVillagerMenu());
 	    
 	    openVillagerMainEditorMenu(p);
 	    

@@ -54,7 +54,7 @@ public class PlayerManager implements Manager {
 	 */
 	private static final List<String> defItems = Arrays.asList("2;-V3-Unbr--false!!Amount--1!!Material--57!!Data--0!!Flags--!!Name--123s83s79s76s79s87s73s78s83s125"
 			, "3;-V3-Unbr--false!!Amount--1!!Material--152!!Data--0!!Flags--!!Name--123s83s79s76s79s75s73s76s76s83s125"
-			, "4;-V3-Unbr--false!!Amount--1!!Material--88!!Data--0!!Flags--!!Name--123s84s69s65s77s68s69s65s84s72s83s125"
+			, "4;-V3-Unbr--false!!Amount--1!!Material--88!!Data--0!!Flags--!!Name--123s83s79s76s79s68s69s65s84s72s83s125"
 			, "5;-V3-Unbr--false!!Amount--1!!Material--86!!Data--0!!Flags--!!Name--123s83s79s76s79s80s76s65s89s69s68s125"
 			, "6;-V3-Unbr--false!!Amount--1!!Material--397!!Data--2!!Flags--!!Name--123s83s79s76s79s65s83s83s73s83s84s83s125"
 			, "11;-V3-Unbr--false!!Amount--1!!Material--133!!Data--0!!Flags--!!Name--123s84s69s65s77s87s73s78s83s125"

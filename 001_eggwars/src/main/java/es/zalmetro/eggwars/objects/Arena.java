@@ -147,7 +147,7 @@ public class Arena{
 		this.fullCountdown = fullCountdown;
 		// Schematic mode shares one world across all arenas; world mode uses a world named after
 		// the arena.
-		this.world = EggWars.getSaveSystem() == SaveSystem.SCHEMATICS ? WorldUtils.getWorld("MultiSkyWars") : WorldUtils.getWorld(name);
+		this.world = EggWars.getSaveSystem() == SaveSystem.SCHEMATICS ? WorldUtils.getWorld("EggWars") : WorldUtils.getWorld(name);
 		this.finishDelay = finishDelay;
 		this.randomEvents = randomEvents;
 		this.events = events;

@@ -777,6 +777,8 @@ public class EwPlayer {
         this.teamKits.addAll(kitManager.getKitsByStringIds(Arrays.asList(playerData.getTeamKits().split(";"))));
         this.selectedCell = playerData.getSelectedCell();
         this.selectedArrow = playerData.getSelectedArrow();
+        // The stored selections are checked against the player's permissions as soon as they are in.
+        checkPermissions();
         this.globalChat = playerData.getGlobalChat() == 1;
         this.lastDataPlayer = playerData;
         // Only for solo arenas that have not started playing. This respawns the cell players on

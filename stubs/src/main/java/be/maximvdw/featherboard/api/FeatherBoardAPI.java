@@ -1,11 +1,12 @@
 // Stand-in for FeatherBoard's be.maximvdw.featherboard.api.FeatherBoardAPI: only the members this plugin calls.
-// Keeps whether each player's FeatherBoard scoreboard is shown (shown unless toggled off).
+// Keeps whether each player's FeatherBoard scoreboard is shown (shown unless toggled off), and logs each change.
 package be.maximvdw.featherboard.api;
 
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 public class FeatherBoardAPI {
@@ -18,7 +19,9 @@ public class FeatherBoardAPI {
 
     /** Shows the board if it is hidden, hides it if it is shown. */
     public static void toggle(Player player) {
-        if (!HIDDEN.remove(player.getUniqueId()))
+        boolean shown = HIDDEN.remove(player.getUniqueId());
+        if (!shown)
             HIDDEN.add(player.getUniqueId());
+        Bukkit.getLogger().info("[FeatherBoard] " + player.getName() + "'s board " + (shown ? "shown" : "hidden"));
     }
 }

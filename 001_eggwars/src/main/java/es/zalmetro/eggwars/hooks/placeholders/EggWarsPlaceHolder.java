@@ -117,7 +117,7 @@ public class EggWarsPlaceHolder extends EZPlaceholderHook {
             case "team":
                 return ewPlayer.isInTeam() ? ewPlayer.getTeam().getColorDisplayName() : "";
             case "arena":
-                return ewPlayer.isInTeam() ? ewPlayer.getArena().getName() : "";
+                return ewPlayer.isInArena() ? ewPlayer.getArena().getName() : "";
             default:
 
         }

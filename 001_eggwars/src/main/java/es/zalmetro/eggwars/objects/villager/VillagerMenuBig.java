@@ -71,8 +71,8 @@ public class VillagerMenuBig extends VillagerMenu {
             SendManager.sendMessage("inventory.villager.noPerm", event.getPlayer(), EggWars.getInstance());
             return;
         }
-        // We create the section inventory
-        PlayerMultiInventory inventory = new PlayerMultiInventory(SendManager.getMessage("inventory.villager.name",event.getPlayer(),  EggWars.getInstance()), getMaxSlot(), sectionRows,event.getPlayer(), "villager_big_section_" + getId() + "_" + section.get().getName());
+        // We create the section inventory, sized to hold the section's highest item slot
+        PlayerMultiInventory inventory = new PlayerMultiInventory(SendManager.getMessage("inventory.villager.name",event.getPlayer(),  EggWars.getInstance()), section.get().getMaxSlot() + 1, sectionRows,event.getPlayer(), "villager_big_section_" + getId() + "_" + section.get().getName());
         // The section inventory id is "villager_big_section_<menu id>_<section name>".
         // onSectionClick recovers the section name from it.
         section.get().getItems().forEach((villagerItem, slot) ->
@@ -85,7 +85,7 @@ public class VillagerMenuBig extends VillagerMenu {
     public void onSectionClick(MultiInventoryClickEvent event) {
         // The section name is whatever follows the "<menu id>_" part of the id, matched
         // case-insensitively.
-        if (!event.getMultiInventory().getId().startsWith("villager_big_section_" + getId())) {
+        if (!event.getMultiInventory().getId().startsWith("villager_big_section_" + getId() + "_")) {
             return;
         }
         event.setCancelled(true);

@@ -56,6 +56,8 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
@@ -160,6 +162,9 @@ public class Console {
                 break;
             case "tab":
                 say("Completions: " + server.tabComplete(server.getConsoleSender(), line.substring(4)));
+                break;
+            case "plugin":
+                plugin(arg(words, 1), arg(words, 2));
                 break;
             default:
                 say("Unknown console line: " + line);
@@ -751,6 +756,26 @@ public class Console {
             }
         }
         throw new IllegalArgumentException("No player or entity " + nameOrId);
+    }
+
+    /** plugin enable|disable <name>: enables a plugin (first loading the stand-in of that name if none is loaded), or disables it. */
+    private void plugin(String what, String name) {
+        PluginManager manager = server.getPluginManager();
+        Plugin plugin = manager.getPlugin(name);
+        if (what.equals("enable")) {
+            if (plugin == null) {
+                List<Plugin> loaded = manager.loadPlugins(List.of(), List.of(), List.of(name));
+                plugin = loaded.isEmpty() ? null : loaded.get(0);
+            }
+            if (plugin == null) {
+                throw new IllegalArgumentException("No plugin named " + name);
+            }
+            manager.enablePlugin(plugin);
+        } else if (what.equals("disable") && plugin != null) {
+            manager.disablePlugin(plugin);
+        } else {
+            throw new IllegalArgumentException("Usage: plugin enable|disable <loaded plugin or stand-in name>");
+        }
     }
 
     private static String arg(String[] words, int index) {

@@ -301,6 +301,14 @@ public abstract class CraftLivingEntity extends CraftEntity implements LivingEnt
         return launched;
     }
 
+    /** A mob without AI does not move at all (1.9+ behaviour). */
+    @Override
+    protected void move() {
+        if (ai) {
+            super.move();
+        }
+    }
+
     // ----- tick -----
 
     /** Potion effects count down and run out; the no-damage time counts down. */

@@ -21,6 +21,8 @@ import java.util.UUID;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.minecraft.server.v1_12_R1.EntityPlayer;
+import net.minecraft.server.v1_12_R1.EnumParticle;
+import net.minecraft.server.v1_12_R1.PacketPlayOutWorldParticles;
 
 import org.bukkit.Effect;
 import org.bukkit.GameMode;
@@ -425,24 +427,32 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count) {
+        spawnParticle(particle, location, count, 0, 0, 0, 0, null);
     }
 
     @Override
     public void spawnParticle(Particle particle, double x, double y, double z, int count) {
+        spawnParticle(particle, new Location(getWorld(), x, y, z), count, 0, 0, 0, 0, null);
     }
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
+        spawnParticle(particle, location, count, offsetX, offsetY, offsetZ, 0, null);
     }
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ,
             double extra) {
+        spawnParticle(particle, location, count, offsetX, offsetY, offsetZ, extra, null);
     }
 
+    /** As a server does, one particle packet to this client (kept in its connection's received packets). */
     @Override
     public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
             double offsetZ, double extra, T data) {
+        getHandle().playerConnection.sendPacket(new PacketPlayOutWorldParticles(EnumParticle.valueOf(particle.name()), false,
+                (float) location.getX(), (float) location.getY(), (float) location.getZ(), (float) offsetX, (float) offsetY,
+                (float) offsetZ, (float) extra, count));
     }
 
     @Override

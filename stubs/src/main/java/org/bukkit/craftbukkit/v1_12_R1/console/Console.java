@@ -25,6 +25,9 @@ import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.craftbukkit.v1_12_R1.ConsoleOut;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
+import org.bukkit.craftbukkit.v1_12_R1.CraftWorld;
+import org.bukkit.craftbukkit.v1_12_R1.entity.CraftEntity;
+import org.bukkit.craftbukkit.v1_12_R1.entity.CraftMobs;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftInventoryView;
 import org.bukkit.entity.Arrow;
@@ -36,10 +39,12 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
+import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.entity.EntityShootBowEvent;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
@@ -163,6 +168,9 @@ public class Console {
             case "tab":
                 say("Completions: " + server.tabComplete(server.getConsoleSender(), line.substring(4)));
                 break;
+            case "spawn":
+                spawnMob(words);
+                break;
             case "plugin":
                 plugin(arg(words, 1), arg(words, 2));
                 break;
@@ -226,6 +234,9 @@ public class Console {
                 break;
             case "tp":
                 teleport(player, words);
+                break;
+            case "food":
+                food(player, Integer.parseInt(arg(words, 1)));
                 break;
             case "die":
                 player.setHealth(0);
@@ -308,7 +319,9 @@ public class Console {
      */
     private void place(Player player, Block block) {
         ItemStack item = hand(player);
-        if (item == null || !item.getType().isBlock()) {
+        // A sign item is placed as a standing sign block.
+        Material type = item != null && item.getType() == Material.SIGN ? Material.SIGN_POST : item == null ? null : item.getType();
+        if (type == null || !type.isBlock()) {
             throw new IllegalArgumentException(player.getName() + " holds no block");
         }
         PlayerInteractEvent use = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, item,
@@ -318,7 +331,7 @@ public class Console {
             return;
         }
         BlockState replaced = block.getState();
-        block.setTypeIdAndData(item.getType().getId(), (byte) item.getDurability(), true);
+        block.setTypeIdAndData(type.getId(), (byte) item.getDurability(), true);
         BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, block.getRelative(BlockFace.DOWN), item, player, true);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled() || !event.canBuild()) {
@@ -538,6 +551,34 @@ public class Console {
     }
 
     /** Picks up the items lying near the player: PlayerPickupItemEvent and EntityPickupItemEvent for each. */
+    /** The food level changes (hunger or eating): FoodLevelChangeEvent, then the change unless cancelled. */
+    private void food(Player player, int level) {
+        FoodLevelChangeEvent event = new FoodLevelChangeEvent(player, level);
+        server.getPluginManager().callEvent(event);
+        if (!event.isCancelled()) {
+            player.setFoodLevel(event.getFoodLevel());
+        }
+        say(player.getName() + "'s food level is " + player.getFoodLevel());
+    }
+
+    /** A mob appears by itself (spawn TYPE x y z [world]): CreatureSpawnEvent NATURAL, then the mob unless cancelled. */
+    private void spawnMob(String[] words) {
+        CraftWorld world = (CraftWorld) (words.length > 5 ? world(words[5]) : server.getWorlds().get(0));
+        CraftEntity mob = CraftMobs.create(world, new Location(world, Double.parseDouble(arg(words, 2)),
+                Double.parseDouble(arg(words, 3)), Double.parseDouble(arg(words, 4))), org.bukkit.entity.EntityType.valueOf(arg(words, 1)));
+        if (!(mob instanceof LivingEntity)) {
+            throw new IllegalArgumentException(arg(words, 1) + " is no mob");
+        }
+        CreatureSpawnEvent event = new CreatureSpawnEvent((LivingEntity) mob, CreatureSpawnEvent.SpawnReason.NATURAL);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            say("The " + arg(words, 1) + " did not spawn");
+            return;
+        }
+        world.addEntity(mob);
+        say("Spawned " + describe(mob));
+    }
+
     private void pickup(Player player) {
         int count = 0;
         for (Entity entity : player.getNearbyEntities(REACH, REACH, REACH)) {
@@ -608,6 +649,13 @@ public class Console {
                 && view.getType() != org.bukkit.event.inventory.InventoryType.CRAFTING) {
             out.add("  open inventory \"" + view.getTitle() + "\" (" + view.getTopInventory().getSize() + " slots):");
             slots(out, view.getTopInventory().getContents());
+        }
+        org.bukkit.inventory.Merchant merchant = ((org.bukkit.craftbukkit.v1_12_R1.entity.CraftHumanEntity) player).getOpenMerchant();
+        if (merchant != null) {
+            for (org.bukkit.inventory.MerchantRecipe recipe : merchant.getRecipes()) {
+                out.add("    trade: " + recipe.getIngredients().stream().map(Console::describe)
+                        .collect(java.util.stream.Collectors.joining(" + ")) + " -> " + describe(recipe.getResult()));
+            }
         }
         Scoreboard board = player.getScoreboard();
         Objective sidebar = board == null ? null : board.getObjective(DisplaySlot.SIDEBAR);

@@ -115,6 +115,11 @@ public abstract class CraftHumanEntity extends CraftLivingEntity implements Huma
         }
     }
 
+    /** The merchant whose trade window is open, or null (stand-in only: the console's show lists its offers). */
+    public synchronized Merchant getOpenMerchant() {
+        return merchant;
+    }
+
     /**
      * Opens a trade window on the merchant's offers. Without force, a merchant another player is
      * trading with is refused (null).

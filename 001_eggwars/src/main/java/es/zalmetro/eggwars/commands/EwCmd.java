@@ -99,6 +99,8 @@ public class EwCmd implements TabExecutor {
       }
       case "arenas": {
         MultiSound.BLOCK_CHEST_OPEN.playSound(player);
+        // Built afresh so that each arena shows its status and players of now.
+        ManagerUtils.getManager(ArenaManager.class).createNewArenaInventory();
         ManagerUtils.getManager(ArenaManager.class).getArenaInventory().openFirst(player);
         break;
       }

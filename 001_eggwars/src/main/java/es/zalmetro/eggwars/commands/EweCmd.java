@@ -98,6 +98,9 @@ public class EweCmd implements TabExecutor {
             set(sender, value, false, args[1], defaultValue);
             break;
           }
+          default: {
+            this.sendHelp(sender, args);
+          }
         }
         break;
       }
@@ -206,7 +209,10 @@ public class EweCmd implements TabExecutor {
       // Online players outside an arena are saved first, so the stored data includes their
       // in-memory values before it is read.
       if (online && (!ewPlayer.isInArena())) {
-        pm.savePlayer(ewPlayer);
+        // On this thread (savePlayer would start another), so the save ends before the read.
+        PlayerData saved = pm.getDataPlayer(player);
+        ewPlayer.saveDataPlayer(saved);
+        pm.saveDataPlayer(saved, false);
       }
       PlayerData playerData = pm.getDataPlayer(name);
       if (playerData == null) {
@@ -240,7 +246,10 @@ public class EweCmd implements TabExecutor {
       // Same pre-save as in set, so the value shown is current for online players outside an
       // arena.
       if (online && (!ewPlayer.isInArena())) {
-        pm.savePlayer(ewPlayer);
+        // On this thread (savePlayer would start another), so the save ends before the read.
+        PlayerData saved = pm.getDataPlayer(player);
+        ewPlayer.saveDataPlayer(saved);
+        pm.saveDataPlayer(saved, false);
       }
       PlayerData playerData = pm.getDataPlayer(name);
       if (playerData == null) {

@@ -17,6 +17,8 @@ import es.zalmetro.eggwars.utils.CacheUtils;
 import es.zalmetro.eggwars.utils.ManagerUtils;
 import es.zalmetro.languages.utils.SendManager;
 
+import java.util.Set;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -76,10 +78,14 @@ public class FinishState {
 		}
 		Scoreboards.setScoreboard(arena);
 		// Leaving the arena does not save players while it is finishing, so the game's stats are
-		// saved here, once. The match row is written off the server thread.
-		new Thread(() -> ManagerUtils.getManager(ArenaManager.class).saveGameData(arena, winner == null, winner)).start();
+		// saved here, once. The match row is written off the server thread, and before the
+		// players: saving a player clears the game's counts that the row reads.
 		PlayerManager playerManager = ManagerUtils.getManager(PlayerManager.class);
-		arena.getPlayers().forEach(ewPlayer -> playerManager.savePlayer(ewPlayer));
+		Set<EwPlayer> players = arena.getPlayers();
+		new Thread(() -> {
+			ManagerUtils.getManager(ArenaManager.class).saveGameData(arena, winner == null, winner);
+			players.forEach(ewPlayer -> playerManager.savePlayer(ewPlayer));
+		}).start();
 		new BukkitRunnable() {
 			@Override
 			public void run() {

@@ -38,6 +38,8 @@ public class LobbyState {
 					if(arena.getPlayers().size() < arena.getMinPlayers() && stop) {
 						arena.sendMessage("game.lobby.stopped", true);
 						arena.setStatus(EnumArenaStatus.lobby);
+						// The sidebar shows the lobby's waiting line again instead of the last count.
+						Scoreboards.updateArena(arena, EnumUpdateScoreboard.COUNTDOWN);
 						return;
 					}			
 					// A full arena cuts the countdown down to the full countdown but never raises

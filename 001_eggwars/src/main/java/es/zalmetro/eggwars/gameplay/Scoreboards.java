@@ -251,7 +251,7 @@ public class Scoreboards {
 				.replace("<KIT>", p.getArena().isSolo()? (p.getSelectedSoloKit() != null)?p.getSelectedSoloKit().getName():notFound:(p.getSelectedTeamKit() != null)?p.getSelectedTeamKit().getName():notFound)
 				.replace("<TEAM>", p.isInTeam()? p.getTeam().getColorDisplayName():notFound)
 				.replace("<TEAMMATES>", p.isInTeam()? String.valueOf(p.getTeam().getAlivePlayers().size()):notFound)
-				.replace("<WINNER>", p.getArena().getWinner() != null ? 
+				.replace("<WINNER>", p.getArena().hasWinner() && p.getArena().getWinner() != null ? 
 						p.getArena().getMaxPlayersPerTeam()==1 ? 
 								p.getArena().getWinner().getPlayer().getName() : p.getArena().getWinner().getColorDisplayName() : notFound)
 				.replace("<COUNTDOWN>", Scoreboards.getTime(p.getArena(), p.getArena().getCountdown(), p.getBukkitPlayer(), 60, 180))

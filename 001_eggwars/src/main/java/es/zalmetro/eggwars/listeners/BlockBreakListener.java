@@ -127,6 +127,8 @@ public class BlockBreakListener implements Listener {
 
 	@EventHandler
 	public void extend(BlockPistonExtendEvent e) {
+		if (!EggWars.isGame())
+			return;
 		Arena arena = ManagerUtils.getManager(ArenaManager.class).getArenaByLocation(e.getBlock().getLocation());
 		if (arena == null)
 			return;
@@ -156,6 +158,8 @@ public class BlockBreakListener implements Listener {
 
 	@EventHandler
 	public void retract(BlockPistonRetractEvent e) {
+		if (!EggWars.isGame())
+			return;
 		Arena arena = ManagerUtils.getManager(ArenaManager.class).getArenaByLocation(e.getBlock().getLocation());
 		if (arena == null)
 			return;
@@ -180,6 +184,8 @@ public class BlockBreakListener implements Listener {
 
 	@EventHandler
 	public void explode(EntityExplodeEvent e) {
+		if (!EggWars.isGame())
+			return;
 		Arena arena = ManagerUtils.getManager(ArenaManager.class).getArenaByLocation(e.getEntity().getLocation());
 		if (arena == null)
 			return;

@@ -110,7 +110,7 @@ public class BowListener implements Listener {
     	if(!EggWars.isGame())return;
     	if(!(e.getEntity() instanceof Player))return;
     	EwPlayer player = ManagerUtils.getManager(PlayerManager.class).getPlayer((Player) e.getEntity());
-    	if(player.getSelectedArrow()==-1)return;
+    	if(player.getSelectedArrow()==-1 || !player.isInArena())return;
     	ArrowParticle particle = ManagerUtils.getManager(ArrowParticleManager.class).getById(player.getSelectedArrow());
     	if(particle==null)return;
     	Arena arena = player.getArena();

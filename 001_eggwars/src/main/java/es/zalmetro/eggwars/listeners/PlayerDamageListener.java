@@ -34,7 +34,7 @@ public class PlayerDamageListener implements Listener{
 	@EventHandler
 	public void villagerDamage(EntityDamageEvent e) {
 		// Villagers inside any arena take no damage from any cause.
-		if(e.getEntityType() != EntityType.VILLAGER) return;
+		if(!EggWars.isGame() || e.getEntityType() != EntityType.VILLAGER) return;
 		if(ManagerUtils.getManager(ArenaManager.class).getArenaByLocation(e.getEntity().getLocation()) == null)
 			return;
 		e.setCancelled(true);

@@ -1096,8 +1096,8 @@ public class Arena{
 		}
 		TabListAPI.removeTabList(player.getBukkitPlayer());
 		// The player has already left the set, so only the remaining players' tab lists drop the
-		// entry.
-		this.players.forEach(p -> TabListAPI.getTabList(p.getBukkitPlayer()).removeItemsByUUID(player.getUUID()));
+		// entry. A player who joined less than 10 ticks ago has no tab list yet.
+		this.players.stream().filter(p -> TabListAPI.hasTabList(p.getBukkitPlayer())).forEach(p -> TabListAPI.getTabList(p.getBukkitPlayer()).removeItemsByUUID(player.getUUID()));
 	}
 
 	/**
@@ -1200,7 +1200,7 @@ public class Arena{
 					s.append(str).append(getActiveEventString(player, event));
 				}
 				// Strips the leading separator so that separators appear only between entries.
-				TitleAPI.sendActionBar(player.getBukkitPlayer(), s.toString().replaceFirst(str, ""), 0, 25, 0);
+				TitleAPI.sendActionBar(player.getBukkitPlayer(), s.toString().replaceFirst(java.util.regex.Pattern.quote(str), ""), 0, 25, 0);
 			}
 		});
 	}

@@ -736,8 +736,9 @@ public class EwPlayer {
     }
     
     public void setLastDamager(EwPlayer da){
-        if(da != null)
-	    assists.put(da, lastDamagerTicks);
+        // The damager replaced becomes an assist, dated by their own last hit.
+        if(lastDamager != null)
+	    assists.put(lastDamager, lastDamagerTicks);
 	lastDamager = da;
         lastDamagerTicks = System.currentTimeMillis();
         // The current damager is kept out of the assist map, so they cannot count as both last

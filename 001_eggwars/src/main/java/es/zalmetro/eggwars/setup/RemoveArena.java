@@ -10,7 +10,6 @@ import es.zalmetro.eggwars.utils.ManagerUtils;
 import es.zalmetro.languages.utils.SendManager;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 import org.bukkit.block.Sign;
@@ -50,13 +49,11 @@ public class RemoveArena {
             }
         });
 
-        // forceDelete throws on the first file it cannot delete. The deletes after it are then
-        // skipped and the error is ignored, but the success message is still sent.
-        try {
-            FileUtils.forceDelete(new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), arena.getName() + ".arena"));
-            FileUtils.forceDelete(new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), arena.getName() + ".yml"));
-            FileUtils.forceDelete(new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), arena.getName()));
-        } catch (IOException ignored) {}
+        // Each save system keeps only some of these (a schematic or a world folder), so a missing
+        // one is skipped.
+        FileUtils.deleteQuietly(new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), arena.getName() + ".arena"));
+        FileUtils.deleteQuietly(new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), arena.getName() + ".yml"));
+        FileUtils.deleteQuietly(new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), arena.getName()));
 
         //Message
         SendManager.sendMessage("commands.setup.removeArena", sender, EggWars.getInstance(), arena.getName());

@@ -8,6 +8,7 @@ import es.zalmetro.eggwars.objects.Arena;
 import es.zalmetro.eggwars.utils.ManagerUtils;
 import es.zalmetro.languages.utils.SendManager;
 
+import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -40,9 +41,10 @@ public class SetEgg {
         ItemStack egg = pl.getItemInHand();
         // A cell item in hand is swapped for a fresh stack of its first material.
         EnumCellItem cellItem = EnumCellItem.getByMaterial(egg.getType());
-        // A non-block item that is not a cell item ends the command with no message and no change.
+        // An empty hand, or a non-block item that is not a cell item, ends the command with no
+        // message and no change (AIR counts as a block).
         if (cellItem != null) egg = new ItemStack(cellItem.getMat1());
-        else if (!egg.getType().isBlock()) return;
+        else if (!egg.getType().isBlock() || egg.getType() == Material.AIR) return;
         else egg = egg.clone();
         // The egg is always stored as a single item, whatever amount was held.
         egg.setAmount(1);

@@ -44,9 +44,8 @@ public class SetGameCountdown {
             return;
         }
         // Min number
-        if (Integer.parseInt(args[2]) < 0) {
-            // 0 is accepted here and only negatives are refused, unlike the lobby and full
-            // countdowns.
+        if (Integer.parseInt(args[2]) < 1) {
+            // At least 1, as Arena.isSetup requires.
             SendManager.sendMessage("commands.error.invalidNumber", sender, EggWars.getInstance());
             return;
         }

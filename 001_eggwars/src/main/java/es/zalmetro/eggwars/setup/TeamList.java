@@ -34,9 +34,11 @@ public class TeamList {
             TextComponent mainComponent = new TextComponent(ChatColor.GOLD.toString()+team.getId()+" - "+team.getDisplayName()+ChatColor.GOLD+" - ");
             TextComponent teleportComponent = new TextComponent(SendManager.getMessage("commands.setup.teamListTeleport", player, EggWars.getInstance()));
             // Only coordinates go into the command, so the teleport happens in whatever world the
-            // player is in. Every team needs a spawn set, or this throws.
-            teleportComponent.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/tp " + player.getName() + " " + team.getSpawn().getX()+" "+team.getSpawn().getY()+" "+ team.getSpawn().getZ()));
-            mainComponent.addExtra(teleportComponent);
+            // player is in. A team without a spawn gets no teleport link.
+            if (team.getSpawn() != null) {
+                teleportComponent.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/tp " + player.getName() + " " + team.getSpawn().getX()+" "+team.getSpawn().getY()+" "+ team.getSpawn().getZ()));
+                mainComponent.addExtra(teleportComponent);
+            }
             player.spigot().sendMessage(mainComponent);
             // A blank line separates teams.
             player.sendMessage(" ");

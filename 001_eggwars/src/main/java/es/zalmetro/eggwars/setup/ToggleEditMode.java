@@ -18,6 +18,7 @@ import es.zalmetro.languages.utils.SendManager;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
@@ -58,10 +59,11 @@ public class ToggleEditMode {
             ToggleEditMode.saving.add(arena);
             SendManager.sendMessage("commands.setup.savingArena", sender, EggWars.getInstance(), arena.getName());
             LocationCache locationCache = CacheUtils.getCache(LocationCache.class);
-            // Players are moved to the global lobby before saving. Other entities are kept.
+            // Players are moved to the global lobby (without one, as Arena.reset does) before saving.
+            // Other entities are kept.
             for (Entity entity : arena.getWorld().getEntities()) {
                 if (entity instanceof Player) {
-                    entity.teleport(locationCache.getLobby().getLocation());
+                    entity.teleport(locationCache.isLobbySet() ? locationCache.getLobby().getLocation() : new Location(Bukkit.getWorlds().get(0), 0, 100, 0));
                 }
             }
             ArenaLoader.saveArena(arena);
@@ -71,6 +73,8 @@ public class ToggleEditMode {
                 // then.
                 TaskManager.IMP.async(() -> {
                     ArenaSchematicUtils.saveSchematicFromArena(arena);
+                    // The first game after the setup draws its random events too.
+                    arena.loadRandomEvents();
                     arena.setStatus(EnumArenaStatus.lobby);
                     SendManager.sendMessage("commands.setup.saveArena", sender, EggWars.getInstance(), arena.getName());
                     ToggleEditMode.saving.remove(arena);
@@ -78,6 +82,7 @@ public class ToggleEditMode {
             } else {
                 // The world save runs synchronously, so the arena is released at once.
                 WorldUtils.saveArena(arena);
+                arena.loadRandomEvents();
                 arena.setStatus(EnumArenaStatus.lobby);
                 SendManager.sendMessage("commands.setup.saveArena", sender, EggWars.getInstance(), arena.getName());
                 ToggleEditMode.saving.remove(arena);
@@ -89,7 +94,7 @@ public class ToggleEditMode {
             // before the reset.
             for (Entity entity : arena.getWorld().getEntities()) {
                 if (entity instanceof Player) {
-                    entity.teleport(locationCache.getLobby().getLocation());
+                    entity.teleport(locationCache.isLobbySet() ? locationCache.getLobby().getLocation() : new Location(Bukkit.getWorlds().get(0), 0, 100, 0));
                 } else {
                     entity.remove();
                 }

@@ -49,7 +49,7 @@ public class SpecialItemInvisibility extends SpecialItem {
         for (EwPlayer working : player.getArena().getPlayers()) {
             // Enemies see a cloud and lose sight of the user. All other viewers see portal
             // particles instead.
-            if (!player.getTeam().equals(working.getTeam()) && !player.isDead()) {
+            if (!player.getTeam().equals(working.getTeam()) && !working.isDead()) {
                 ParticleEffect.CLOUD.display(0.3f, 0.5f, 0.3f, 0f, 50, player.getBukkitLocation(), working.getBukkitPlayer());
                 hidePlayer(working.getBukkitPlayer(), player.getBukkitPlayer());
             } else {

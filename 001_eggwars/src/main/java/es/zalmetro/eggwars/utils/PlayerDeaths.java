@@ -9,6 +9,7 @@ import es.zalmetro.eggwars.events.EwPlayerDeathEvent;
 import es.zalmetro.eggwars.gameplay.FinishState;
 import es.zalmetro.eggwars.gameplay.Scoreboards;
 import es.zalmetro.eggwars.listeners.PlayerDamageListener;
+import es.zalmetro.eggwars.managers.ArenaManager;
 import es.zalmetro.eggwars.managers.PlayerManager;
 import es.zalmetro.eggwars.objects.Arena;
 import es.zalmetro.eggwars.objects.EwPlayer;
@@ -255,11 +256,11 @@ public class PlayerDeaths {
     }
 
     /**
-     * Only acts while the player is in the world named after the arena. Elsewhere, nothing drops
-     * and nothing is cleared.
+     * Only acts while the player stands in their arena (its world, or its part of the shared
+     * schematic world). Elsewhere, nothing drops and nothing is cleared.
      */
     private static void dropItems(EwPlayer player, boolean eliminated, boolean voidDamage) {
-        if(!player.getBukkitLocation().getWorld().getName().equals(player.getArena().getName())) return;
+        if(!player.getArena().equals(ManagerUtils.getManager(ArenaManager.class).getArenaByLocation(player.getBukkitLocation()))) return;
 
         BooleanCache cache = CacheUtils.getCache(BooleanCache.class);
         if(cache.isDropItemsOnDeath() && !voidDamage) {

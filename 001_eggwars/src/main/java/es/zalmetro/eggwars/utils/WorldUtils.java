@@ -214,9 +214,9 @@ public class WorldUtils {
                     fil1 = arena.getWorld().getWorldFolder();
                     deleteWorld(arena.getWorld().getName());
                 } else {
-                    // With no loaded world, the target is a path relative to the working
-                    // directory.
-                    fil1 = new File(arena.getName());
+                    // With no loaded world, the target is the world's folder in the world
+                    // container, where loadWorld below reads it.
+                    fil1 = new File(Bukkit.getServer().getWorldContainer(), arena.getName());
                 }
                 // Restores the template into the world folder, then reloads the world, sets the
                 // status and clears the resetting flag.

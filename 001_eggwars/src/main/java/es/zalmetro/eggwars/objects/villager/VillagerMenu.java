@@ -131,8 +131,8 @@ public abstract class VillagerMenu implements Listener {
     }
 
     /**
-     * Starts at 1, so a menu without sections still reports slot 1. The result is used as the
-     * inventory size when opening.
+     * Starts at 1, so a menu without sections still reports slot 1. One more than it is the
+     * inventory size when opening, so the highest slot fits.
      */
     public int getMaxSlot() {
         int max = 1;

@@ -35,7 +35,7 @@ public class VillagerMenuBig extends VillagerMenu {
     @Override
     public void open(EwPlayer player) {
         // We create the inventory
-        PlayerMultiInventory inventory = new PlayerMultiInventory(SendManager.getMessage("inventory.villager.name",player.getBukkitPlayer(),  EggWars.getInstance()), getMaxSlot(), menuRows,player.getBukkitPlayer(), "villager_big_menu_" + getId());
+        PlayerMultiInventory inventory = new PlayerMultiInventory(SendManager.getMessage("inventory.villager.name",player.getBukkitPlayer(),  EggWars.getInstance()), getMaxSlot() + 1, menuRows,player.getBukkitPlayer(), "villager_big_menu_" + getId());
         getSections().forEach((section, slot) -> inventory.setItem(slot, section.getFactoredDisplayedItem()));
         inventory.openFirst();
     }

@@ -41,7 +41,7 @@ public class VillagerMenuVanilla extends VillagerMenu{
     @Override
     public void open(final EwPlayer player) {
         PlayerMultiInventory inv = new PlayerMultiInventory(SendManager.getMessage("inventory.villager.name",
-                player.getBukkitPlayer(), EggWars.getInstance()), getMaxSlot(), menuRows, player.getBukkitPlayer(),
+                player.getBukkitPlayer(), EggWars.getInstance()), getMaxSlot() + 1, menuRows, player.getBukkitPlayer(),
                 "villager_vanilla_menu_" + getId());
         getSections().forEach((section, slot) -> inv.setItem(slot, section.getFactoredDisplayedItem()));
         inv.openFirst();

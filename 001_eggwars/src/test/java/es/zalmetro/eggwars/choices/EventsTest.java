@@ -88,8 +88,12 @@ class EventsTest {
             assertTrue(world.getEntities().stream().anyMatch(e -> "NUKE".equals(e.getCustomName())));
             assertTrue(world.hasStorm());
             assertTrue(types(world).contains(EntityType.WOLF));
-            Set<Material> falling = world.getEntities().stream().filter(e -> e instanceof FallingBlock)
-                    .map(e -> ((FallingBlock) e).getMaterial()).collect(Collectors.toSet());
+            // Falling blocks land within ticks: gather what falls over two seconds.
+            Set<Material> falling = new java.util.HashSet<>();
+            for (int i = 0; i < 40 && !(falling.contains(Material.ANVIL) && falling.contains(Material.STONE)); i++) {
+                world.getEntities().stream().filter(e -> e instanceof FallingBlock).forEach(e -> falling.add(((FallingBlock) e).getMaterial()));
+                server.ticks(1);
+            }
             assertTrue(falling.contains(Material.ANVIL) && falling.contains(Material.STONE), falling.toString());
             String running = (String) server.call(EventsTest.class, "events");
             assertTrue(running.contains("AnnoyingDog*") && running.endsWith("song dogSong"), running);

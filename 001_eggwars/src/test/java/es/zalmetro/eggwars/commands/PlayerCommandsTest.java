@@ -30,11 +30,20 @@ class PlayerCommandsTest {
         return out.stream().filter(l -> l.contains("[EggWars]")).collect(Collectors.toList());
     }
 
-    private int games() throws Exception {
+    private int count(String query) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(run, "plugins/EggWars/EggWars.db").getPath());
-             ResultSet rs = c.createStatement().executeQuery("SELECT count(*) FROM eggwars2_games")) {
+             ResultSet rs = c.createStatement().executeQuery("SELECT count(*) FROM " + query)) {
             return rs.getInt(1);
         }
+    }
+
+    /** Waits for the player's row, then for the tick that applies it. */
+    private void loaded(ServerHarness server, String name) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; count("eggwars2_players WHERE player_name = '" + name + "'") == 0
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        server.run("tick 2");
     }
 
     @Test
@@ -61,10 +70,10 @@ class PlayerCommandsTest {
             await(server, mark, "The game has started!");
             server.run("quit Bob");
             await(server, mark, "won the game!");
-            for (int i = 0; i < 100 && games() == 0; i++) {
+            for (int i = 0; i < 100 && count("eggwars2_games") == 0; i++) {
                 server.ticks(2);
             }
-            assertEquals(1, games());
+            assertEquals(1, count("eggwars2_games"));
 
             out = server.run("/ew findmatch 1", "/ew findmatch 2", "/ew findmatch x", "Alice: /ew findmatch 1", "op Alice",
                     "Alice: /ew findmatch 1");
@@ -101,7 +110,12 @@ class PlayerCommandsTest {
     @Test
     void economyOnOnlineAndOfflinePlayersAndImporterHelp() throws Exception {
         try (ServerHarness server = ServerHarness.start(run)) {
-            server.run("join Bob", "quit Bob", "join Alice", "tick 5");
+            // Each join's load is done before the next step: a join and a quit in one tick would both
+            // insert Bob's row, and Alice's stored data arriving late would undo the first changes.
+            server.run("join Bob");
+            loaded(server, "Bob");
+            server.run("quit Bob", "join Alice");
+            loaded(server, "Alice");
             String[][] steps = {
                 {"/ewe add Alice coins 25", "Coins of Alice is now 25."},
                 {"/ewe remove Alice coins 40", "Coins of Alice is now 0."},

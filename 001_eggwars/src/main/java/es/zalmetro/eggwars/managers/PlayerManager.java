@@ -220,7 +220,7 @@ public class PlayerManager implements Manager {
 
 		// Same steps as saveAndRemovePlayer, but the read and the write both block the calling
 		// thread.
-		if(!finish) {
+		if(!finish) synchronized(player) {
 			PlayerData dp = this.getDataPlayer(player.getBukkitPlayer());
 
 			player.saveDataPlayer(dp);
@@ -245,11 +245,15 @@ public class PlayerManager implements Manager {
 	public void savePlayer(EwPlayer player) {
 		// The stored row is read first, so EwPlayer.saveDataPlayer has an object to write into. If
 		// no row exists, getDataPlayer inserts one before the update.
+		// One save of a player at a time: a quit that ends a game saves the player as the game's
+		// end does, and two saves at once would both read the row before either wrote it.
 		new Thread(() -> {
-			PlayerData dp = this.getDataPlayer(player.getBukkitPlayer());
+			synchronized(player) {
+				PlayerData dp = this.getDataPlayer(player.getBukkitPlayer());
 
-			player.saveDataPlayer(dp);
-			this.saveDataPlayer(dp, false);
+				player.saveDataPlayer(dp);
+				this.saveDataPlayer(dp, false);
+			}
 		}).start();
 	}
 

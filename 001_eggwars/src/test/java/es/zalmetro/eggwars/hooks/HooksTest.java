@@ -135,7 +135,8 @@ class HooksTest {
         try (ServerHarness server = ServerHarness.start(run, "PlaceholderAPI", "MVdWPlaceholderAPI")) {
             Licence.pass(server);
             server.run(TestArena.build("duo", 2, 3));
-            server.run("join Alice");
+            // The stored row is applied a tick after the join's database read; the stats are set after it.
+            server.run("join Alice", "wait 1");
             server.call(HooksTest.class, "setStats", server.player("Alice"));
             assertEquals(List.of("[console] wins=8 kills=0 deaths=0 played=0 assists=0 solo_wins=3 solo_eggs=2 team_wins=5 coins=0 shots=0 "
                     + "sf=0 cell= arrow= team= arena= unknown=%eggwars_nope%", "[console] wins=8 arena="),

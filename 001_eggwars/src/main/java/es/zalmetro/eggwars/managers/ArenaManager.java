@@ -69,7 +69,7 @@ public class ArenaManager implements Manager {
 	}
 
 	private void regenMultiSkyWarsWorld() {
-		File skyWarsFolder = new File("EggWars");
+		File skyWarsFolder = new File(Bukkit.getWorldContainer(), "EggWars");
 		if(skyWarsFolder.exists()) {
 			WorldUtils.deleteWorld(skyWarsFolder);
 		}

@@ -48,6 +48,8 @@ public class SignManager implements Manager {
             }
         }
         if (EggWars.isLobby()) statSigns.addAll(config.getStringList("Stats").stream().map(StatSign::new).collect(Collectors.toList()));
+        // Signs whose block was broken or replaced since the last start leave the file.
+        checkSigns();
     }
 
     public Set<EwSign> getSigns() {
@@ -93,7 +95,10 @@ public class SignManager implements Manager {
                 }
             }
         }
-        if (!EggWars.isLobby()) return changed;
+        if (!EggWars.isLobby()) {
+            if (changed) saveSigns();
+            return changed;
+        }
         for (StatSign sign : getStatSigns()) {
             if (!sign.isHead() && !(sign.getLocation().getBlock().getState() instanceof org.bukkit.block.Sign)) {
                 statSigns.remove(sign);

@@ -844,7 +844,7 @@ public class Arena{
 			return SendManager.getMessage("commands.error.setupMode", EggWars.getInstance());
 		}else if((status.equals(EnumArenaStatus.lobby) || status.equals(EnumArenaStatus.starting)) && isFull()) {
 			return SendManager.getMessage("commands.error.arenaFull", EggWars.getInstance());
-		}else if((status.equals(EnumArenaStatus.lobby) || status.equals(EnumArenaStatus.starting))|| CacheUtils.getCache(BooleanCache.class).isSpectActive()) {
+		}else if((status.equals(EnumArenaStatus.lobby) || status.equals(EnumArenaStatus.starting))|| CacheUtils.getCache(BooleanCache.class).isSpectActive() && CacheUtils.getCache(BooleanCache.class).isSpectJoin()) {
 			if(status.equals(EnumArenaStatus.finishing) || resetting)return SendManager.getMessage("commands.error.arenaFinishing", EggWars.getInstance());
 			else return "";
 		}else {
@@ -911,6 +911,10 @@ public class Arena{
 			PacketListener.inject(player);
 			player.createPlayerBackup();
 			player.setArena(this);
+			// The cause and second of death of an earlier game are cleared here, not on leave, so a
+			// quitter's cause reaches the match record.
+			player.setKiller("null");
+			player.setDeathSecond(0);
 			pm.clearInventory(player.getBukkitPlayer());
 			player.getBukkitPlayer().setFlying(false);
 			player.getBukkitPlayer().setAllowFlight(false);
@@ -1033,7 +1037,6 @@ public class Arena{
 		player.setSpecialItemDelayMillis(0);
 		if(player.getPlayerBackup() != null)player.getPlayerBackup().sendToPlayer();
 		player.setDead(true);
-		player.setKiller("null");
 		player.setInvincibleMillis(0);
 		player.removePlayerBackup();
 		player.deactivateScoreboard();

@@ -11,6 +11,7 @@ import es.zalmetro.eggwars.resources.schematic.SchematicUtils;
 import java.io.File;
 import java.util.Set;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 
@@ -28,7 +29,7 @@ public class ArenaSchematicUtils {
 			return;
 		}
 		File file = new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), name);
-		File dest = new File(name);
+		File dest = new File(Bukkit.getWorldContainer(), name);
 		// Any existing world copy is deleted first, so the loaded world matches the files kept in
 		// the arena folder.
 		WorldUtils.deleteWorld(name);

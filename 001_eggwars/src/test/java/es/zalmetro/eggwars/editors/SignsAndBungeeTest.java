@@ -49,7 +49,9 @@ class SignsAndBungeeTest {
     }
 
     @Test
-    void joinSignFollowsTheArenaAndGeneratorSignsNeedAKnownTypeAndLevel() {
+    void joinSignFollowsTheArenaAndGeneratorSignsNeedAKnownTypeAndLevel() throws Exception {
+        // A game server that is no lobby: join and generator signs are its own.
+        configure("plugins.lobby", false);
         try (ServerHarness server = ServerHarness.start(run)) {
             Licence.pass(server);
             server.run(TestArena.build("duo", 2, 2));
@@ -66,7 +68,11 @@ class SignsAndBungeeTest {
             server.run("join Bob", "Bob: use 3 64 3", "tick 5");
             assertTrue(block(server, "3 64 3 world").contains("|1/4]"));
             assertTrue(String.join("\n", server.run("show Bob")).contains("location: duo "));
+            server.run("join Carol", "Carol: break 3 64 3");
         }
+        // The next start drops the join sign whose block is gone from the file.
+        ServerHarness.start(run).close();
+        assertEquals(List.of(), YamlConfiguration.loadConfiguration(data("signs.yml")).getStringList("Signs"));
     }
 
     @Test
@@ -94,6 +100,7 @@ class SignsAndBungeeTest {
         }
         assertTrue(data("arenas/duo.yml").renameTo(data("arenas/bungee.yml")));
         configure("bungee.bungeeMode", true);
+        configure("arena.canSpectatorsJoin", false);
         try (ServerHarness server = ServerHarness.start(run)) {
             Licence.pass(server);
             assertTrue(server.run("ping").contains("[console] Ping: \"Waiting\" 0/2"));
@@ -103,6 +110,8 @@ class SignsAndBungeeTest {
             server.run("join Bob");
             assertTrue(server.waitFor("The game has started", 10));
             assertTrue(server.run("ping").contains("[console] Ping: \"In game\" 2/2"), String.join("\n", server.run("ping")));
+            // Without spectator joins, a running game refuses a login with the arena's reason.
+            assertTrue(server.run("join Carol").contains("Carol lost connection: That arena is already in game."));
             server.run("quit Bob", "wait 2");
             assertEquals(1, alice.pluginMessages.size());
             assertEquals("BungeeCord", alice.pluginMessages.get(0)[0]);

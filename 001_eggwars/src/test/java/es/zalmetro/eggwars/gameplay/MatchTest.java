@@ -165,12 +165,18 @@ class MatchTest {
         String stats = "SELECT team_wins, team_played, team_kills, team_assists, team_eggs, coins FROM eggwars2_players WHERE player_name = ";
         assertEquals(List.of(1, 1, 2, 0, 1, 95), row(stats + "'A1'"));
         assertEquals(List.of(1, 1, 0, 2, 0, 63), row(stats + "'A2'"));
-        List<Object> game = row("SELECT arena, winner, kills, name FROM eggwars2_games");
+        List<Object> game = row("SELECT arena, winner, kills, name, killed_by FROM eggwars2_games");
         assertEquals(List.of("duo", "blue"), game.subList(0, 2));
-        Map<String, String> kills = new HashMap<>();
+        Map<String, String> kills = new HashMap<>(), causes = new HashMap<>();
         String[] counts = ((String) game.get(2)).split(";"), names = ((String) game.get(3)).split(";");
-        for (int i = 0; i < names.length; i++) kills.put(names[i].split(":")[1], counts[i].split(":")[1]);
+        String[] killedBy = ((String) game.get(4)).split(";");
+        for (int i = 0; i < names.length; i++) {
+            kills.put(names[i].split(":")[1], counts[i].split(":")[1]);
+            causes.put(names[i].split(":")[1], killedBy[i].split(":")[1]);
+        }
         assertEquals("2", kills.get("A1"), game.toString());
+        // B2 quit the running game: the leave's cause is recorded, not cleared by the leave.
+        assertEquals("player left", causes.get("B2"), game.toString());
     }
 
     @Test

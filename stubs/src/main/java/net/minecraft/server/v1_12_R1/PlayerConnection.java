@@ -1,11 +1,13 @@
 // Stand-in for the Minecraft server type net.minecraft.server.v1_12_R1.PlayerConnection: a player's
 // connection. It keeps every packet the client received and prints the visible ones (titles,
-// action bar, tab list changes, sign editor) through the console.
+// action bar, tab list changes, sign editor) through the console, and counts particles for its show.
 package net.minecraft.server.v1_12_R1;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.bukkit.craftbukkit.v1_12_R1.ConsoleOut;
@@ -14,6 +16,8 @@ public class PlayerConnection {
     public final EntityPlayer player;
     /** Every packet this client received, oldest first. */
     public final List<Packet> received = Collections.synchronizedList(new ArrayList<>());
+    /** How many of the received packets an earlier particles() call went through. */
+    private int counted;
 
     public PlayerConnection(EntityPlayer player) {
         this.player = player;
@@ -33,6 +37,24 @@ public class PlayerConnection {
                 player.getBukkitEntity().titles.add(title.getText().toPlainText());
             }
         }
+    }
+
+    /**
+     * The particles received since the last call, counted by kind ("HEART 3, CLOUD 50"; a packet of count 0 shows
+     * one), or null when there were none.
+     */
+    public String particles() {
+        Map<EnumParticle, Integer> counts = new LinkedHashMap<>();
+        synchronized (received) {
+            for (Packet packet : received.subList(counted, received.size())) {
+                if (packet instanceof PacketPlayOutWorldParticles particles) {
+                    counts.merge(particles.getParticle(), Math.max(1, particles.getCount()), Integer::sum);
+                }
+            }
+            counted = received.size();
+        }
+        return counts.isEmpty() ? null : counts.entrySet().stream().map(count -> count.getKey() + " " + count.getValue())
+                .collect(Collectors.joining(", "));
     }
 
     /**

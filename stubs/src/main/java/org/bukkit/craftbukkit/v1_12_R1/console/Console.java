@@ -23,6 +23,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
+import org.bukkit.block.Skull;
 import org.bukkit.craftbukkit.v1_12_R1.ConsoleOut;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_12_R1.CraftWorld;
@@ -690,6 +691,10 @@ public class Console {
             }
             out.add("  effects: " + String.join(", ", names));
         }
+        String particles = ((CraftPlayer) player).getHandle().playerConnection.particles();
+        if (particles != null) {
+            out.add("  particles: " + particles);
+        }
         for (String line : out) {
             ConsoleOut.print(line);
         }
@@ -755,6 +760,9 @@ public class Console {
         BlockState state = block.getState();
         if (state instanceof Sign) {
             text.append(" [").append(String.join("|", ((Sign) state).getLines())).append(']');
+        }
+        if (state instanceof Skull && ((Skull) state).hasOwner()) {
+            text.append(" owner ").append(((Skull) state).getOwner());
         }
         ConsoleOut.print(text.toString());
     }

@@ -3,10 +3,14 @@
 // client is sent. Chat messages, titles and action-bar texts print through ConsoleOut as
 // "[Name] text", "[Name title] text" ("[Name subtitle] text") and "[Name bar] text" (colour codes
 // stripped) and are kept in the public lists below for tests (titles and bars sent as packets are
-// added by the player's connection); plugin messages are kept too. A player does not move by
-// itself: only teleport (which fires no event) changes its location.
+// added by the player's connection); plugin messages are kept too and print as "[Name plugin message]
+// channel: strings". A player does not move by itself: only teleport (which fires no event) changes
+// its location.
 package org.bukkit.craftbukkit.v1_12_R1.entity;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -251,6 +255,17 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     @Override
     public void sendPluginMessage(Plugin source, String channel, byte[] message) {
         pluginMessages.add(new Object[] {channel, message.clone()});
+        // Printed as the DataOutputStream.writeUTF strings it carries (BungeeCord's subchannel and its arguments).
+        StringBuilder text = new StringBuilder(channel + ":");
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
+        try {
+            while (in.available() > 0) {
+                text.append(' ').append(in.readUTF());
+            }
+        } catch (IOException e) {
+            text.append(" (").append(message.length).append(" bytes)");
+        }
+        ConsoleOut.print("[" + name + " plugin message] " + text);
     }
 
     @Override

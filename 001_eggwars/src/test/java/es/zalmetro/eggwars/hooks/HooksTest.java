@@ -121,7 +121,8 @@ class HooksTest {
             assertEquals("    Coins: 60 (1)", last(server.run("show Alice"), "    Coins:"));
             server.run("/ewe see Alice coins");
             assertTrue(server.waitFor("Alice has 60 Coins.", 5), joined(server.output()));
-            server.run("Alice: /ew leave");
+            // The leave saves Alice on a thread of its own; it ends before the server stops.
+            server.run("Alice: /ew leave", "wait 1");
         }
         if (vault.equals("absent"))
             assertFalse(data("Vault/balances.properties").exists());

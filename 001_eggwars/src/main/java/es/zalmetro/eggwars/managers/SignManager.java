@@ -95,10 +95,7 @@ public class SignManager implements Manager {
                 }
             }
         }
-        if (!EggWars.isLobby()) {
-            if (changed) saveSigns();
-            return changed;
-        }
+        // Stat signs are loaded only on lobby servers, so elsewhere this loop has none to check.
         for (StatSign sign : getStatSigns()) {
             if (!sign.isHead() && !(sign.getLocation().getBlock().getState() instanceof org.bukkit.block.Sign)) {
                 statSigns.remove(sign);

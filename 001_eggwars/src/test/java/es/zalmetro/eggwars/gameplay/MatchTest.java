@@ -171,8 +171,9 @@ class MatchTest {
         String[] counts = ((String) game.get(2)).split(";"), names = ((String) game.get(3)).split(";");
         String[] killedBy = ((String) game.get(4)).split(";");
         for (int i = 0; i < names.length; i++) {
-            kills.put(names[i].split(":")[1], counts[i].split(":")[1]);
-            causes.put(names[i].split(":")[1], killedBy[i].split(":")[1]);
+            String name = names[i].split(":")[1];
+            kills.put(name, counts[i].split(":")[1]);
+            causes.put(name, killedBy[i].split(":")[1]);
         }
         assertEquals("2", kills.get("A1"), game.toString());
         // B2 quit the running game: the leave's cause is recorded, not cleared by the leave.

@@ -134,9 +134,11 @@ public class ArenaManager implements Manager {
 		Collections.shuffle(files);
 
 		// Takes the first min(simultaneous arenas, file count) shuffled files, e.g. 5 files and 3
-		// simultaneous arenas load 3 random arenas.
+		// simultaneous arenas load 3 random arenas. A file that fails to load (null) is skipped.
 		for (int j = 0; j < CacheUtils.getCache(IntegerCache.class).getSimultaneousArenas() && j < files.size(); j++) {
-			this.arenas.add(ArenaLoader.loadArena(files.get(j)));
+			Arena arena = ArenaLoader.loadArena(files.get(j));
+			if (arena != null)
+				this.arenas.add(arena);
 		}
 	}
 	public Set<Arena> getArenas() {

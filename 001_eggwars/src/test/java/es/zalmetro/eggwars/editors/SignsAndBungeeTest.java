@@ -9,6 +9,7 @@ import es.zalmetro.eggwars.TestArena;
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.List;
@@ -117,6 +118,13 @@ class SignsAndBungeeTest {
             assertEquals("BungeeCord", alice.pluginMessages.get(0)[0]);
             DataInputStream message = new DataInputStream(new ByteArrayInputStream((byte[]) alice.pluginMessages.get(0)[1]));
             assertEquals(List.of("Connect", "hub"), List.of(message.readUTF(), message.readUTF()));
+        }
+        // Random arenas: a file that fails to load is left out, and the others run.
+        Files.writeString(data("arenas/broken.yml").toPath(), "Name: broken\n");
+        configure("bungee.randomArena", true);
+        configure("bungee.simultaneousArenas", 2);
+        try (ServerHarness server = ServerHarness.start(run)) {
+            assertTrue(server.run("ping").contains("[console] Ping: \"Waiting\" 0/2"), String.join("\n", server.output()));
         }
     }
 }

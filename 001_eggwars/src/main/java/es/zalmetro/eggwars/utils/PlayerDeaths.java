@@ -268,10 +268,13 @@ public class PlayerDeaths {
                 // Drops get a pickup delay of 20 ticks, which is one second.
                 if (j != null) player.getBukkitPlayer().getWorld().dropItem(player.getBukkitPlayer().getLocation(), j).setPickupDelay(20);
             }
-            if (player.getBukkitPlayer().getInventory().getHelmet() != null) player.getBukkitPlayer().getWorld().dropItem(player.getBukkitPlayer().getLocation(), player.getBukkitPlayer().getInventory().getHelmet()).setPickupDelay(20);
-            if (player.getBukkitPlayer().getInventory().getLeggings() != null) player.getBukkitPlayer().getWorld().dropItem(player.getBukkitPlayer().getLocation(), player.getBukkitPlayer().getInventory().getLeggings()).setPickupDelay(20);
-            if (player.getBukkitPlayer().getInventory().getChestplate() != null) player.getBukkitPlayer().getWorld().dropItem(player.getBukkitPlayer().getLocation(), player.getBukkitPlayer().getInventory().getChestplate()).setPickupDelay(20);
-            if (player.getBukkitPlayer().getInventory().getBoots() != null) player.getBukkitPlayer().getWorld().dropItem(player.getBukkitPlayer().getLocation(), player.getBukkitPlayer().getInventory().getBoots()).setPickupDelay(20);
+            // On 1.9 and newer, getContents already holds the armour slots (and the off hand).
+            if (!cache.isNewVersion()) {
+                if (player.getBukkitPlayer().getInventory().getHelmet() != null) player.getBukkitPlayer().getWorld().dropItem(player.getBukkitPlayer().getLocation(), player.getBukkitPlayer().getInventory().getHelmet()).setPickupDelay(20);
+                if (player.getBukkitPlayer().getInventory().getLeggings() != null) player.getBukkitPlayer().getWorld().dropItem(player.getBukkitPlayer().getLocation(), player.getBukkitPlayer().getInventory().getLeggings()).setPickupDelay(20);
+                if (player.getBukkitPlayer().getInventory().getChestplate() != null) player.getBukkitPlayer().getWorld().dropItem(player.getBukkitPlayer().getLocation(), player.getBukkitPlayer().getInventory().getChestplate()).setPickupDelay(20);
+                if (player.getBukkitPlayer().getInventory().getBoots() != null) player.getBukkitPlayer().getWorld().dropItem(player.getBukkitPlayer().getLocation(), player.getBukkitPlayer().getInventory().getBoots()).setPickupDelay(20);
+            }
         }
 
         // Clearing is independent of the drop setting. A void death with keep-inventory off loses

@@ -18,7 +18,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_12_R1.console.ServerHarness;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -145,9 +147,12 @@ class ListenerJobsTest {
             Matcher sword = Pattern.compile("(\\d): DIAMOND_SWORD").matcher(out);
             assertTrue(sword.find(), out);
 
+            // Bob's helmet drops once where he dies (a 1.12 inventory's contents hold the armour slots).
+            server.sync(() -> { server.player("Bob").getInventory().setHelmet(new ItemStack(Material.IRON_HELMET)); return null; });
             out = text(server.run("Alice: hold " + sword.group(1), "Alice: attack Bob", "Alice: attack Bob", "Alice: attack Bob",
-                    "show Bob", "quit Carol"));
+                    "show Bob", "entities duo", "quit Carol"));
             assertTrue(out.contains("[Bob subtitle] Your egg is gone, you are out.") && out.contains("mode: SPECTATOR"), out);
+            assertEquals(1, out.split("DROPPED_ITEM at duo [-.0-9 ]* IRON_HELMET", -1).length - 1, out);
             assertTrue(out.contains("[Alice] [EggWars] Carol has been eliminated.") && out.contains("[Alice] [EggWars] red won the game!"), out);
             server.run("wait 2");
         }

@@ -49,8 +49,8 @@ public class CloneArena {
 		FileUtil.copy(new File(folder, arena.getName()+".yml"), out);
 		
 		// Under the schematics save system the map is a single .arena file. Otherwise the whole
-		// world folder named after the arena is copied. A failed folder copy is only printed, and
-		// the yml is still rewritten and loaded.
+		// world folder named after the arena is copied. A failed folder copy removes the copied yml
+		// and ends the command with an error.
 		if(schematics) {
 			FileUtil.copy(new File(folder, arena.getName()+".arena"), new File(folder, args[2]+".arena"));
 		} else {
@@ -58,6 +58,9 @@ public class CloneArena {
 				FileUtils.copyDirectory(new File(folder, arena.getName()), new File(folder, args[2]));
 			} catch (IOException e) {
 				e.printStackTrace();
+				out.delete();
+				SendManager.sendMessage("commands.error.cloneFailed", sender, EggWars.getInstance());
+				return;
 			}
 		}
 		ConfigAccessor accessor=new ConfigAccessor(EggWars.getInstance(), out);

@@ -25,6 +25,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -721,18 +722,20 @@ public class PlayerManager implements Manager {
 						// One query per stat, limited to the highest position any sign shows. For
 						// example, kill signs at positions 1 and 3 give LIMIT 3: row 1 feeds the
 						// first sign, row 2 is skipped and row 3 feeds the second.
-						ResultSet result = connection.createStatement().executeQuery("SELECT * FROM eggwars2_players ORDER BY " + e.getKey().getSqlField() + " DESC LIMIT " + e.getValue());
+						try (Statement st = connection.createStatement();
+								ResultSet result = st.executeQuery("SELECT * FROM eggwars2_players ORDER BY " + e.getKey().getSqlField() + " DESC LIMIT " + e.getValue())) {
 
-						// Positions count from 1 in descending order of the stat. Rows with equal
-						// values come back in no fixed order.
-						int pos = 1;
-						while (result.next()) {
-							if(ps.containsKey(pos)) {
-								PlayerData dp = getDataPlayer(result);
-								ps.get(pos).forEach(s -> s.update(dp));
+							// Positions count from 1 in descending order of the stat. Rows with equal
+							// values come back in no fixed order.
+							int pos = 1;
+							while (result.next()) {
+								if(ps.containsKey(pos)) {
+									PlayerData dp = getDataPlayer(result);
+									ps.get(pos).forEach(s -> s.update(dp));
+								}
+
+								pos++;
 							}
-
-							pos++;
 						}
 					}
 				} catch (SQLException e) {

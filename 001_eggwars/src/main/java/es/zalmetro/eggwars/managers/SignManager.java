@@ -143,8 +143,7 @@ public class SignManager implements Manager {
      * SQL error, the sign is left unchanged.
      */
     public void updateSign(StatSign sign) {
-        try {
-            Statement st = ManagerUtils.getManager(EbeanManager.class).getDatabase().createStatement();
+        try (Statement st = ManagerUtils.getManager(EbeanManager.class).getDatabase().createStatement()) {
             ResultSet result = st.executeQuery("SELECT * FROM eggwars2_players ORDER BY " + sign.getStat().getSqlField() + " DESC LIMIT " + sign.getPosition());
             int position = 1;
             while (result.next()) {

@@ -89,6 +89,8 @@ class SignsAndBungeeTest {
             server.run("/ewe set Alice soloWins 20", "wait 2");
             assertTrue(block(server, "3 64 3").contains("[#1|Alice|Solo wins|20]"), block(server, "3 64 3"));
             assertEquals("Bob", server.sync(() -> ((Skull) Bukkit.getWorld("world").getBlockAt(4, 64, 3).getState()).getOwner()));
+            // The signs' reads are closed, so they hold no lock that another writer of the file waits on.
+            sql("INSERT INTO eggwars2_players(player_name, player_uuid, solo_wins) VALUES ('Carol', 'c', 1)");
         }
         assertEquals(2, YamlConfiguration.loadConfiguration(data("signs.yml")).getStringList("Stats").size());
     }

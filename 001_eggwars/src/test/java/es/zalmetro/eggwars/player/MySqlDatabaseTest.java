@@ -70,7 +70,7 @@ class MySqlDatabaseTest {
             server.run("/ewe see Alice coins", "/ewe see Bob soloWins");
             await(server, "Alice has 25 Coins.", "Bob has 4 Solo wins.");
             server.run("join Alice");
-            assertEquals(Arrays.asList(3, List.of("Archer", "Builder"), "Archer", "es_es"),
+            assertEquals(Arrays.asList(3, List.of("Archer", "Leñador"), "Archer", "es_es"),
                     server.call(PlayerStoreTest.class, "read", server.player("Alice")));
             assertTrue(server.output().stream().noneMatch(l -> l.contains("ERROR") || l.contains("Exception")), String.join("\n", server.output()));
         }

@@ -35,7 +35,8 @@ class PlayerStoreTest {
         PlayerDataGetter store = EggWars.getPlayerDataGetter();
         store.setWins(alice, 3);
         store.addKit(alice, "Archer");
-        store.addKit(alice, "Builder");
+        // Not ASCII: the JSON files are read back as UTF-8 whatever the platform charset (file.encoding).
+        store.addKit(alice, "Leñador");
         store.setCurrentLocale(alice, "es_es");
         return store.setLastKit(alice, archer);
     }
@@ -65,7 +66,7 @@ class PlayerStoreTest {
 
         try (ServerHarness server = ServerHarness.start(run)) {
             server.run("join Alice");
-            assertEquals(Arrays.asList(3, List.of("Archer", "Builder"), "Archer", "es_es"),
+            assertEquals(Arrays.asList(3, List.of("Archer", "Leñador"), "Archer", "es_es"),
                     server.call(PlayerStoreTest.class, "read", server.player("Alice")));
         }
     }

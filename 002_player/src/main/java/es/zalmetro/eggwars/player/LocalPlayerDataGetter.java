@@ -11,7 +11,7 @@ import es.zalmetro.eggwars.utils.GsonHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -133,7 +133,7 @@ public class LocalPlayerDataGetter implements PlayerDataGetter {
 			playerJson.addProperty("classic_shop", dataPlayer.useClassicShopGUI());
 			playerJson.addProperty("current_language", dataPlayer.getCurrentLocale());
 			FileUtils.writeStringToFile(new File(playersFolder, String.valueOf(dataPlayer.getPlayerUUID()) + ".json"),
-					playerJson.toString(), Charset.defaultCharset());
+					playerJson.toString(), StandardCharsets.UTF_8);
 		} catch (Exception ex) {
 			EggWars.instance.getLogger().log(Level.SEVERE, "Error saving data for player with uuid "
 					+ dataPlayer.getPlayerUUID() + ": " + String.valueOf(ex));

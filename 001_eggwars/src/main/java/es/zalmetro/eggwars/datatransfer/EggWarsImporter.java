@@ -302,32 +302,32 @@ public class EggWarsImporter implements Importer{
 					// them, so its connection reaches the old table. A second connection to the
 					// same SQLite file would hold a read lock that the row writes below wait on.
 					Connection conn=ManagerUtils.getManager(EbeanManager.class).getDatabase();
-					Statement st=conn.createStatement();
-					ResultSet result=st.executeQuery("SELECT * FROM eggwars_players");
-					while(result.next()){
-						// A bad row, such as an invalid UUID, is logged and skipped, and the
-						// remaining rows continue.
-						try{
-							UUID uuid=UUID.fromString(result.getString("player_uuid"));
-							String username=result.getString("name");
-							PlayerData plrData=plrMan.getDataPlayer(uuid);
-							// Existing player data is overwritten with the old totals, not added
-							// to.
-							if(plrData==null) plrData=plrMan.newDataPlayerInstance(username, uuid.toString());
-							plrData.setTeamWins(result.getInt("wins"));
-							plrData.setTeamPlayed(result.getInt("played"));
-							plrData.setTeamEggs(result.getInt("eggs"));
-							plrData.setTeamKills(result.getInt("kills"));
-							plrData.setTeamDeaths(result.getInt("deaths"));
-							plrData.setCoins(result.getInt("coins"));
-							plrData.setTeamKits(result.getString("kits"));
-							plrMan.saveDataPlayer(plrData, false);
-						}catch(Exception e){
-							e.printStackTrace();
-							System.out.println("An error has occurred while loading a player!");
+					try(Statement st=conn.createStatement()){
+						ResultSet result=st.executeQuery("SELECT * FROM eggwars_players");
+						while(result.next()){
+							// A bad row, such as an invalid UUID, is logged and skipped, and the
+							// remaining rows continue.
+							try{
+								UUID uuid=UUID.fromString(result.getString("player_uuid"));
+								String username=result.getString("name");
+								PlayerData plrData=plrMan.getDataPlayer(uuid);
+								// Existing player data is overwritten with the old totals, not added
+								// to.
+								if(plrData==null) plrData=plrMan.newDataPlayerInstance(username, uuid.toString());
+								plrData.setTeamWins(result.getInt("wins"));
+								plrData.setTeamPlayed(result.getInt("played"));
+								plrData.setTeamEggs(result.getInt("eggs"));
+								plrData.setTeamKills(result.getInt("kills"));
+								plrData.setTeamDeaths(result.getInt("deaths"));
+								plrData.setCoins(result.getInt("coins"));
+								plrData.setTeamKits(result.getString("kits"));
+								plrMan.saveDataPlayer(plrData, false);
+							}catch(Exception e){
+								e.printStackTrace();
+								System.out.println("An error has occurred while loading a player!");
+							}
 						}
 					}
-					st.close();
 					System.out.println("Players imported.");
 				}catch(Exception e){ System.out.println("An error has occurred while importing players!");}
 				System.out.println("Completed! Please restart for full effects!");
@@ -521,7 +521,7 @@ public class EggWarsImporter implements Importer{
                 meta.addCustomEffect(new PotionEffect(type, duration, power), true);
             } else if (split.length == 2) {
                 if (split[0].equalsIgnoreCase("name")) {
-                    meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', split[1].replace("{s}", "{s}")));
+                    meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', split[1].replace("{s}", "")));
                 }
                 if (split[0].equalsIgnoreCase("color")) {
                     if (NumericUtils.isInteger(split[1])) {

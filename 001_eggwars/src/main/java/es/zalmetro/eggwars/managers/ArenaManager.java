@@ -22,6 +22,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -284,10 +285,9 @@ public class ArenaManager implements Manager {
 
 	private void saveGameData(GameData g) {
 		Connection c = ManagerUtils.getManager(EbeanManager.class).getDatabase();
-		try {
-			PreparedStatement s = c.prepareStatement(
+		try (PreparedStatement s = c.prepareStatement(
 					"INSERT INTO eggwars2_games (id, start_time, finish_time, arena, players, winner, kills, shots, sf_shots, kit, killed_by, name, last_update)"
-							+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+							+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
 			s.setInt(1, g.getId());
 			s.setLong(2, g.getStartTime());
 			s.setLong(3, g.getFinishTime());
@@ -303,15 +303,14 @@ public class ArenaManager implements Manager {
 			s.setTimestamp(13, g.getLastUpdate());
 
 			s.executeUpdate();
-			s.close();
 		} catch (Exception e) {
-			// If the first insert fails, it is retried once with id + 1 and a second failure is
-			// only printed. The caller still receives the original id.
-			try {
-				PreparedStatement s = c.prepareStatement(
+			// If the first insert fails, it is retried once with id + 1, which the caller then
+			// receives; a second failure is only printed.
+			g.setId(g.getId() + 1);
+			try (PreparedStatement s = c.prepareStatement(
 						"INSERT INTO eggwars2_games (id, start_time, finish_time, arena, players, winner, kills, shots, sf_shots, kit, killed_by, name, last_update)"
-								+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-				s.setInt(1, (g.getId() + 1));
+								+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+				s.setInt(1, g.getId());
 				s.setLong(2, g.getStartTime());
 				s.setLong(3, g.getFinishTime());
 				s.setString(4, g.getArena());
@@ -326,7 +325,6 @@ public class ArenaManager implements Manager {
 				s.setTimestamp(13, g.getLastUpdate());
 
 				s.executeUpdate();
-				s.close();
 			} catch (Exception ev) {
 				ev.printStackTrace();
 			}
@@ -340,9 +338,8 @@ public class ArenaManager implements Manager {
 	 */
 	public int getGameDataAmount() {
 		int amount;
-		try {
-			ResultSet ii = ManagerUtils.getManager(EbeanManager.class).getDatabase().createStatement()
-					.executeQuery("select id from eggwars2_games ORDER BY id ASC");
+		try (Statement st = ManagerUtils.getManager(EbeanManager.class).getDatabase().createStatement();
+				ResultSet ii = st.executeQuery("select id from eggwars2_games ORDER BY id ASC")) {
 			amount = 0;
 			while (ii.next()) {
 				amount = ii.getInt("id");

@@ -23,20 +23,18 @@ public class FilesUtils {
 
 			File f = new File("templist");
 
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(f);
+			try (InputStream in = conn.getInputStream();
+					OutputStream out = new FileOutputStream(f)) {
 
-			int b = 0;
+				int b = 0;
 
-			while (b != -1) {
-				b = in.read();
-				if (b != -1) {
-					out.write(b);
+				while (b != -1) {
+					b = in.read();
+					if (b != -1) {
+						out.write(b);
+					}
 				}
 			}
-
-			in.close();
-			out.close();
 
 			return f;
 		} catch (IOException e) {
@@ -55,18 +53,17 @@ public class FilesUtils {
 
 			File f = new File("templist");
 
-			OutputStream out = new FileOutputStream(f);
+			try (OutputStream out = new FileOutputStream(f)) {
 
-			int b = 0;
+				int b = 0;
 
-			while (b != -1) {
-				b = in.read();
-				if (b != -1) {
-					out.write(b);
+				while (b != -1) {
+					b = in.read();
+					if (b != -1) {
+						out.write(b);
+					}
 				}
 			}
-
-			out.close();
 
 			return f;
 		} catch (IOException e) {
@@ -85,20 +82,18 @@ public class FilesUtils {
 			URLConnection conn = url.openConnection();
 			conn.connect();
 
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(f);
+			try (InputStream in = conn.getInputStream();
+					OutputStream out = new FileOutputStream(f)) {
 
-			int b = 0;
+				int b = 0;
 
-			while (b != -1) {
-				b = in.read();
-				if (b != -1) {
-					out.write(b);
+				while (b != -1) {
+					b = in.read();
+					if (b != -1) {
+						out.write(b);
+					}
 				}
 			}
-
-			in.close();
-			out.close();
 
 			return f;
 		} catch (IOException e) {

@@ -33,9 +33,9 @@ import org.bukkit.entity.Player;
 public class MatchFinder {
 	  
 	  /**
-	   * The game id is read from args[1]. Every exception is caught and only printed to the server
-	   * log, including a missing args[1], an id that passes isLong but is outside int range, and a
-	   * malformed stored row. The sender then gets no message.
+	   * The game id is read from args[1]; an id outside int range is refused as an invalid number.
+	   * Every exception is caught and only printed to the server log, including a missing args[1]
+	   * and a malformed stored row. The sender then gets no message.
 	   */
 	  public static void findMatch(CommandSender sender, String [] args){
 		  try{
@@ -43,7 +43,7 @@ public class MatchFinder {
 				  SendManager.sendMessage("commands.error.noPerm", sender, EggWars.getInstance());
 				  return;
 			  }
-			  if(!NumericUtils.isLong(args[1])) {
+			  if(!NumericUtils.isInteger(args[1])) {
 				  SendManager.sendMessage("commands.error.invalidNumber", sender, EggWars.getInstance());
 				  return;
 			  }

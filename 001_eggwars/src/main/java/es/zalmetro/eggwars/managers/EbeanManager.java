@@ -57,6 +57,9 @@ public class EbeanManager implements Manager{
         // For non-MySQL drivers only the url is used, after placeholder substitution, so username
         // and password are ignored.
         database = mysql ? DriverManager.getConnection(url, username, password) : DriverManager.getConnection(replaceDatabaseString(url));
+        // The level is named as in java.sql.Connection without its prefix, e.g. SERIALIZABLE; with
+        // none set (an import from a config without it) the driver's default stays.
+        if (level != null) database.setTransactionIsolation(Connection.class.getField("TRANSACTION_" + level).getInt(null));
     }
 
     /**

@@ -655,7 +655,7 @@ public class PlayerManager implements Manager {
 		type.equals(PotionEffectType.DAMAGE_RESISTANCE) ||
 		type.equals(PotionEffectType.FAST_DIGGING) ||
 		type.equals(PotionEffectType.FIRE_RESISTANCE) ||
-		type.equals(PotionEffectType.HARM) ||
+		type.equals(PotionEffectType.HEAL) ||
 		type.equals(PotionEffectType.HEALTH_BOOST) ||
 		type.equals(PotionEffectType.INVISIBILITY) ||
 		type.equals(PotionEffectType.JUMP) ||

@@ -29,7 +29,7 @@ class VoteTest {
 
     @Test
     void winningOptionsSetTimeWeatherHealthAndShopWhenPlayBegins() {
-        try (ServerHarness server = Match.lobby(run, 0, "vote.time.night", "vote.weather.storm", "vote.health.40", "vote.chestType.op")) {
+        try (ServerHarness server = Match.lobby(run, 0, "vote.time.night", "vote.weather.storm", "vote.health.40", "vote.villagerType.op")) {
             List<String> out = server.run("Bob: hold 2", "Bob: use", "Bob: click 10", "Bob: click 16",
                     "Alice: hold 2", "Alice: use", "Alice: click 10", "Alice: click 16", "Alice: use", "Alice: click 12", "Alice: click 15",
                     "Alice: use", "Alice: click 14", "Alice: click 15", "Alice: use", "Alice: click 16", "Alice: click 15");

@@ -18,7 +18,7 @@ import org.bukkit.inventory.ItemStack;
 public class VillagerTypeBasicItem extends VoteItem {
 
 	public VillagerTypeBasicItem(ItemStack itemStack,int slot) {
-		super("basic", "votes.villagerType.items.basic",CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".vote.chestType.basic", true, itemStack,slot);
+		super("basic", "votes.villagerType.items.basic",CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".vote.villagerType.basic", true, itemStack,slot);
 	}
 
 	

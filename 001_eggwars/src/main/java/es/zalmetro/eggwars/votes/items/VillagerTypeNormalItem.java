@@ -18,7 +18,7 @@ import org.bukkit.inventory.ItemStack;
 public class VillagerTypeNormalItem extends VoteItem {
 
 	public VillagerTypeNormalItem(ItemStack itemStack,int slot) {
-		super("normal", "votes.villagerType.items.normal",CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".vote.chestType.normal", true, itemStack,slot);
+		super("normal", "votes.villagerType.items.normal",CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".vote.villagerType.normal", true, itemStack,slot);
 	}
 
 	

@@ -18,7 +18,7 @@ import org.bukkit.inventory.ItemStack;
 public class VillagerTypeOpItem extends VoteItem {
 
 	public VillagerTypeOpItem(ItemStack itemStack,int slot) {
-		super("op", "votes.villagerType.items.op",CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".vote.chestType.op", true, itemStack,slot);
+		super("op", "votes.villagerType.items.op",CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".vote.villagerType.op", true, itemStack,slot);
 	}
 
 	

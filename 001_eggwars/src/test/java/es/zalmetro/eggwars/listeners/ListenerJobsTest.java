@@ -147,6 +147,11 @@ class ListenerJobsTest {
             Matcher sword = Pattern.compile("(\\d): DIAMOND_SWORD").matcher(out);
             assertTrue(sword.find(), out);
 
+            // A chest bought with no room left (full chest stack, gold everywhere else) drops at Alice's feet.
+            out = text(server.run("Alice: give CHEST 63", "Alice: give GOLD_INGOT 2304", "Alice: interact " + villager.group(1),
+                    "Alice: click 6", "Alice: click 0", "Alice: close", "entities duo"));
+            assertTrue(out.contains("DROPPED_ITEM at duo 10.0 100.0 -3.0 CHEST x1"), out);
+
             // Bob's helmet drops once where he dies (a 1.12 inventory's contents hold the armour slots).
             server.sync(() -> { server.player("Bob").getInventory().setHelmet(new ItemStack(Material.IRON_HELMET)); return null; });
             out = text(server.run("Alice: hold " + sword.group(1), "Alice: attack Bob", "Alice: attack Bob", "Alice: attack Bob",

@@ -36,18 +36,14 @@ public class VillagerItem {
         } else {
             this.lore = new ArrayList<>(lore);
         }
-        if (requiredItems == null) {
-            this.requiredItems = new HashMap<>();
-        } else {
-            this.requiredItems = new HashMap<>(requiredItems);
+        this.requiredItems = new HashMap<>();
+        this.receivedItems = new HashMap<>();
+        if (requiredItems != null) {
+            setRequiredItems(requiredItems);
         }
-        if (receivedItems == null) {
-            this.receivedItems = new HashMap<>();
-        } else {
-            this.receivedItems = new HashMap<>(receivedItems);
+        if (receivedItems != null) {
+            setReceivedItems(receivedItems);
         }
-        this.requiredItems.keySet().forEach(item -> item.setAmount(1));
-        this.receivedItems.keySet().forEach(item -> item.setAmount(1));
     }
 
     public Map<ItemStack, Integer> getRequiredItems() {
@@ -228,7 +224,8 @@ public class VillagerItem {
             ItemStack clone = item.clone();
             // Keys hold amount 1, so the real quantity is taken from the map value.
             clone.setAmount(amount);
-            player.getInventory().addItem(clone);
+            // What does not fit is dropped at the player's feet, so the paid reward is not lost.
+            player.getInventory().addItem(clone).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
         });
     }
 

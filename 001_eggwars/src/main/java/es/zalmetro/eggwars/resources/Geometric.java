@@ -14,7 +14,7 @@ public class Geometric {
 		
 		// Upper lobes are unit semicircles centred at t = -1 and t = 1, with y = 1 at those
 		// points.
-		for (double t = -2.1; t <= 2.1; t += 0.1) {
+		for (double t = -2.0; t <= 2.0; t += 0.1) {
 		            final double y = Math.sqrt(1 - Math.pow(Math.abs(t) - 1, 2));
 
 		            final EwLocation clone = location.clone();
@@ -25,7 +25,7 @@ public class Geometric {
 		
 		        }
 		 
-		        for (double t = -2.1; t <= 2.1; t += 0.1) {
+		        for (double t = -2.0; t <= 2.0; t += 0.1) {
 		            // The lower tip has y = -3 at t = 0 and rises to 0 at |t| = 2.
 		            final double y = (-3) * Math.sqrt(1 - ((Math.sqrt(Math.abs(t))) / (Math.sqrt(2))));
 		 

@@ -438,7 +438,10 @@ public class PlayerEditVillagerSectionsListener implements Listener {
                 p.getSelectedVillagerItem().setDisplayedItem(e.getBukkitEvent().getCursor());
                 p.getBukkitPlayer().setItemOnCursor(null);
                 ManagerUtils.getManager(VillagerManager.class).saveMenu(p.getSelectedVillagerMenu());
-                openSectionMainMenu(p);
+                // Stores the slots first, as the return button does: the reopened menu is built
+                // from the stored item.
+                onInventoryClose(p, e.getMultiInventory());
+                openItemMenu(p);
                 break;
             case 53:
                 //return

@@ -73,10 +73,11 @@ class EditorsTest {
     void villagerShopIsBuiltInTheEditorAndSoldFromWithAPageForEachSectionSlot() {
         try (ServerHarness server = ServerHarness.start(run)) {
             // A BIG shop (id 1) with section "Blocks" at slot 36 and item "Wool" at slot 40, both on
-            // the second page of the four-row menus; Wool costs 5 iron. Its OP shop is "default".
-            server.run(lines("join Admin", "op Admin", "Admin: give IRON_INGOT 5", "Admin: /ews villagerList", "Admin: click 1",
+            // the second page of the four-row menus; Wool costs 5 iron, and the wool dropped on its
+            // shown item keeps the iron just put in. Its OP shop is "default".
+            server.run(lines("join Admin", "op Admin", "Admin: give IRON_INGOT 5", "Admin: give WOOL", "Admin: /ews villagerList", "Admin: click 1",
                     "Admin: click 0", sign("Shop"), "Admin: click 0", "Admin: click 41", "Admin: click 0", sign("Blocks"), "Admin: click 41",
-                    "Admin: click 4", sign("Wool"), "Admin: click 81", "Admin: click 0", "Admin: close",
+                    "Admin: click 4", sign("Wool"), "Admin: click 81", "Admin: click 0", "Admin: click 82", "Admin: click 52", "Admin: close",
                     "Admin: /ews villagerList", "Admin: click 1", "Admin: click 2", "Admin: click 5", "Admin: click 5",
                     "Admin: click 0", "Admin: close"));
         }
@@ -92,7 +93,7 @@ class EditorsTest {
             server.run("Bob: click 41");
             assertTrue(show(server, "Bob").contains("0: STAINED_GLASS_PANE x1 \"Blocks\""), show(server, "Bob"));
             server.run("Bob: click 0", "Bob: click 41");
-            assertTrue(show(server, "Bob").contains("4: STAINED_GLASS_PANE x1 \"Wool\""), show(server, "Bob"));
+            assertTrue(show(server, "Bob").contains("4: WOOL x1 \"Wool\""), show(server, "Bob"));
         }
     }
 
@@ -112,6 +113,8 @@ class EditorsTest {
             String menu = show(server, "Alice");
             assertTrue(menu.contains("4: SOUL_SAND x1 \"Solo deaths: 0\""), menu);
             assertTrue(menu.contains("\"Next page\""), menu);
+            server.run("Alice: click 14", "Alice: click 14");
+            assertTrue(show(server, "Alice").contains("5: ARROW x1"), "the third page is loaded too");
         }
     }
 

@@ -148,8 +148,9 @@ public class GeneratorManager implements Manager{
 				lore.addAll(Arrays.asList(SendManager.getMessage("inventory.generator."+(levelO.isPresent()?"upgradeLore":"maxLevel"), p.getBukkitPlayer(), EggWars.getInstance()).replace("<NAME>", gen.getType().getName()).replace("<LEVEL>", String.valueOf(gen.getCurrentLevel().getLevel())).replace("<NEXTLEVEL>", String.valueOf(gen.getCurrentLevel().getLevel()+1)).replace("<SPEED>",String.valueOf(gen.getCurrentLevel().getTicksPerItem()/20.0)).split("\\n")));
 				v2.setLore(lore);
 				v.setItemMeta(v2);
-				// The amount shows the next level when one exists, otherwise the current level.
-				v.setAmount(gen.getCurrentLevel().getLevel()+(levelO.isPresent()?1:0));
+				// The amount shows the next level when one exists, otherwise the current level, with
+				// a minimum of 1 so a level 0 generator with no next level still shows the item.
+				v.setAmount(Math.max(1, gen.getCurrentLevel().getLevel()+(levelO.isPresent()?1:0)));
 			}
 
 			if(v2.getDisplayName().equalsIgnoreCase("{REQUIRED_ITEMS_INFO}")) {

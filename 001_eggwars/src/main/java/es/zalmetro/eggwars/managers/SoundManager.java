@@ -44,7 +44,7 @@ public class SoundManager implements Manager {
     		String[] s = entry.getValue().split(";");
     		sounds.put(entry.getKey().toLowerCase(),MultiSound.getByName(s[0]));
     		if(s.length==3&&NumericUtils.isFloat(s[1])&&NumericUtils.isFloat(s[2]))
-    			extras.put(entry.getKey(), new FloatEntry(Float.valueOf(s[1]),Float.valueOf(s[2])));
+    			extras.put(entry.getKey().toLowerCase(), new FloatEntry(Float.valueOf(s[1]),Float.valueOf(s[2])));
     	});
     }
     /**
@@ -78,7 +78,7 @@ public class SoundManager implements Manager {
     public static void playSound(String sound, Location loc, Collection<Player> players) {
     	MultiSound ms = getSound(sound);
     	if(ms==MultiSound.NULL) return;
-    	FloatEntry fe = extras.containsKey(sound)?extras.get(sound):new FloatEntry(1.0F,1.0F);
+    	FloatEntry fe = extras.containsKey(sound.toLowerCase())?extras.get(sound.toLowerCase()):new FloatEntry(1.0F,1.0F);
     	// An empty list means every online player in loc's world who is more than one block away.
     	if(players.isEmpty())
 			players = Bukkit.getOnlinePlayers().stream().filter(s -> s.getLocation().getWorld().equals(loc.getWorld())).filter(s -> s.getLocation().distance(loc)>1D).collect(Collectors.toList());
@@ -90,7 +90,7 @@ public class SoundManager implements Manager {
     public static void playSound(String sound,Collection<Player> players) {
     	MultiSound ms = getSound(sound);
     	if(ms==MultiSound.NULL) return;
-    	FloatEntry fe = extras.containsKey(sound)?extras.get(sound):new FloatEntry(1.0F,1.0F);
+    	FloatEntry fe = extras.containsKey(sound.toLowerCase())?extras.get(sound.toLowerCase()):new FloatEntry(1.0F,1.0F);
     	players.forEach(s -> ms.playSound(s, fe.getKey(), fe.getValue()));
     }
 }

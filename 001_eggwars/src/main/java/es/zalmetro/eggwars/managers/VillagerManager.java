@@ -124,6 +124,7 @@ public class VillagerManager implements Manager {
 		// Only the sections are carried over to the new menu.
 		newVillagerMenu.setSections(menu.getSections());
 		addMenu(newVillagerMenu);
+		if (menu.equals(DEFAULT)) DEFAULT = newVillagerMenu;
 		ManagerUtils.getManager(ArenaManager.class).getArenas().stream().filter(arena -> arena.getVillagerMenu().equals(menu)).forEach(arena -> arena.setVillagerMenu(newVillagerMenu));
 		// The old menu is the receiver of equals, so players with no selected menu are skipped
 		// without error.
@@ -154,7 +155,7 @@ public class VillagerManager implements Manager {
 		blocks.addItem(0, VillagerSectionLoader.singleItem(new ItemStack(Material.IRON_INGOT), 1, new ItemStack(Material.SANDSTONE), 2, new ItemStack(Material.SANDSTONE, 2), "&aSandstone", Collections.singletonList("&7- Requires x1 iron")));
 		blocks.addItem(1, VillagerSectionLoader.singleItem(new ItemStack(Material.IRON_INGOT), 1, new ItemStack(Material.GLASS), 1, new ItemStack(Material.GLASS), "&aGlass", Collections.singletonList("&7- Requires x1 iron")));
 		blocks.addItem(2, VillagerSectionLoader.singleItem(new ItemStack(Material.IRON_INGOT), 2, new ItemStack(Material.GLOWSTONE), 1, new ItemStack(Material.GLOWSTONE), "&aGlowStone", Collections.singletonList("&7- Requires x2 iron")));
-		blocks.addItem(3, VillagerSectionLoader.singleItem(new ItemStack(Material.GOLD_INGOT), 10, new ItemStack(Material.OBSIDIAN), 1, new ItemStack(Material.OBSIDIAN), "&aGlowStone", Collections.singletonList("&7- Requires x10 gold")));
+		blocks.addItem(3, VillagerSectionLoader.singleItem(new ItemStack(Material.GOLD_INGOT), 10, new ItemStack(Material.OBSIDIAN), 1, new ItemStack(Material.OBSIDIAN), "&aObsidian", Collections.singletonList("&7- Requires x10 gold")));
 		VillagerSection weapons = new VillagerSection(null, new ItemStack(Material.IRON_SWORD), "&aWeapons", null);
 		weapons.addItem(0, VillagerSectionLoader.singleItem(new ItemStack(Material.IRON_INGOT), 5,  new ItemStack(Material.WOOD_SWORD), 1, new ItemStack(Material.WOOD_SWORD), "&aWood sword", Collections.singletonList("&7- Requires x5 iron")));
 		weapons.addItem(1, VillagerSectionLoader.singleItem(new ItemStack(Material.IRON_INGOT), 32, new ItemStack(Material.STONE_SWORD), 1, new ItemStack(Material.STONE_SWORD), "&aStone sword", Collections.singletonList("&7- Requires x32 iron")));

@@ -31,7 +31,7 @@ public class ParticleBuilder {
 		case ITEM_CRACK: return Particle.ITEM_CRACK;
 		case ITEM_TAKE: return Particle.ITEM_TAKE;
 		case LAVA: return Particle.LAVA;
-		case MOB_APPEARANCE: return Particle.BARRIER;
+		case MOB_APPEARANCE: return Particle.MOB_APPEARANCE;
 		case NOTE: return Particle.NOTE;
 		case PORTAL: return Particle.PORTAL;
 		case REDSTONE: return Particle.REDSTONE;

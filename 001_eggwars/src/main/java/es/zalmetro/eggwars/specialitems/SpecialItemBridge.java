@@ -28,6 +28,8 @@ public class SpecialItemBridge extends SpecialItem {
 
     public SpecialItemBridge(Map<String, String> modifiers, String displayName, List<String> lore, ItemStack itemStack) {
         super(true, true, modifiers, displayName, lore, itemStack, "Bridge");
+        // Read from the stored map, which the base class never leaves null.
+        modifiers = getModifiers();
         // Missing or non-integer values fall back to 15 blocks, 10 ticks per block and BRICK. The
         // material is looked up by its numeric id.
         length = modifiers.containsKey("length") && NumericUtils.isInteger(modifiers.get("length")) ? Integer.parseInt(modifiers.get("length")) : 15;

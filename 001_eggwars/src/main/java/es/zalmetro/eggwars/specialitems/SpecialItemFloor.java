@@ -30,6 +30,8 @@ public class SpecialItemFloor extends SpecialItem {
 
     public SpecialItemFloor(Map<String, String> modifiers, String displayName, List<String> lore, ItemStack itemStack) {
         super(true, true, modifiers, displayName, lore, itemStack,"Floor");
+        // Read from the stored map, which the base class never leaves null.
+        modifiers = getModifiers();
         // The defaults are radius 1, giving a 3x3 area, and 15 ticks per phase.
         radius = modifiers.containsKey("radius") && NumericUtils.isInteger(modifiers.get("radius")) ? Integer.parseInt(modifiers.get("radius")) : 1;
         delay = modifiers.containsKey("delayPerPhase") && NumericUtils.isInteger(modifiers.get("delayPerPhase")) ? Integer.parseInt(modifiers.get("delayPerPhase")) : 15;

@@ -32,12 +32,14 @@ public class SpecialItemHyperJump extends SpecialItem {
 
     public SpecialItemHyperJump(Map<String, String> modifiers, String displayName, List<String> lore, ItemStack itemStack) {
         super(true, true, modifiers, displayName, lore, itemStack,"HyperJump");
-        // The defaults, JumpVelocity 2 and Duration 30 ticks, are written into the passed map so
-        // that getModifiers() sees them later.
+        // The defaults, JumpVelocity 2 and Duration 30 ticks, are written into a copy of the stored
+        // map (never null), which is then stored, so that getModifiers() sees them later.
+        modifiers = getModifiers();
         if (!modifiers.containsKey("JumpVelocity") || !NumericUtils.isInteger(modifiers.get("JumpVelocity")))
             modifiers.put("JumpVelocity", "2");
         if (!modifiers.containsKey("Duration") || !NumericUtils.isInteger(modifiers.get("Duration")))
             modifiers.put("Duration", "30");
+        setModifiers(modifiers);
     }
 
     @Override

@@ -33,6 +33,8 @@ public class SpecialItemInvisibility extends SpecialItem {
 
     public SpecialItemInvisibility(Map<String, String> modifiers, String displayName, List<String> lore, ItemStack itemStack) {
         super(true, true, modifiers, displayName, lore, itemStack,"Invisibility");
+        // Read from the stored map, which the base class never leaves null.
+        modifiers = getModifiers();
         invisiblePlayers = new HashMap<>();
         // The duration is in ticks and defaults to 100.
         duration = modifiers.containsKey("duration") && NumericUtils.isInteger(modifiers.get("duration")) ? Integer.parseInt(modifiers.get("duration")) : 100;

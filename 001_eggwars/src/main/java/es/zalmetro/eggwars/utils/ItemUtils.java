@@ -48,10 +48,11 @@ public class ItemUtils {
 	}
 	
 	public static Set<Item> getNearbyItems(Location loc, double radius) {
-		// The chunk scan is a coarse square around loc; radius 40 gives (40 - 8) / 16 = 2, i.e.
-		// 5x5 chunks, and any radius under 16 gives 3x3. The distance check below trims it to the
+		// The chunk scan is a coarse square around loc, rounded up so that a location near a chunk
+		// edge still reaches every chunk within radius: radius 40 gives ceil(40 / 16) = 3, i.e.
+		// 7x7 chunks, and any radius under 16 gives 3x3. The distance check below trims it to the
 		// sphere.
-		int chunkRadius = (int) radius < 16 ? 1 : ((int) radius - (int) radius % 16) / 16;
+		int chunkRadius = (int) radius < 16 ? 1 : (int) Math.ceil(radius / 16);
 		Set<Item> itemsFound = new HashSet<>();
 		for (int chX = 0 - chunkRadius; chX <= chunkRadius; chX ++) {
 			for (int chZ = 0 - chunkRadius; chZ <= chunkRadius; chZ++) {
@@ -72,7 +73,7 @@ public class ItemUtils {
 	 * Same scan as above, keeping only dropped items of the given material.
 	 */
 	public static Set<Item> getNearbyItems(Location loc, double radius, Material material) {
-		int chunkRadius = (int) radius < 16 ? 1 : ((int) radius - (int) radius % 16) / 16;
+		int chunkRadius = (int) radius < 16 ? 1 : (int) Math.ceil(radius / 16);
 		Set<Item> itemsFound = new HashSet<>();
 		for (int chX = 0 - chunkRadius; chX <= chunkRadius; chX ++) {
 			for (int chZ = 0 - chunkRadius; chZ <= chunkRadius; chZ++) {

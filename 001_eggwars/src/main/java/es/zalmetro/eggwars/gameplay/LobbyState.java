@@ -29,17 +29,22 @@ public class LobbyState {
 			ewplayer.getBukkitPlayer().setLevel(arena.getCountdown());
 			ewplayer.getBukkitPlayer().setExp(1);						
 		}
-		// Ticks the lobby countdown once per second until the arena starts or the start is cancelled
-		new Thread(() -> {
-			while (true) {
-					try { Thread.sleep(1000);} catch(Exception e) { e.printStackTrace();}
+		// Ticks the lobby countdown once per second on the server thread until the arena starts or
+		// the start is cancelled
+		new BukkitRunnable() {
+			@Override
+			public void run() {
 					// A status change made elsewhere ends this loop on its next tick.
-					if(!arena.getStatus().equals(EnumArenaStatus.starting)) return;
+					if(!arena.getStatus().equals(EnumArenaStatus.starting)) {
+						this.cancel();
+						return;
+					}
 					if(arena.getPlayers().size() < arena.getMinPlayers() && stop) {
 						arena.sendMessage("game.lobby.stopped", true);
 						arena.setStatus(EnumArenaStatus.lobby);
 						// The sidebar shows the lobby's waiting line again instead of the last count.
 						Scoreboards.updateArena(arena, EnumUpdateScoreboard.COUNTDOWN);
+						this.cancel();
 						return;
 					}			
 					// A full arena cuts the countdown down to the full countdown but never raises
@@ -58,6 +63,7 @@ public class LobbyState {
 								StartState.start(arena);							
 							}		
 						}.runTask(EggWars.getInstance());				
+						this.cancel();
 						return;
 					}
 					// Announces at 60, 30, 20 and 10, then every second from 5 down. At 1 the
@@ -77,7 +83,7 @@ public class LobbyState {
 					});
 			}
 			
-		}).start();
+		}.runTaskTimer(EggWars.getInstance(), 20, 20);
 	
 	}
 	

@@ -38,10 +38,11 @@ public class StartState {
 		StartState.setupTeams(arena);
 		arena.putCellsCountdown();	
 		Scoreboards.setScoreboard(arena);
-		// Ticks the cells countdown once per second; falls back to the lobby if too few players remain
-		new Thread(() -> {
-			while (true) {			
-			try { Thread.sleep(1000);} catch(Exception e) { e.printStackTrace();}
+		// Ticks the cells countdown once per second on the server thread; falls back to the lobby if
+		// too few players remain
+		new BukkitRunnable() {
+			@Override
+			public void run() {
 			// Fewer than two players on any tick cancels the start on the server thread. It
 			// restores the lobby countdown, removes villagers and eggs, and redraws the lobby
 			// scoreboard. Players are teleported and cells removed only when the arena is not
@@ -69,6 +70,7 @@ public class StartState {
 					}
 		
 				}.runTask(EggWars.getInstance());
+				this.cancel();
 				return;
 			}
 			arena.setCountdown(arena.getCountdown() - 1);
@@ -81,6 +83,7 @@ public class StartState {
 						GameState.start(arena);							
 					}		
 				}.runTask(EggWars.getInstance());				
+				this.cancel();
 				return;
 			}
 			Scoreboards.updateArena(arena, EnumUpdateScoreboard.COUNTDOWN);
@@ -100,7 +103,7 @@ public class StartState {
 					SendManager.getMessage("game.cells.countdownSubtitle", player.getBukkitPlayer(), EggWars.getInstance(), getColoredNumber(i)));
 			}	
 		}	
-		}).start();	
+		}.runTaskTimer(EggWars.getInstance(), 20, 20);	
 	}
 	
 	

@@ -24,6 +24,7 @@ import net.minecraft.server.v1_12_R1.PacketPlayOutPlayerInfo;
 import org.apache.commons.io.FileUtils;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.craftbukkit.v1_12_R1.ConsoleOut;
 import org.bukkit.craftbukkit.v1_12_R1.console.ServerHarness;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.junit.jupiter.api.Test;
@@ -78,6 +79,15 @@ class MatchTest {
         }
         List<String> out = server.output();
         assertTrue(out.subList(mark, out.size()).stream().anyMatch(l -> l.contains(text)), "no '" + text + "' in\n" + text(out));
+    }
+
+    /** Holds the server thread for 2.5 s, as a long tick does; returns what was printed meanwhile. */
+    private static List<String> stall(ServerHarness server) {
+        return server.sync(() -> {
+            int mark = ConsoleOut.size();
+            Thread.sleep(2500);
+            return ConsoleOut.linesSince(mark);
+        });
     }
 
     private List<Object> row(String sql) throws Exception {
@@ -186,7 +196,7 @@ class MatchTest {
         config("saveSystem", "SCHEMATICS");
         try (ServerHarness server = ServerHarness.start(run)) {
             Licence.pass(server);
-            server.run(arena("solo", 1, "Admin: /ews setIngameCountdown solo 3"));
+            server.run(arena("solo", 1, "Admin: /ews setIngameCountdown solo 3", "Admin: /ews setCellsCountdown solo 4"));
             server.run("join A1", "join B1", "A1: /ew join solo");
             // A solo player waits in a cage at their team's spawn, taken down when they leave.
             CraftPlayer a1 = server.player("A1");
@@ -203,6 +213,10 @@ class MatchTest {
             until(server, "show A1", "    Starts in: XX:XX (4)");
             mark = server.output().size();
             server.run("B1: /ew join solo");
+            // The lobby's and the cells' countdowns tick on the server thread: a long tick holds them.
+            assertEquals(List.of(), stall(server));
+            await(server, mark, "[A1 title] 3");
+            assertEquals(List.of(), stall(server));
             await(server, mark, "[A1] [EggWars] The game has started! Protect your egg.");
             // A death drops what the player carried where they fell.
             out = server.run("B1: give STONE 5", "A1: give DIAMOND_SWORD", "A1: tp 9 100 0", "B1: tp 9 100 0", "A1: attack B1",

@@ -115,17 +115,15 @@ public class WorldUtils {
                         copyWorld(srcFile,destFile);
                     }
                 } else {
-                    InputStream in = new FileInputStream(source);
-                    OutputStream out = new FileOutputStream(target);
+                    try (InputStream in = new FileInputStream(source);
+                            OutputStream out = new FileOutputStream(target)) {
+                        byte[] buffer = new byte[1024];
 
-                    byte[] buffer = new byte[1024];
-
-                    int length;
-                    while ((length = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, length);
+                        int length;
+                        while ((length = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, length);
+                        }
                     }
-                    in.close();
-                    out.close();
                 }
             }
         } catch (IOException e) {
@@ -225,6 +223,9 @@ public class WorldUtils {
                 arena.setStatus(status);
                 arena
                         .setResetting(false);
+            } catch (IllegalStateException e) {
+                // Goes to the caller: with attempt true, the branch above schedules the retry.
+                throw e;
             } catch (Exception e) {
                 if(attempt) {
                     new BukkitRunnable() {

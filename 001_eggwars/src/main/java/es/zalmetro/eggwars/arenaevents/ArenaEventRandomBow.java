@@ -25,11 +25,11 @@ public class ArenaEventRandomBow extends ArenaEvent{
 	public void run(Arena arena) {
 		this.setRunning(true);
 		// Each player gets the warning in their own language. The start sound is played to all
-		// arena players once per loop pass.
+		// arena players once.
 		for(EwPlayer pj : arena.getPlayers()) {
 			TitleAPI.sendActionBar(pj.getBukkitPlayer(), SendManager.getMessage("arenaEvents.randomBow.startWarning", pj.getBukkitPlayer(), EggWars.getInstance()), 5, 20, 5);
-			SoundManager.playSound("arenaEvents.randomBow.start",arena.getBukkitPlayers());
 		}
+		SoundManager.playSound("arenaEvents.randomBow.start",arena.getBukkitPlayers());
 	}
 
 	@Override

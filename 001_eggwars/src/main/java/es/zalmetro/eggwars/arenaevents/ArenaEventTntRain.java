@@ -34,12 +34,12 @@ public class ArenaEventTntRain extends ArenaEvent{
 		new BukkitRunnable() {
 			@Override
 			public void run() {
+				// The task cancels itself here, so stop() only has to clear the flag.
+				if(!ArenaEventTntRain.this.isRunning()) {
+					this.cancel();
+					return;
+				}
 				for(EwPlayer pj : arena.getAlivePlayers()) {
-					// The task cancels itself here, so stop() only has to clear the flag.
-					if(!ArenaEventTntRain.this.isRunning()) {
-						this.cancel();
-						return;
-					}
 					Random r = new Random();
 					if(pj == null) {
 						return;

@@ -187,6 +187,15 @@ public class Scoreboards {
 	}
 	
 	/**
+	 * Forgets the player's layout when they leave the arena.
+	 */
+	public static void removePlayer(EwPlayer player) {
+		players.remove(player);
+		lastUpdates.remove(player);
+		rawStrings.remove(player);
+	}
+	
+	/**
 	 * <TEAMS> becomes one <ARENA_TEAMid> line per alive team. For example, teams 1 and 3 give
 	 * "<ARENA_TEAM1><SPLIT><ARENA_TEAM3>". The leading separator is dropped, and with no alive
 	 * teams <TEAMS> becomes empty.

@@ -126,14 +126,16 @@ public class StartState {
 	
 	private static void setupTeams(Arena arena) {
 		for(EwPlayer ewPlayer : new ArrayList<>(arena.getPlayers())) {
-			EwTeam team;
-			// A player without a team joins whichever team sorts first under TeamComparator.
+			// A player without a team joins whichever team sorts first under TeamComparator. Every
+			// player has a team before the tab lists below are built.
 			if(!ewPlayer.isInTeam()) {	
 					List<EwTeam> list = new ArrayList<>(arena.getTeams());
 				list.sort(new TeamComparator());
-				team = list.get(0);
-				team.addPlayer(ewPlayer);		
-			}else team = ewPlayer.getTeam();			
+				list.get(0).addPlayer(ewPlayer);
+			}
+		}
+		for(EwPlayer ewPlayer : new ArrayList<>(arena.getPlayers())) {
+			EwTeam team = ewPlayer.getTeam();
 			TabList tab = TabListAPI.getTabList(ewPlayer.getBukkitPlayer());
 			ArrayList<TabListItem> list = new ArrayList<>();
 			// Tab list shows teammates in green and everyone else in red; dead players are left

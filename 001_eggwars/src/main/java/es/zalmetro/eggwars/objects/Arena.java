@@ -1040,6 +1040,7 @@ public class Arena{
 		player.setInvincibleMillis(0);
 		player.removePlayerBackup();
 		player.deactivateScoreboard();
+		Scoreboards.removePlayer(player);
 		player.getBukkitPlayer().resetPlayerTime();
 		player.getBukkitPlayer().resetPlayerWeather();
 		player.setCanHack(false);

@@ -15,6 +15,7 @@ import es.zalmetro.eggwars.utils.ManagerUtils;
 import es.zalmetro.eggwars.utils.WorldUtils;
 import es.zalmetro.languages.utils.SendManager;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -32,7 +33,7 @@ public class ToggleEditMode {
     /**
      * Arenas whose save is still running; while listed, further toggles are refused.
      */
-    private static Set<Arena> saving = new HashSet<>();
+    private static Set<Arena> saving = Collections.synchronizedSet(new HashSet<>());
 
     public static void toggleEditMode(CommandSender sender, String[] args) {
         if (!(sender instanceof Player)) {

@@ -103,7 +103,7 @@ public class DatabasePlayerDataGetter implements PlayerDataGetter {
 			ps.close();
 		} catch (Exception ex) {
 			plugin.getLogger().log(Level.SEVERE, "Error loading data for player with uuid "
-					+ dataPlayer.getPlayerUUID() + ": " + String.valueOf(ex));
+					+ dataPlayer.getPlayerUUID() + ": " + ex);
 		}
 		dataPlayer.unmarkToSave();
 		return dataPlayer;
@@ -128,7 +128,7 @@ public class DatabasePlayerDataGetter implements PlayerDataGetter {
 			dataPlayer.unmarkToSave();
 		} catch (Exception ex) {
 			plugin.getLogger().log(Level.SEVERE, "Error saving data for player with uuid "
-					+ dataPlayer.getPlayerUUID() + ": " + String.valueOf(ex));
+					+ dataPlayer.getPlayerUUID() + ": " + ex);
 		}
 	}
 

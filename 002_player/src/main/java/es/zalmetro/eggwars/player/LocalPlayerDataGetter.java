@@ -51,7 +51,7 @@ public class LocalPlayerDataGetter implements PlayerDataGetter {
 							UUID.fromString(file.getName().replaceFirst(".json", "")));
 				} catch (Exception ex) {
 					EggWars.instance.getLogger().log(Level.SEVERE, "Error loading player data for file \""
-							+ file.getName() + "\": " + String.valueOf(ex));
+							+ file.getName() + "\": " + ex);
 				}
 				reader.close();
 			}
@@ -132,11 +132,11 @@ public class LocalPlayerDataGetter implements PlayerDataGetter {
 			playerJson.add("kits", array);
 			playerJson.addProperty("classic_shop", dataPlayer.useClassicShopGUI());
 			playerJson.addProperty("current_language", dataPlayer.getCurrentLocale());
-			FileUtils.writeStringToFile(new File(playersFolder, String.valueOf(dataPlayer.getPlayerUUID()) + ".json"),
+			FileUtils.writeStringToFile(new File(playersFolder, dataPlayer.getPlayerUUID() + ".json"),
 					playerJson.toString(), StandardCharsets.UTF_8);
 		} catch (Exception ex) {
 			EggWars.instance.getLogger().log(Level.SEVERE, "Error saving data for player with uuid "
-					+ dataPlayer.getPlayerUUID() + ": " + String.valueOf(ex));
+					+ dataPlayer.getPlayerUUID() + ": " + ex);
 		}
 	}
 

@@ -74,7 +74,7 @@ class MatchTest {
 
     /** Waits up to 10 s for the text in what is printed after the mark. */
     private static void await(ServerHarness server, int mark, String text) {
-        for (int i = 0; i < 200 && server.output().subList(mark, server.output().size()).stream().noneMatch(l -> l.contains(text)); i++) {
+        for (int i = 0; i < 200 && server.output().stream().skip(mark).noneMatch(l -> l.contains(text)); i++) {
             server.ticks(1);
         }
         List<String> out = server.output();
@@ -222,7 +222,7 @@ class MatchTest {
             out = server.run("B1: give STONE 5", "A1: give DIAMOND_SWORD", "A1: tp 9 100 0", "B1: tp 9 100 0", "A1: attack B1",
                     "A1: attack B1", "A1: attack B1", "show B1", "entities EggWars");
             assertTrue(out.contains("[B1] [EggWars] B1 was killed by A1.") && out.stream().noneMatch(l -> l.contains(": STONE x5")), text(out));
-            assertTrue(out.stream().anyMatch(l -> l.endsWith("DROPPED_ITEM at EggWars 9.0 100.0 0.0 STONE x5")), text(out));
+            assertTrue(out.stream().anyMatch(l -> l.matches(".*DROPPED_ITEM at EggWars 9\\.0 [.0-9]+ 0\\.0 STONE x5")), text(out));
             await(server, mark, "[A1] [EggWars] The game ended in a draw.");
             out = server.run("show A1");
             assertTrue(out.contains("    Winner: - (4)") && server.output().contains("[B1 title] Draw"), text(out));

@@ -28,9 +28,9 @@ public class VillagerMenuVanilla extends VillagerMenu{
     private InventoryRows menuRows;
     private Map<VillagerSection, Merchant> merchants;
 
-    public VillagerMenuVanilla(Map<VillagerSection, Integer> sections, InventoryRows menuRows, String id,
-                               int x, int y, int z) {
-        super(sections, VillagerMenuType.VANILLA, id, x, y, z);
+    public VillagerMenuVanilla(Map<VillagerSection, Integer> sections, InventoryRows menuRows, String name,
+                               int opMenuId, int basicMenuId, int id) {
+        super(sections, VillagerMenuType.VANILLA, name, opMenuId, basicMenuId, id);
         this.menuRows = menuRows;
         merchants = new HashMap<>();
         // Builds the merchants up front so a click before any editor save still finds one per

@@ -27,9 +27,9 @@ public class VillagerSectionLoader {
     }
 
     public static VillagerSection getSection(final ConfigurationSection section){
-        Serializer serializer = Serializers.getSerializer(ItemStack.class);
+        Serializer<ItemStack> serializer = Serializers.getSerializer(ItemStack.class);
         // A missing "name" makes the VillagerSection constructor throw.
-        return new VillagerSection(getItems(section), (ItemStack) serializer.deserialize(section.getString("displayedItem")),
+        return new VillagerSection(getItems(section), serializer.deserialize(section.getString("displayedItem")),
                 section.getString("name"), section.getStringList("lore"));
     }
 
@@ -45,17 +45,17 @@ public class VillagerSectionLoader {
     }
 
     public static VillagerItem getItem(final ConfigurationSection cfg){
-        Serializer serializer = Serializers.getSerializer(ItemStack.class);
+        Serializer<ItemStack> serializer = Serializers.getSerializer(ItemStack.class);
         Map<ItemStack, Integer> required = new HashMap<>();
         Map<ItemStack, Integer> received = new HashMap<>();
         // Entries are "<serialized item>;<amount>". Only the first two parts are read, so the
         // serialized text must not contain ';'. Equal items merge, and the last amount wins.
-        cfg.getStringList("requiredItems").forEach(rawReq -> required.put((ItemStack) serializer.deserialize(rawReq.split(";")[0]),
+        cfg.getStringList("requiredItems").forEach(rawReq -> required.put(serializer.deserialize(rawReq.split(";")[0]),
                 Integer.valueOf(rawReq.split(";")[1])));
-        cfg.getStringList("receivedItems").forEach(rawRec -> received.put((ItemStack) serializer.deserialize(rawRec.split(";")[0]),
+        cfg.getStringList("receivedItems").forEach(rawRec -> received.put(serializer.deserialize(rawRec.split(";")[0]),
                 Integer.valueOf(rawRec.split(";")[1])));
         return new VillagerItem(required, received,
-                (ItemStack) serializer.deserialize(cfg.getString("displayedItem")),
+                serializer.deserialize(cfg.getString("displayedItem")),
                 cfg.getString("name"), cfg.getStringList("lore"));
     }
 

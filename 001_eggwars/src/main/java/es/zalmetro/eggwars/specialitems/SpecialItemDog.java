@@ -20,7 +20,7 @@ public class SpecialItemDog extends SpecialItem {
 
     @Override
     public boolean onClick(EwPlayer p, PlayerInteractEvent e) {
-        Wolf dog = (Wolf) p.getBukkitLocation().getWorld().spawn(p.getBukkitLocation(), Wolf.class);
+        Wolf dog = p.getBukkitLocation().getWorld().spawn(p.getBukkitLocation(), Wolf.class);
         dog.setBreed(true);
         dog.setOwner(p.getBukkitPlayer());
         return true;

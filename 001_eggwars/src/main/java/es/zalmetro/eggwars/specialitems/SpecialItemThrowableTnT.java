@@ -19,7 +19,7 @@ public class SpecialItemThrowableTnT extends SpecialItem {
     public boolean onClick(EwPlayer player, PlayerInteractEvent event) {
         // Spawns one block above the player and launches the TNT along the direction the player
         // faces.
-        TNTPrimed tnt = (TNTPrimed) player.getLocation().getWorld()
+        TNTPrimed tnt = player.getLocation().getWorld()
                 .spawn(player.getLocation().add(0, 1, 0).getLocation(), TNTPrimed.class);
         tnt.setVelocity(player.getBukkitPlayer().getLocation().getDirection());
         // 60 ticks is three seconds at 20 ticks per second.

@@ -40,7 +40,7 @@ public class SpecialItemTnTWithArrows extends SpecialItem implements Listener {
         // Only a right click on a block gives a face to place against; other actions return false.
         if (!event.getAction().equals(Action.RIGHT_CLICK_BLOCK))
             return false;
-        TNTPrimed tnt = (TNTPrimed) player.getBukkitLocation().getWorld().spawn(
+        TNTPrimed tnt = player.getBukkitLocation().getWorld().spawn(
                 event.getClickedBlock().getRelative(event.getBlockFace()).getLocation().add(0.5, 0, 0.5),
                 TNTPrimed.class);
         // explode() recovers the owner by stripping the "TnTWithArrows - " prefix, so both formats

@@ -45,7 +45,7 @@ public class ArenaEventAnnoyingDog extends ArenaEvent{
 		this.setRunning(true);
 		SoundManager.playSound("arenaEvents.annoyingDog.start",arena.getBukkitPlayers());
 		for(EwPlayer pj : arena.getAlivePlayers()) {
-			Wolf dog = (Wolf) pj.getBukkitLocation().getWorld().spawn(pj.getBukkitLocation(), Wolf.class);
+			Wolf dog = pj.getBukkitLocation().getWorld().spawn(pj.getBukkitLocation(), Wolf.class);
 			dog.setAngry(true);
 			dog.setTarget(pj.getBukkitPlayer());
 			dogs.add(dog);

@@ -44,7 +44,7 @@ public class ArenaEventNuke extends ArenaEvent{
 		// Dropped 30 blocks over the target with a 5 second fuse, which leaves the target time to
 		// run. The yield is 2.5 times that of a plain TNT (4).
 		EwLocation t = target.getLocation().add(0D, 30D, 0D);
-		TNTPrimed tnt = (TNTPrimed) t.getWorld().spawn(t.getLocation(), TNTPrimed.class);
+		TNTPrimed tnt = t.getWorld().spawn(t.getLocation(), TNTPrimed.class);
 		tnt.setFuseTicks(100);
 		tnt.setYield(10F);
 		tnt.setCustomName("NUKE");

@@ -25,7 +25,7 @@ public class ArenaEventSpawnWither extends ArenaEvent{
 
 	@Override
 	public void run(Arena arena) {
-		wither = (Wither) arena.getCenter().getWorld().spawn(arena.getCenter().getLocation(), Wither.class);
+		wither = arena.getCenter().getWorld().spawn(arena.getCenter().getLocation(), Wither.class);
 		// Amplifier 5 is Resistance VI, which blocks all ordinary damage. 999999 ticks is about
 		// 13.9 hours.
 		wither.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE,999999,5));

@@ -60,7 +60,7 @@ public class ArenaEventTntRain extends ArenaEvent{
 						l.setY(up+1);
 						l.getWorld().spawn(l, Firework.class);
 					}
-					TNTPrimed tnt = (TNTPrimed) t.getWorld().spawn(t.getLocation(), TNTPrimed.class);
+					TNTPrimed tnt = t.getWorld().spawn(t.getLocation(), TNTPrimed.class);
 					// The fuse is 90 to 149 ticks, about 4.5 to 7.5 seconds.
 					tnt.setFuseTicks(90+r.nextInt(60));
 					tnt.setCustomName("TnTRain");		

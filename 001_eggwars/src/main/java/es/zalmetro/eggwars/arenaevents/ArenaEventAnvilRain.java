@@ -46,7 +46,7 @@ public class ArenaEventAnvilRain extends ArenaEvent{
 					if(r.nextInt(5) == 0) {
 						t = pj.getLocation().add(0D, 20D, 0D);
 					}else {
-						t = pj.getLocation().add((double)(r.nextInt(7)-3),20D,(double)(r.nextInt(7)-3));
+						t = pj.getLocation().add(r.nextInt(7)-3,20D,r.nextInt(7)-3);
 					}
 					FallingBlock anvil = t.getWorld().spawnFallingBlock(t.getLocation(), Material.ANVIL, (byte) 0);
 					anvil.setDropItem(false);

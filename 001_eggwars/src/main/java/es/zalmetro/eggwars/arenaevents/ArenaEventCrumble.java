@@ -43,7 +43,7 @@ public class ArenaEventCrumble extends ArenaEvent{
 				for(EwPlayer pj : arena.getAlivePlayers()) {
 					for(int i = 0; i < 3; i++) {
 						// Up to 4 blocks away on x and z, and 1 to 3 blocks below the feet.
-						Block block = pj.getLocation().add((double)(r.nextInt(9)-4), (double)(-1-r.nextInt(3)), (double)(r.nextInt(9)-4)).getBlock();
+						Block block = pj.getLocation().add(r.nextInt(9)-4, -1-r.nextInt(3), r.nextInt(9)-4).getBlock();
 						if(!canCrumble(arena, block)) continue;
 						Material type = block.getType();
 						byte data = block.getData();

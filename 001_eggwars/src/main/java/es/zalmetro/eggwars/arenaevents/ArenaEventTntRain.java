@@ -50,7 +50,7 @@ public class ArenaEventTntRain extends ArenaEvent{
 					if(r.nextInt(100)<5) {
 						t = pj.getLocation().add(0D, 100D, 0D);
 					}else {
-						t = pj.getLocation().add((double)(r.nextInt(50)-25),100D,(double) (r.nextInt(50)-25));
+						t = pj.getLocation().add(r.nextInt(50)-25,100D,r.nextInt(50)-25);
 					}
 					int up = t.getWorld().getHighestBlockYAt(t.getLocation());
 					// A firework marks the highest block at the drop column, unless that height is

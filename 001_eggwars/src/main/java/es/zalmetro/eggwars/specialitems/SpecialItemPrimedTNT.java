@@ -24,7 +24,7 @@ public class SpecialItemPrimedTNT extends SpecialItem {
             return false;
         // Spawns in the block next to the clicked face, offset 0.5 on x and z so the TNT sits
         // centred in that block.
-        TNTPrimed primedTnt = player.getBukkitLocation().getWorld().spawn(
+        player.getBukkitLocation().getWorld().spawn(
                 event.getClickedBlock().getRelative(event.getBlockFace()).getLocation().add(0.5, 0, 0.5),
                 TNTPrimed.class);
         return true;

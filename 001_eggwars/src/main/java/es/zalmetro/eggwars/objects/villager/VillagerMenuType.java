@@ -94,7 +94,7 @@ public abstract class VillagerMenuType {
                             SendManager.sendMessage("inventory.villagerEditor.typeOptionsMenu.invalidNumber", p, EggWars.getInstance());
                             return;
                         }
-                        int rows = Integer.valueOf(value);
+                        int rows = Integer.parseInt(value);
                         // Rows are limited to 1 through 5. A value that is not a number and one
                         // out of range get the same message.
                         if (rows < 1 || rows > 5) {
@@ -154,7 +154,7 @@ public abstract class VillagerMenuType {
                             SendManager.sendMessage("inventory.villagerEditor.typeOptionsMenu.invalidNumber", p, EggWars.getInstance());
                             return;
                         }
-                        int rows = Integer.valueOf(value);
+                        int rows = Integer.parseInt(value);
                         if (rows < 1 || rows > 5) {
                             SendManager.sendMessage("inventory.villagerEditor.typeOptionsMenu.invalidNumber", p, EggWars.getInstance());
                             return;

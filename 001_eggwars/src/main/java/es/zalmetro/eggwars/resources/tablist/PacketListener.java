@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
  * Watches what the server sends an arena player: while the player has a custom tab list, the
  * server's own tab-list additions (other players joining the server, players shown again) are
  * dropped, so only the custom entries show. It sits in the connection's Netty pipeline; on a server
- * without one (no Netty channel, as in a stand-in server) inject and uninject do nothing.
+ * without one (no Netty channel) inject and uninject do nothing.
  */
 public class PacketListener {
 	private static final String HANDLER = "eggwars_tablist";

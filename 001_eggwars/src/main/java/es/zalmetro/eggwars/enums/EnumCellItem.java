@@ -19,18 +19,18 @@ public enum EnumCellItem {
     FLOWER_POT(Material.FLOWER_POT_ITEM, Material.FLOWER_POT);
 
     private final Material item;
-    private final Material mat1;
+    private final Material blockMaterial;
 
-    EnumCellItem(Material item, Material mat1) {
+    EnumCellItem(Material item, Material blockMaterial) {
         this.item = item;
-        this.mat1 = mat1;
+        this.blockMaterial = blockMaterial;
     }
 
     /**
      * The block material placed for this item.
      */
-    public Material getMat1() {
-        return mat1;
+    public Material getBlockMaterial() {
+        return blockMaterial;
     }
 
     /**

@@ -38,7 +38,7 @@ public class BlockPlacer {
             mat = is.getType();
         } else {
             // Cell items place their mapped material instead of the item's own type.
-            mat = eci.getMat1();
+            mat = eci.getBlockMaterial();
         }
 
         Block block = location.getBlock();

@@ -39,11 +39,11 @@ public class SetEgg {
 
         // Item
         ItemStack egg = pl.getItemInHand();
-        // A cell item in hand is swapped for a fresh stack of its first material.
+        // A cell item in hand is swapped for a fresh stack of its block material.
         EnumCellItem cellItem = EnumCellItem.getByMaterial(egg.getType());
         // An empty hand, or a non-block item that is not a cell item, ends the command with no
         // message and no change (AIR counts as a block).
-        if (cellItem != null) egg = new ItemStack(cellItem.getMat1());
+        if (cellItem != null) egg = new ItemStack(cellItem.getBlockMaterial());
         else if (!egg.getType().isBlock() || egg.getType() == Material.AIR) return;
         else egg = egg.clone();
         // The egg is always stored as a single item, whatever amount was held.

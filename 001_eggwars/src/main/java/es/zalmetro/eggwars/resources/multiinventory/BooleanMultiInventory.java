@@ -172,7 +172,7 @@ public abstract class BooleanMultiInventory implements MultiInventory{
 		// already on the last page.
 		if(!MultiInventoryListener.players.containsKey(player) || !MultiInventoryListener.players.get(player).getMultiInventory().equals(this))
 			return;
-		int index = MultiInventoryListener.players.get(player).getInventory();
+		int index = MultiInventoryListener.players.get(player).getPage();
 		if(index+1 >= inventories.size())
 			return;
 		open(index+1);
@@ -181,7 +181,7 @@ public abstract class BooleanMultiInventory implements MultiInventory{
 	public void openPrevious() {
 		if(!MultiInventoryListener.players.containsKey(player) || !MultiInventoryListener.players.get(player).getMultiInventory().equals(this))
 			return;
-		int index = MultiInventoryListener.players.get(player).getInventory();
+		int index = MultiInventoryListener.players.get(player).getPage();
 		if(index-1 < 0)
 			return;
 		open(index-1);

@@ -186,7 +186,7 @@ public class GlobalMultiInventory implements MultiInventory{
 	public void openNext(Player player) {
 		if(!MultiInventoryListener.players.containsKey(player) || !MultiInventoryListener.players.get(player).getMultiInventory().equals(this))
 			return;
-		int index = MultiInventoryListener.players.get(player).getInventory();
+		int index = MultiInventoryListener.players.get(player).getPage();
 		if(index+1 >= inventories.size())
 			return;
 		open(index+1, player);
@@ -195,7 +195,7 @@ public class GlobalMultiInventory implements MultiInventory{
 	public void openPrevious(Player player) {
 		if(!MultiInventoryListener.players.containsKey(player) || !MultiInventoryListener.players.get(player).getMultiInventory().equals(this))
 			return;
-		int index = MultiInventoryListener.players.get(player).getInventory();
+		int index = MultiInventoryListener.players.get(player).getPage();
 		if(index-1 < 0)
 			return;
 		open(index-1, player);

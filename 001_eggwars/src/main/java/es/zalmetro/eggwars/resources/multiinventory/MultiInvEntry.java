@@ -6,21 +6,18 @@ package es.zalmetro.eggwars.resources.multiinventory;
 public class MultiInvEntry {
 
 	private final MultiInventory multiInventory;
-	private final int inventory;
+	private final int page;
 
-	public MultiInvEntry(MultiInventory multiInventory, int inventory) {
+	public MultiInvEntry(MultiInventory multiInventory, int page) {
 		this.multiInventory = multiInventory;
-		this.inventory = inventory;
+		this.page = page;
 	}
 
 	public MultiInventory getMultiInventory() {
 		return multiInventory;
 	}
 
-	/**
-	 * The page index, not an Inventory.
-	 */
-	public int getInventory() {
-		return inventory;
+	public int getPage() {
+		return page;
 	}
 }

@@ -86,7 +86,7 @@ public class MultiInventoryListener implements Listener {
         }
         // Clicks on any other inventory, including a page that is no longer the current one, are
         // ignored.
-        if(!event.getClickedInventory().equals(mie.getMultiInventory().getInventory(mie.getInventory()))) return;
+        if(!event.getClickedInventory().equals(mie.getMultiInventory().getInventory(mie.getPage()))) return;
         if(mie.getMultiInventory() instanceof BooleanMultiInventory){
             // Every click on a BooleanMultiInventory page is cancelled. Slot 11 calls onYes and
             // slot 15 calls onNo.
@@ -104,7 +104,7 @@ public class MultiInventoryListener implements Listener {
             if(event.getSlot() >= mie.getMultiInventory().getRows().getSlots() && mie.getMultiInventory().getInventories().size() != 1){
                 event.setCancelled(true);
                 MultiInventoryClickHotbarEvent apiEvent = new MultiInventoryClickHotbarEvent(
-                    event.getSlot(), mie.getInventory(), event.getClickedInventory(), mie.getMultiInventory(), player, event
+                    event.getSlot(), mie.getPage(), event.getClickedInventory(), mie.getMultiInventory(), player, event
                 );
                 Bukkit.getPluginManager().callEvent(apiEvent);
                 if(!apiEvent.isCancelled()){
@@ -145,7 +145,7 @@ public class MultiInventoryListener implements Listener {
                 }
             }else{
                 MultiInventoryClickHotbarEvent apiEvent = new MultiInventoryClickHotbarEvent(
-                    event.getSlot(), mie.getInventory(), event.getClickedInventory(), mie.getMultiInventory(), player, event
+                    event.getSlot(), mie.getPage(), event.getClickedInventory(), mie.getMultiInventory(), player, event
                 );
                 Bukkit.getPluginManager().callEvent(apiEvent);
                 // Cancelling the hotbar event also keeps MultiInventoryClickEvent from firing.
@@ -153,8 +153,8 @@ public class MultiInventoryListener implements Listener {
                     event.setCancelled(true);
                 }else{
                     MultiInventoryClickEvent apiEvent2 = new MultiInventoryClickEvent(
-                        event.getSlot(), event.getSlot() + (mie.getInventory()*mie.getMultiInventory().getRows().getSlots()), 
-                        mie.getInventory(), event.getClickedInventory(), mie.getMultiInventory(), player, event
+                        event.getSlot(), event.getSlot() + (mie.getPage()*mie.getMultiInventory().getRows().getSlots()), 
+                        mie.getPage(), event.getClickedInventory(), mie.getMultiInventory(), player, event
                     );
                     Bukkit.getPluginManager().callEvent(apiEvent2);
                     if(apiEvent2.isCancelled()){

@@ -170,7 +170,7 @@ public class PlayerMultiInventory implements MultiInventory {
         if (!MultiInventoryListener.players.containsKey(player) || !MultiInventoryListener.players.get(player).getMultiInventory().equals(this)) {
             return;
         }
-        int inv = MultiInventoryListener.players.get(player).getInventory();
+        int inv = MultiInventoryListener.players.get(player).getPage();
         if (inv + 1 >= inventories.size()) {
             return;
         }
@@ -182,7 +182,7 @@ public class PlayerMultiInventory implements MultiInventory {
         if (!MultiInventoryListener.players.containsKey(player) || !MultiInventoryListener.players.get(player).getMultiInventory().equals(this)) {
             return;
         }
-        int inv = MultiInventoryListener.players.get(player).getInventory();
+        int inv = MultiInventoryListener.players.get(player).getPage();
         if (inv - 1 < 0) {
             return;
         }

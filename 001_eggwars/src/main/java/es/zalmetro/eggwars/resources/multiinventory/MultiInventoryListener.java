@@ -48,8 +48,8 @@ public class MultiInventoryListener implements Listener {
         if(!(event.getPlayer() instanceof Player)) return;
         // A page switch consumes the marker and keeps the players entry, so no close event is
         // fired for it.
-        if (change.contains((Player) event.getPlayer())) {
-            change.remove((Player) event.getPlayer());
+        if (change.contains(event.getPlayer())) {
+            change.remove(event.getPlayer());
             return;
         }
         Player player = (Player) event.getPlayer();
@@ -74,9 +74,9 @@ public class MultiInventoryListener implements Listener {
         // Null when the click lands outside the window.
         if(event.getClickedInventory() == null) return;
         // Own-inventory clicks are reported separately and never reach the page handling below.
-        if(event.getClickedInventory().equals(((Player) event.getWhoClicked()).getInventory())){
+        if(event.getClickedInventory().equals(player.getInventory())){
             MultiInventoryClickPlayerInvEvent apiEvent = new MultiInventoryClickPlayerInvEvent(
-                event.getSlot(), ((Player) event.getWhoClicked()).getInventory(), mie.getMultiInventory(), player, event
+                event.getSlot(), player.getInventory(), mie.getMultiInventory(), player, event
             );
             Bukkit.getPluginManager().callEvent(apiEvent);
             if(apiEvent.isCancelled() || mie.getMultiInventory() instanceof BooleanMultiInventory){

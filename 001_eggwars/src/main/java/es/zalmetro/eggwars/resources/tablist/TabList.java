@@ -31,7 +31,7 @@ public class TabList{
 		if(!GameAPI.isNewVer()||!CacheUtils.getCache(BooleanCache.class).isCustomTabulator()) return;
 		// Every online player's real entry is hidden from this viewer first, so only the given
 		// items show.
-		this.removeItemsByUUID((Collection<UUID>)(Collection<?>)Bukkit.getOnlinePlayers().stream().map(Player::getUniqueId).collect(Collectors.toList()));
+		this.removeItemsByUUID(Bukkit.getOnlinePlayers().stream().map(Player::getUniqueId).collect(Collectors.toList()));
 		this.addItems(items);
 	}
 	
@@ -39,7 +39,7 @@ public class TabList{
 		this.player=player;
 		this.items=new HashSet<TabListItem>();
 		if(!GameAPI.isNewVer()||!CacheUtils.getCache(BooleanCache.class).isCustomTabulator()) return;
-		this.removeItemsByUUID((Collection<UUID>)(Collection<?>)Bukkit.getOnlinePlayers().stream().map(Player::getUniqueId).collect(Collectors.toList()));
+		this.removeItemsByUUID(Bukkit.getOnlinePlayers().stream().map(Player::getUniqueId).collect(Collectors.toList()));
 		this.addItems(items);
 	}
 	
@@ -134,7 +134,7 @@ public class TabList{
 	
 	private void firstUpdate() {
 		if(!GameAPI.isNewVer()||!CacheUtils.getCache(BooleanCache.class).isCustomTabulator()) return;
-		update(false,(Collection<TabListItem>)(Collection<?>)Bukkit.getOnlinePlayers().stream().map(TabListItem::new).collect(Collectors.toList()));
+		update(false,Bukkit.getOnlinePlayers().stream().map(TabListItem::new).collect(Collectors.toList()));
 	}
 	
 	public void refresh() {

@@ -201,13 +201,13 @@ public class GlobalMultiInventory implements MultiInventory{
 		open(index-1, player);
 	}
 
-	private Inventory createInv(int size, boolean hotbar) {
+	private Inventory createInv(int invAmount, boolean hotbar) {
 		// A single page without the hotbar flag gets only the main slots. Otherwise getRealSlots()
 		// leaves room for the hotbar row used below.
-		Inventory inv = Bukkit.createInventory(null, size <= 1 && !hotbar ? rows.getSlots() : rows.getRealSlots(),name);
+		Inventory inv = Bukkit.createInventory(null, invAmount <= 1 && !hotbar ? rows.getSlots() : rows.getRealSlots(),name);
 				
 		
-		if(size > 1) {
+		if(invAmount > 1) {
 			// Hotbar positions 2, 3, 5 and 6 hold first, previous, next and last, in that order.
 			inv.setItem(rows.getSlots()+2,ItemBuilder.name(CustomHead.STONE_LEFT.getHead(),SendManager.getMessage("inventory.generic.first", Languages.getDefaultLanguage(), plugin)));
 			inv.setItem(rows.getSlots()+3,ItemBuilder.name(CustomHead.WOOD_LEFT.getHead(),SendManager.getMessage("inventory.generic.previous", Languages.getDefaultLanguage(), plugin)));

@@ -64,9 +64,9 @@ public class PlayerMultiInventory implements MultiInventory {
         this.hotBar = hotBar;
         this.inventories = new HashMap<>();
         // Pages needed to hold slots: 60 slots at 27 per page gives ceil(2.22) = 3.
-        int value = (int) Math.ceil(((double) slots / rows.getSlots()));
-        for (int i = 0; i < value; i++) {
-            inventories.put(i, createInv(value,hotBar));
+        int invAmount = (int) Math.ceil(((double) slots / rows.getSlots()));
+        for (int i = 0; i < invAmount; i++) {
+            inventories.put(i, createInv(invAmount,hotBar));
         }
     }
 
@@ -189,12 +189,12 @@ public class PlayerMultiInventory implements MultiInventory {
         this.open(inv - 1);
     }
 
-    private Inventory createInv(int value, boolean hotBar) {
+    private Inventory createInv(int invAmount, boolean hotBar) {
         Inventory inv;
         // Full size including the hotbar row when there are several pages or hotBar is set;
         // otherwise content slots only.
-        inv = Bukkit.createInventory(null, value > 1 || hotBar ? rows.getRealSlots() : rows.getSlots(), name);
-        if (value > 1) {
+        inv = Bukkit.createInventory(null, invAmount > 1 || hotBar ? rows.getRealSlots() : rows.getSlots(), name);
+        if (invAmount > 1) {
             // Head names are looked up for this player, so the pages are built for their owner.
             inv.setItem(rows.getSlots() + 2, ItemBuilder.name(CustomHead.STONE_LEFT.getHead(), SendManager.getMessage("inventory.generic.first", player, plugin)));
             inv.setItem(rows.getSlots() + 3, ItemBuilder.name(CustomHead.WOOD_LEFT.getHead(), SendManager.getMessage("inventory.generic.previous", player, plugin)));

@@ -191,9 +191,7 @@ public abstract class BooleanMultiInventory implements MultiInventory{
 	 * Sized to the main slots only, so pages have no hotbar row.
 	 */
 	private Inventory createInv() {
-		Inventory inv = Bukkit.createInventory(null, rows.getSlots(),name);
-				
-		return inv;
+		return Bukkit.createInventory(null, rows.getSlots(),name);
 	}
 
 

@@ -62,8 +62,8 @@ public class MultiInventoryClickHotbarEvent extends Event implements Cancellable
         return invSlot - multiInventory.getRows().getSlots();
     }
     @Override
-    public void setCancelled(boolean arg0) {
-        this.cancelled = arg0;
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
     }
     @Override
     public boolean isCancelled() {

@@ -52,8 +52,8 @@ public class MultiInventoryClickPlayerInvEvent extends Event implements Cancella
     }
 
     @Override
-    public void setCancelled(boolean arg0) {
-        this.cancelled = arg0;
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
     }
     @Override
     public boolean isCancelled() {

@@ -20,7 +20,7 @@ public class StringCache implements Cache {
 	private String healthOnNameTagDisplayName;
 	private String inventoryTitle;
 	private String bungeeLobby;
-	private List<String> kills;
+	private List<String> killCommands;
 	private List<String> commandBlackList;
 	private List<String> leaveCommands;
 
@@ -32,7 +32,7 @@ public class StringCache implements Cache {
 		this.healthOnNameTagDisplayName = color(configuration.getConfig().getString("arena.healthOnNameTagDisplayName", "&cHP"));
 		this.inventoryTitle = color(configuration.getConfig().getString("inventory.arenaList.title", "Arenas"));
 		// Console commands run for each kill; %player% is replaced by the killer's name.
-		this.kills = configuration.getConfig().getStringList("arena.killCommands").stream().collect(Collectors.toList());
+		this.killCommands = configuration.getConfig().getStringList("arena.killCommands").stream().collect(Collectors.toList());
 		// Commands arena players may not use, and commands that make them leave the arena.
 		this.commandBlackList = configuration.getConfig().getStringList("arena.commandBlackList");
 		this.leaveCommands = configuration.getConfig().getStringList("arena.leaveCommands");
@@ -85,8 +85,8 @@ public class StringCache implements Cache {
 		data.saveConfig();
 	}
 
-	public List<String> getKills() {
-		return kills;
+	public List<String> getKillCommands() {
+		return killCommands;
 	}
 
 	public List<String> getCommandBlackList() {

@@ -221,7 +221,7 @@ public class PlayerDeaths {
 
             // Each configured kill command runs as the console, with %player% replaced by the
             // killer's name.
-            CacheUtils.getCache(StringCache.class).getKills().forEach(j -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), j.replace("%player%", event.getKiller().getName())));
+            CacheUtils.getCache(StringCache.class).getKillCommands().forEach(j -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), j.replace("%player%", event.getKiller().getName())));
         }
 
         // Every assisting player gets assist coins and one assist, in addition to any killer

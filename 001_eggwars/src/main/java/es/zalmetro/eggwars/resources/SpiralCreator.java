@@ -28,9 +28,9 @@ public class SpiralCreator {
 		SpiralDirection direction = SpiralDirection.right;
 
 		locs.add(l.clone());
-		EwLocation l_e = l.clone();
+		EwLocation current = l.clone();
 		
-		locs.add(l_e.clone());
+		locs.add(current.clone());
 		
 		while(created < cells) {
 
@@ -41,11 +41,11 @@ public class SpiralCreator {
 				while(add < steps) {
 					if(created >= cells || tries > max_tries) return locs;
 					tries++;
-					l_e.add(0, 0, -space);			
+					current.add(0, 0, -space);			
 					// A position counts only if its column's highest block y is at least 1. A
 					// skipped position still uses up a try.
-					if(l_e.getLocation().getWorld().getHighestBlockYAt(l_e.getLocation()) >= 1) {
-						locs.add(l_e.clone());
+					if(current.getLocation().getWorld().getHighestBlockYAt(current.getLocation()) >= 1) {
+						locs.add(current.clone());
 						created++;
 						if(created >= cells || tries > max_tries) return locs;
 					}
@@ -62,9 +62,9 @@ public class SpiralCreator {
 				while(add < steps) {
 					if(created >= cells || tries > max_tries) return locs;
 					tries++;
-					l_e.add(-space, 0, 0);
-					if(l_e.getLocation().getWorld().getHighestBlockYAt(l_e.getLocation()) >= 1) {
-						locs.add(l_e.clone());
+					current.add(-space, 0, 0);
+					if(current.getLocation().getWorld().getHighestBlockYAt(current.getLocation()) >= 1) {
+						locs.add(current.clone());
 						created++;					
 						if(created >= cells || tries > max_tries) return locs;
 					}
@@ -81,9 +81,9 @@ public class SpiralCreator {
 				while(add < steps) {
 					if(created >= cells || tries > max_tries) return locs;
 					tries++;
-					l_e.add(space, 0, 0);
-					if(l_e.getLocation().getWorld().getHighestBlockYAt(l_e.getLocation()) >= 1) {
-						locs.add(l_e.clone());
+					current.add(space, 0, 0);
+					if(current.getLocation().getWorld().getHighestBlockYAt(current.getLocation()) >= 1) {
+						locs.add(current.clone());
 						created++;
 						if(created >= cells || tries > max_tries) return locs;
 					}	
@@ -97,9 +97,9 @@ public class SpiralCreator {
 				while(add < steps) {
 					if(created >= cells || tries > max_tries) return locs;
 					tries++;
-					l_e.add(0, 0, space);
-					if(l_e.getLocation().getWorld().getHighestBlockYAt(l_e.getLocation()) >= 1) {
-						locs.add(l_e.clone());
+					current.add(0, 0, space);
+					if(current.getLocation().getWorld().getHighestBlockYAt(current.getLocation()) >= 1) {
+						locs.add(current.clone());
 						created++;					
 						if(created >= cells || tries > max_tries) return locs;
 					}

@@ -12,7 +12,7 @@ import es.zalmetro.eggwars.listeners.PlayerArenaInventoryListener;
 import es.zalmetro.eggwars.listeners.PlayerChangeWorldListener;
 import es.zalmetro.eggwars.listeners.PlayerChangesLanguageListener;
 import es.zalmetro.eggwars.listeners.PlayerChatListener;
-import es.zalmetro.eggwars.listeners.PlayerClickGeneratorEvent;
+import es.zalmetro.eggwars.listeners.PlayerClickGeneratorListener;
 import es.zalmetro.eggwars.listeners.PlayerClickInventoryListener;
 import es.zalmetro.eggwars.listeners.PlayerDamageListener;
 import es.zalmetro.eggwars.listeners.PlayerDropItemListener;
@@ -108,7 +108,7 @@ public class ListenerUtils {
 		registerListener(new PlayerEditVillagerSectionsListener());
 		registerListener(new PlayerEditGeneratorListener());
 		registerListener(new PlayerPickupItemListener());
-		registerListener(new PlayerClickGeneratorEvent());
+		registerListener(new PlayerClickGeneratorListener());
 		// Listener19 is only registered when BooleanCache reports a newer server, so the caches
 		// must be loaded before this runs.
 		if(CacheUtils.getCache(BooleanCache.class).isNewVersion()) registerListener(new Listener19());

@@ -27,11 +27,11 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * A listener despite its name. Right-clicking a generator sign in a match opens that generator's
+ * Right-clicking a generator sign in a match opens that generator's
  * menu (id "Generator"); its upgrade button pays the next level's items and upgrades it. The
  * first upgrade of a level 0 generator repairs it.
  */
-public class PlayerClickGeneratorEvent implements Listener {
+public class PlayerClickGeneratorListener implements Listener {
 
 	@EventHandler
 	public void open(PlayerInteractEvent e) {

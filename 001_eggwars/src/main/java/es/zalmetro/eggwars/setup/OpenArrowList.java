@@ -1,7 +1,7 @@
 package es.zalmetro.eggwars.setup;
 
 import es.zalmetro.eggwars.EggWars;
-import es.zalmetro.eggwars.listeners.PlayerEditArrowParticleEvent;
+import es.zalmetro.eggwars.listeners.PlayerEditArrowParticleListener;
 import es.zalmetro.eggwars.resources.oldtonew.MultiSound;
 import es.zalmetro.languages.utils.SendManager;
 
@@ -19,6 +19,6 @@ public class OpenArrowList {
 		}
 		Player player=(Player) sender;
 		MultiSound.BLOCK_CHEST_OPEN.playSound(player);
-		PlayerEditArrowParticleEvent.openArrowsList(player, 0);
+		PlayerEditArrowParticleListener.openArrowsList(player, 0);
 	}
 }

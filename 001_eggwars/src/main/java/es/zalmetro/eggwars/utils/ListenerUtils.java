@@ -16,7 +16,7 @@ import es.zalmetro.eggwars.listeners.PlayerClickGeneratorListener;
 import es.zalmetro.eggwars.listeners.PlayerClickInventoryListener;
 import es.zalmetro.eggwars.listeners.PlayerDamageListener;
 import es.zalmetro.eggwars.listeners.PlayerDropItemListener;
-import es.zalmetro.eggwars.listeners.PlayerEditArrowParticleEvent;
+import es.zalmetro.eggwars.listeners.PlayerEditArrowParticleListener;
 import es.zalmetro.eggwars.listeners.PlayerEditCellListener;
 import es.zalmetro.eggwars.listeners.PlayerEditEventListener;
 import es.zalmetro.eggwars.listeners.PlayerEditGeneratorListener;
@@ -92,7 +92,7 @@ public class ListenerUtils {
 		registerListener(new PlayerEditCellListener());
 		registerListener(new PlayerEditEventListener());
 		registerListener(new PlayerExtrasListener());
-		registerListener(new PlayerEditArrowParticleEvent());
+		registerListener(new PlayerEditArrowParticleListener());
 		registerListener(new SpecialItemsListener());
 		registerListener(new SongListener());
 		registerListener(new PlayerArenaInventoryListener());

@@ -37,7 +37,7 @@ import org.bukkit.inventory.ItemStack;
  * editor ("arrowEditor"): offered or not, price, name and icon. Every change is written to
  * arrows.yml at once.
  */
-public class PlayerEditArrowParticleEvent implements Listener {
+public class PlayerEditArrowParticleListener implements Listener {
 
 	/**
 	 * The trail each player is editing and the list page it was picked from.

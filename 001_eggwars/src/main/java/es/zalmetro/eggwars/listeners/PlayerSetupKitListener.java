@@ -21,7 +21,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
  * The kit setup menu ("setupKitInv", see KitManager): the kit's items and armour are arranged
  * freely, the sign in slot 40 renames the kit. After a rename RenameKit reopens the menu as a plain
  * inventory, so clicks are matched by the setup inventory itself rather than by the multi-inventory
- * id. The kit is saved when the menu closes (PlayerInventoryCloseEvent).
+ * id. The kit is saved when the menu closes (PlayerInventoryCloseListener).
  */
 public class PlayerSetupKitListener implements Listener {
 

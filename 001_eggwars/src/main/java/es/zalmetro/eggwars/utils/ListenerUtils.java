@@ -27,7 +27,7 @@ import es.zalmetro.eggwars.listeners.PlayerExecuteCommandListener;
 import es.zalmetro.eggwars.listeners.PlayerExtrasListener;
 import es.zalmetro.eggwars.listeners.PlayerFoodListener;
 import es.zalmetro.eggwars.listeners.PlayerInteractListener;
-import es.zalmetro.eggwars.listeners.PlayerInventoryCloseEvent;
+import es.zalmetro.eggwars.listeners.PlayerInventoryCloseListener;
 import es.zalmetro.eggwars.listeners.PlayerJoinListener;
 import es.zalmetro.eggwars.listeners.PlayerMultiInventoryEditorListener;
 import es.zalmetro.eggwars.listeners.PlayerPickupItemListener;
@@ -103,7 +103,7 @@ public class ListenerUtils {
 		registerListener(new PlayerMultiInventoryEditorListener());
 		registerListener(new MobSpawnListener());
 		registerListener(new PlayerChangesLanguageListener());
-		registerListener(new PlayerInventoryCloseEvent());
+		registerListener(new PlayerInventoryCloseListener());
 		registerListener(new PlayerEditVillagerListener());
 		registerListener(new PlayerEditVillagerSectionsListener());
 		registerListener(new PlayerEditGeneratorListener());

@@ -19,7 +19,7 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
  * because after a rename the menu is open as a plain inventory (RenameKit); closes while the player
  * switches menus or renames (invEdit) are skipped.
  */
-public class PlayerInventoryCloseEvent implements Listener {
+public class PlayerInventoryCloseListener implements Listener {
 
 	@EventHandler
 	public void close(InventoryCloseEvent e) {

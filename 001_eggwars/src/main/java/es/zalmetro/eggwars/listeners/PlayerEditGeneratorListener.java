@@ -46,7 +46,7 @@ public class PlayerEditGeneratorListener implements Listener{
 	//
 
 	@EventHandler
-	public void villagerMainMenuListener(MultiInventoryClickEvent event) {
+	public void generatorMainMenuListener(MultiInventoryClickEvent event) {
 		// Every menu click reaches every click handler, so each handler filters on the id given
 		// when its menu was built.
 		if (!event.getMultiInventory().getId().equals("generatorMainList")) {
@@ -76,7 +76,7 @@ public class PlayerEditGeneratorListener implements Listener{
 
 			manager.addGeneratorType(type);
 
-			// Must be set before the rename sign opens, because renameVillagerListener edits the
+			// Must be set before the rename sign opens, because renameGeneratorListener edits the
 			// selected type.
 			player.setSelectedGeneratorType(type);
 
@@ -102,7 +102,7 @@ public class PlayerEditGeneratorListener implements Listener{
 	}
 
 	@EventHandler
-	public void renameVillagerListener(SignEditorEvent event) {
+	public void renameGeneratorListener(SignEditorEvent event) {
 		if (!event.getId().equals("generatorRename")) {
 			return;
 		}

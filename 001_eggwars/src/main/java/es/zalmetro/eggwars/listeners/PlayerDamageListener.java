@@ -45,7 +45,7 @@ public class PlayerDamageListener implements Listener{
 	 * over theirs.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
-	public void damageByEntity(EntityDamageEvent e) {
+	public void playerDamage(EntityDamageEvent e) {
 		if(!EggWars.isGame()) {return;}
 		if(!(e.getEntity() instanceof Player)) {return;}
 		

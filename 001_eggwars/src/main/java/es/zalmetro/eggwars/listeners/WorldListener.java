@@ -38,7 +38,7 @@ public class WorldListener implements Listener {
 	}
 	
 	@EventHandler
-	public void load(WorldUnloadEvent event) {
+	public void unload(WorldUnloadEvent event) {
 		worlds.remove(event.getWorld().getName().toLowerCase());
 	}
 	

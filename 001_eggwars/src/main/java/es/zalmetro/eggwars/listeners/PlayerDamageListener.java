@@ -15,7 +15,6 @@ import es.zalmetro.languages.utils.SendManager;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.entity.TNTPrimed;
@@ -95,7 +94,7 @@ public class PlayerDamageListener implements Listener{
 						if(GameAPI.isNewVer()) {
 							if(((EntityDamageByEntityEvent) e).getDamager() instanceof TippedArrow) {
 								((TippedArrow)((EntityDamageByEntityEvent) e).getDamager()).getCustomEffects().stream()
-								.filter(item -> pm.isGoodEffect(item.getType())).forEach(((LivingEntity) player)::addPotionEffect);
+								.filter(item -> pm.isGoodEffect(item.getType())).forEach(player::addPotionEffect);
 							}
 						}
 						e.setCancelled(true);

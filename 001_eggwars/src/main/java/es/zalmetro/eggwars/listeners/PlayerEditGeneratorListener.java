@@ -57,7 +57,7 @@ public class PlayerEditGeneratorListener implements Listener{
 
 		EwPlayer player = EwAPI.parsePlayer(event.getPlayer());
 
-		GeneratorManager manager = (GeneratorManager) ManagerUtils.getManager(GeneratorManager.class);
+		GeneratorManager manager = ManagerUtils.getManager(GeneratorManager.class);
 
 		// An empty slot in the main list has no type and creates a new one there.
 		Optional<GeneratorType> generatorType = manager.getGeneratorType(event.getMultiSlot());
@@ -80,7 +80,7 @@ public class PlayerEditGeneratorListener implements Listener{
 			// selected type.
 			player.setSelectedGeneratorType(type);
 
-			((GeneratorManager)ManagerUtils.getManager(GeneratorManager.class)).saveGeneratorType(player.getSelectedGeneratorType());
+			ManagerUtils.getManager(GeneratorManager.class).saveGeneratorType(player.getSelectedGeneratorType());
 
 			// The editor menu opens once the rename is done.
 			openRenameSign(player.getBukkitPlayer());
@@ -115,7 +115,7 @@ public class PlayerEditGeneratorListener implements Listener{
 			player.getSelectedGeneratorType().setName(event.getStrings()[0]);
 		}
 
-		((GeneratorManager)ManagerUtils.getManager(GeneratorManager.class)).saveGeneratorType(player.getSelectedGeneratorType());
+		ManagerUtils.getManager(GeneratorManager.class).saveGeneratorType(player.getSelectedGeneratorType());
 		SoundManager.playSound("editor.generators.rename.changeName", event.getPlayer());
 		// The rename is reached both when creating a type and from the editor hotbar, and returns
 		// to the level list either way.
@@ -183,7 +183,7 @@ public class PlayerEditGeneratorListener implements Listener{
 				@Override
 				public void onYes() {
 					EwPlayer player = EwAPI.parsePlayer(event.getPlayer());
-					((GeneratorManager)ManagerUtils.getManager(GeneratorManager.class)).deleteGeneratorType(player.getSelectedGeneratorType());
+					ManagerUtils.getManager(GeneratorManager.class).deleteGeneratorType(player.getSelectedGeneratorType());
 					OpenGeneratorList.open(event.getPlayer(), false);
 					SoundManager.playSound("editor.generators.options.deleteWarningYes", event.getPlayer());
 				}
@@ -280,7 +280,7 @@ public class PlayerEditGeneratorListener implements Listener{
 			// New levels get the same empty defaults as the first one.
 			player.getSelectedGeneratorType().addLevel(new HashMap<ItemStack, Integer>(), 0, 0);
 
-			((GeneratorManager)ManagerUtils.getManager(GeneratorManager.class)).saveGeneratorType(player.getSelectedGeneratorType());
+			ManagerUtils.getManager(GeneratorManager.class).saveGeneratorType(player.getSelectedGeneratorType());
 			openGeneratorEditorMenu(player);
 			break;
 		case 1:
@@ -291,7 +291,7 @@ public class PlayerEditGeneratorListener implements Listener{
 			// Only the highest level is removed.
 			player.getSelectedGeneratorType().deleteLastLevel();
 
-			((GeneratorManager)ManagerUtils.getManager(GeneratorManager.class)).saveGeneratorType(player.getSelectedGeneratorType());
+			ManagerUtils.getManager(GeneratorManager.class).saveGeneratorType(player.getSelectedGeneratorType());
 			openGeneratorEditorMenu(player);
 			break;
 		case 4:
@@ -317,7 +317,7 @@ public class PlayerEditGeneratorListener implements Listener{
 			// The item is taken from the player once it has been stored on the type.
 			player.getBukkitPlayer().setItemOnCursor(null);
 
-			((GeneratorManager)ManagerUtils.getManager(GeneratorManager.class)).saveGeneratorType(player.getSelectedGeneratorType());
+			ManagerUtils.getManager(GeneratorManager.class).saveGeneratorType(player.getSelectedGeneratorType());
 
 			openGeneratorEditorMenu(player);
 			break;
@@ -545,6 +545,6 @@ public class PlayerEditGeneratorListener implements Listener{
 			}
 		}
 
-		((GeneratorManager)ManagerUtils.getManager(GeneratorManager.class)).saveGeneratorType(player.getSelectedGeneratorType());
+		ManagerUtils.getManager(GeneratorManager.class).saveGeneratorType(player.getSelectedGeneratorType());
 	}
 }

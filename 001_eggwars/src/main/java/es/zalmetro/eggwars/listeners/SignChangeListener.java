@@ -72,14 +72,14 @@ public class SignChangeListener implements Listener {
 			SendManager.sendMessage("commands.error.generatorTypeDoesntExist", event.getPlayer(), EggWars.getInstance());
 			return;
 		}
-		// isInteger runs first so that Integer.valueOf is never given a non-numeric line 2. The
+		// isInteger runs first so that Integer.parseInt is never given a non-numeric line 2. The
 		// level must also exist for the chosen generator type.
-		if(!NumericUtils.isInteger(event.getLines()[2]) || !generatorType.get().hasLevel(Integer.valueOf(event.getLines()[2]))){
+		if(!NumericUtils.isInteger(event.getLines()[2]) || !generatorType.get().hasLevel(Integer.parseInt(event.getLines()[2]))){
 			SendManager.sendMessage("commands.error.invalidLevel", event.getPlayer(), EggWars.getInstance());
 			return;
 		}
 		event.setCancelled(true);
-		arena.addGenerator(Integer.valueOf(event.getLines()[2]), generatorType.get(), new EwLocation(event.getBlock().getLocation())).updateSign();
+		arena.addGenerator(Integer.parseInt(event.getLines()[2]), generatorType.get(), new EwLocation(event.getBlock().getLocation())).updateSign();
 		SendManager.sendMessage("signs.generator.created", event.getPlayer(), EggWars.getInstance());
 	}
 	
@@ -105,7 +105,7 @@ public class SignChangeListener implements Listener {
 			return;
 		event.setCancelled(true);
 		// The last flag is true only for "[eggHead]", so both tags share this one path.
-		StatSign sign = new StatSign(new EwLocation(event.getBlock().getLocation()), field, Integer.valueOf(event.getLine(2)), event.getLine(0).equalsIgnoreCase("[eggHead]"));
+		StatSign sign = new StatSign(new EwLocation(event.getBlock().getLocation()), field, Integer.parseInt(event.getLine(2)), event.getLine(0).equalsIgnoreCase("[eggHead]"));
 		ManagerUtils.getManager(SignManager.class).addStatSign(sign);
 		SendManager.sendMessage("signs.created", event.getPlayer(), EggWars.getInstance());
 	}

@@ -67,16 +67,16 @@ public class PlayerEditVillagerSectionsListener implements Listener {
         }
         e.setCancelled(true);
         EwPlayer p = EwAPI.parsePlayer(e.getPlayer());
-        Optional<VillagerSection> optionalMenu = p.getSelectedVillagerMenu().getSectionBySlot(e.getMultiSlot());
+        Optional<VillagerSection> optionalSection = p.getSelectedVillagerMenu().getSectionBySlot(e.getMultiSlot());
         // A click on a slot with no section creates one there, so every free slot acts as a create
         // button.
-        if(!optionalMenu.isPresent()){
+        if(!optionalSection.isPresent()){
             SoundManager.playSound("editor.villager.sectionList.createSection", e.getPlayer());
             createSection(p, e.getMultiSlot());
             return;
         }
         SoundManager.playSound("editor.villager.sectionList.selectSection", e.getPlayer());
-        p.setSelectedVillagerSection(optionalMenu.get());
+        p.setSelectedVillagerSection(optionalSection.get());
         openSectionMainMenu(p);
     }
 
@@ -176,15 +176,15 @@ public class PlayerEditVillagerSectionsListener implements Listener {
         }
         e.setCancelled(true);
         EwPlayer p = EwAPI.parsePlayer(e.getPlayer());
-        Optional<VillagerItem> optionalMenu = p.getSelectedVillagerSection().getItemBySlot(e.getMultiSlot());
+        Optional<VillagerItem> optionalItem = p.getSelectedVillagerSection().getItemBySlot(e.getMultiSlot());
         // A click on a slot with no item creates one there, just as in the section list.
-        if(!optionalMenu.isPresent()){
+        if(!optionalItem.isPresent()){
             SoundManager.playSound("editor.villager.sectionMenu.createItem", e.getPlayer());
             createItem(p, e.getMultiSlot());
             return;
         }
         SoundManager.playSound("editor.villager.sectionMenu.selectItem", e.getPlayer());
-        p.setSelectedVillagerItem(optionalMenu.get());
+        p.setSelectedVillagerItem(optionalItem.get());
         openItemMenu(p);
     }
 

@@ -153,12 +153,12 @@ public class PlayerClickInventoryListener implements Listener{
 		e.setCancelled(true);
 		KitManager km = ManagerUtils.getManager(KitManager.class);
 		EwPlayer ewp = ManagerUtils.getManager(PlayerManager.class).getPlayer(e.getPlayer());
-		boolean teamm = km.isInTeamInv(e.getPlayer());
-		if(teamm)
+		boolean team = km.isInTeamInv(e.getPlayer());
+		if(team)
 			ewp.setSelectedTeamKit(null);
 		else
 			ewp.setSelectedSoloKit(null);
-		SendManager.sendMessage("inventory.kitGameList."+(teamm ? "team" : "solo")+"KitCleared", ewp.getBukkitPlayer(), EggWars.getInstance());
+		SendManager.sendMessage("inventory.kitGameList."+(team ? "team" : "solo")+"KitCleared", ewp.getBukkitPlayer(), EggWars.getInstance());
 		SoundManager.playSound("inventory.kits.shop.cleared", ewp.getBukkitPlayer());	
 	}
 		
@@ -170,9 +170,9 @@ public class PlayerClickInventoryListener implements Listener{
 		e.setCancelled(true);
 		KitManager km = ManagerUtils.getManager(KitManager.class);
 		EwPlayer ewp = ManagerUtils.getManager(PlayerManager.class).getPlayer(e.getPlayer());
-		boolean teamm = km.isInTeamInv(e.getPlayer());
+		boolean team = km.isInTeamInv(e.getPlayer());
 
-		EwKit k = km.getKitBySlot(e.getMultiSlot(), teamm);
+		EwKit k = km.getKitBySlot(e.getMultiSlot(), team);
 		if(k == null) return;
 		// The "<prefix>.kit.<id>" permission is needed even to select a kit the player already
 		// owns.
@@ -180,11 +180,11 @@ public class PlayerClickInventoryListener implements Listener{
 			SendManager.sendMessage("inventory.kitGameList.noPerm", ewp.getBukkitPlayer(), EggWars.getInstance());
 			return;
 		}
-		Set<EwKit> kits = teamm ? ewp.getTeamKits() : ewp.getSoloKits();
+		Set<EwKit> kits = team ? ewp.getTeamKits() : ewp.getSoloKits();
 		// Owned, free or bypass-permitted kits are selected without charge. Clicking the kit that
 		// is already selected does nothing.
 		if(kits.contains(k) || k.isFree() || ewp.getBukkitPlayer().hasPermission(CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".bypass.kit."+k.getId())) {
-			if(teamm) {
+			if(team) {
 					if(ewp.getSelectedTeamKit() != null && ewp.getSelectedTeamKit().equals(k)) return;
 					ewp.setSelectedTeamKit(k);
 			} else {
@@ -207,7 +207,7 @@ public class PlayerClickInventoryListener implements Listener{
 			// Coins are taken by adding a negative amount. The player is saved only after the kit
 			// is added, so the purchase and the charge are stored together.
 			ewp.addCoins(-k.getPrice(), false);
-			if(teamm) {
+			if(team) {
 				ewp.setSelectedTeamKit(k);
 				ewp.addTeamKit(k);
 			} else {

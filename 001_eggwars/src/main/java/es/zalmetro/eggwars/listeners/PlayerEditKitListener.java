@@ -25,21 +25,21 @@ public class PlayerEditKitListener implements Listener{
 	
 	@EventHandler
 	public void kitList(MultiInventoryClickEvent e) {
-		String t = SendManager.getMessage("inventory.kitList.teamTitle", e.getPlayer(), EggWars.getInstance());
-		String s = SendManager.getMessage("inventory.kitList.soloTitle", e.getPlayer(), EggWars.getInstance());
+		String teamTitle = SendManager.getMessage("inventory.kitList.teamTitle", e.getPlayer(), EggWars.getInstance());
+		String soloTitle = SendManager.getMessage("inventory.kitList.soloTitle", e.getPlayer(), EggWars.getInstance());
 		// Titles are localized per player, so both are fetched for this player before comparing.
-		if(!e.getMultiInventory().getName().equals(t) && 
-				!e.getMultiInventory().getName().equals(s)) return;
-		boolean t2 = e.getMultiInventory().getName().equals(t);
+		if(!e.getMultiInventory().getName().equals(teamTitle) && 
+				!e.getMultiInventory().getName().equals(soloTitle)) return;
+		boolean team = e.getMultiInventory().getName().equals(teamTitle);
 		
 		e.setCancelled(true);
 		EwPlayer p = ManagerUtils.getManager(PlayerManager.class).getPlayer(e.getPlayer());
 		KitManager km = ManagerUtils.getManager(KitManager.class);
-		EwKit kit = km.getKitBySlot(e.getMultiSlot(), e.getMultiInventory().getName().equals(t));
+		EwKit kit = km.getKitBySlot(e.getMultiSlot(), e.getMultiInventory().getName().equals(teamTitle));
 		// An empty slot starts creating a kit, named after its slot number.
 		if(kit == null) {
 			SoundManager.playSound("editor.kits.createKit", p.getBukkitPlayer());
-			km.openSetupInv(p.getBukkitPlayer(), String.valueOf(e.getMultiSlot()), t2, e.getMultiSlot());
+			km.openSetupInv(p.getBukkitPlayer(), String.valueOf(e.getMultiSlot()), team, e.getMultiSlot());
 			return;
 		}
 		SoundManager.playSound("editor.kits.editKit", p.getBukkitPlayer());
@@ -59,7 +59,7 @@ public class PlayerEditKitListener implements Listener{
 				e.getPlayer(), EggWars.getInstance())));
 		selection.setItem(4, ItemBuilder.name(CustomHead.WOOD_LEFT.getHead(), SendManager.getMessage("inventory.generic.return",
 				e.getPlayer(), EggWars.getInstance())));
-		selection.setItem(8, ItemBuilder.name(new ItemStack(Material.ANVIL), SendManager.getMessage("inventory.kitEdit.copy"+(t2 ? "Solo" : "Team"),
+		selection.setItem(8, ItemBuilder.name(new ItemStack(Material.ANVIL), SendManager.getMessage("inventory.kitEdit.copy"+(team ? "Solo" : "Team"),
 				e.getPlayer(), EggWars.getInstance())));
 		selection.openFirst();
 		p.setInvEdit(false);
@@ -95,10 +95,10 @@ public class PlayerEditKitListener implements Listener{
 			SoundManager.playSound("editor.kits.deleteKit", p.getBukkitPlayer());
 			// Read before deleteKit, so the list that reopens does not depend on the kit after it
 			// is removed.
-			boolean t = km.isTeam(kit);
+			boolean team = km.isTeam(kit);
 			km.deleteKit(kit);
 			km.removeTarget(p);
-			km.openListInv(p.getBukkitPlayer(), t);
+			km.openListInv(p.getBukkitPlayer(), team);
 			p.setInvEdit(false);
 			break;
 		case 8:

@@ -103,40 +103,40 @@ public class SpecialItemsListener implements Listener {
 			// The setting is in seconds, so 5 becomes 5000 ms.
 			player.setSpecialItemDelayMillis(CacheUtils.getCache(IntegerCache.class).getSpecialItemDelay() * 1000);
 		}
-		ItemStack its = event.getPlayer().getItemInHand();
+		ItemStack held = event.getPlayer().getItemInHand();
 		// Uses one from the stack. A last single item becomes AIR, and the stack is then written
 		// back to the held slot.
 		if(item.removeItemOnUse() && used) {
-			if(its.getAmount() > 1) {
-				its.setAmount(its.getAmount() - 1);
+			if(held.getAmount() > 1) {
+				held.setAmount(held.getAmount() - 1);
 			} else {
-				its.setType(Material.AIR);
+				held.setType(Material.AIR);
 			}
 		}
-		event.getPlayer().getInventory().setItem(event.getPlayer().getInventory().getHeldItemSlot(), its);
+		event.getPlayer().getInventory().setItem(event.getPlayer().getInventory().getHeldItemSlot(), held);
 	}
 	
 	/**
 	 * Stops tracking whenever the player is not in a running game or the slot holds no special
 	 * item. Items without meta are never special.
 	 */
-	static public void onEvent(Player p1, int slot) {
-		EwPlayer player = ManagerUtils.getManager(PlayerManager.class).getPlayer(p1);
+	static public void onEvent(Player bukkitPlayer, int slot) {
+		EwPlayer player = ManagerUtils.getManager(PlayerManager.class).getPlayer(bukkitPlayer);
 		if(!(player.isInArena() && player.getArena().getStatus().equals(EnumArenaStatus.ingame))) {
 			SpecialItemsTask.removePlayer(player);
 			return;
 		}
-		ItemStack item = p1.getInventory().getItem(slot);
+		ItemStack item = bukkitPlayer.getInventory().getItem(slot);
 		if(item == null || item.getType().equals(Material.AIR) || !item.hasItemMeta()) {
 			SpecialItemsTask.removePlayer(player);
 			return;
 		}
-		SpecialItem special_item = ManagerUtils.getManager(SpecialItemManager.class).getSpecialItem(item);
-		if(special_item == null) {
+		SpecialItem specialItem = ManagerUtils.getManager(SpecialItemManager.class).getSpecialItem(item);
+		if(specialItem == null) {
 			SpecialItemsTask.removePlayer(player);
 			return;
 		}
-		SpecialItemsTask.addPlayer(player, special_item);
+		SpecialItemsTask.addPlayer(player, specialItem);
 	}
 	
 
@@ -158,9 +158,9 @@ public class SpecialItemsListener implements Listener {
 				@Override
 				public void run() {
 					if(e.getBukkitEvent().getClick().equals(ClickType.MIDDLE)) {
-						ItemStack nit = e.getBukkitEvent().getCurrentItem().clone();
-						nit.setAmount(nit.getType().getMaxStackSize());
-						e.getPlayer().setItemOnCursor(nit);
+						ItemStack fullStack = e.getBukkitEvent().getCurrentItem().clone();
+						fullStack.setAmount(fullStack.getType().getMaxStackSize());
+						e.getPlayer().setItemOnCursor(fullStack);
 					} else {
 						e.getPlayer().setItemOnCursor(e.getBukkitEvent().getCurrentItem().clone());
 					}

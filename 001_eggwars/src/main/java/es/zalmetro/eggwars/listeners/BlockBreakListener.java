@@ -50,10 +50,10 @@ public class BlockBreakListener implements Listener {
 			}
 			// Looks for a teammate standing directly on the block, whose block position is one
 			// above it. Breaking that block is refused.
-			Optional<EwPlayer> findAny = p.getTeam().getPlayers().stream().filter(
+			Optional<EwPlayer> teammateOnBlock = p.getTeam().getPlayers().stream().filter(
 					t -> (!p.equals(t) && t.getLocation().getBlockLocation().equals(new EwLocation(e.getBlock().getLocation()).clone().add(0, 1, 0))))
 					.findAny();
-			if (findAny.isPresent()) {
+			if (teammateOnBlock.isPresent()) {
 				SendManager.sendMessage("game.ingame.cantBreakTeam", p.getBukkitPlayer(), EggWars.getInstance());
 				e.setCancelled(true);
 				return;

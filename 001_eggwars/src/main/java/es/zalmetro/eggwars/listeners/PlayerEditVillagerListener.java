@@ -321,12 +321,12 @@ public class PlayerEditVillagerListener implements Listener {
 	 public void openOpBasicList(EwPlayer p, boolean op) {
 	    VillagerManager villm = ManagerUtils.getManager(VillagerManager.class);
 	    Set<VillagerMenu> menus = villm.getMenus();
-	    int m = 0;
-	    for(VillagerMenu menu :menus) if(m < menu.getId()) m = menu.getId();
+	    int maxId = 0;
+	    for(VillagerMenu menu :menus) if(maxId < menu.getId()) maxId = menu.getId();
 	    // Capacity is one five-row page plus the highest menu id plus one, so every id is a valid
-	    // slot. For example, ids 0, 3 and 12 give m = 12 and a size of the FIVE slot count plus
-	    // 13. Because m starts at 0, an empty set still leaves one extra slot.
-	    PlayerMultiInventory pinv = new PlayerMultiInventory(SendManager.getMessage("inventory.villagerEditor.opBasicList.name", p.getBukkitPlayer(),EggWars.getInstance()),InventoryRows.FIVE.getSlots()+m+1,InventoryRows.FIVE,p.getBukkitPlayer(),"Villager"+(op ? "Op" : "Basic"));
+	    // slot. For example, ids 0, 3 and 12 give maxId = 12 and a size of the FIVE slot count plus
+	    // 13. Because maxId starts at 0, an empty set still leaves one extra slot.
+	    PlayerMultiInventory pinv = new PlayerMultiInventory(SendManager.getMessage("inventory.villagerEditor.opBasicList.name", p.getBukkitPlayer(),EggWars.getInstance()),InventoryRows.FIVE.getSlots()+maxId+1,InventoryRows.FIVE,p.getBukkitPlayer(),"Villager"+(op ? "Op" : "Basic"));
 
        for(VillagerMenu menu : menus) {
           ItemStack is = ItemBuilder.name(new ItemStack(Material.EMERALD), SendManager.getMessage("inventory.villagerEditor.villagerMenu", p.getBukkitPlayer(),EggWars.getInstance(),menu.getName()));

@@ -96,9 +96,9 @@ public class SignChangeListener implements Listener {
 		// Line 1 is matched against the field names ignoring case, so "kills" and "KILLS" pick the
 		// same field. An unknown field or a non-integer line 2 drops the sign without any message.
 		EnumDataPlayerField field = null;
-		for(EnumDataPlayerField enumer:EnumDataPlayerField.values())
-			if(enumer.name().equalsIgnoreCase(event.getLine(1)))
-				field = enumer;
+		for(EnumDataPlayerField candidate:EnumDataPlayerField.values())
+			if(candidate.name().equalsIgnoreCase(event.getLine(1)))
+				field = candidate;
 		if(field == null)
 			return;
 		if(!NumericUtils.isInteger(event.getLine(2)))

@@ -73,7 +73,7 @@ public class EwPlayer {
     private long invincibleMillis, specialItemDelayMillis;
     private EwPlayer lastDamager;
     private String killer;
-    private long lastDamagerTicks;
+    private long lastDamagerMillis;
     private Map<EwPlayer, Long> assists;
     private Map<Integer, ItemStack> saveItems;
     private Scoreboard scoreboard;
@@ -140,7 +140,7 @@ public class EwPlayer {
         this.leavingArena = false;
         this.globalChat = false;
         this.lastDamager = null;
-        this.lastDamagerTicks = 0;
+        this.lastDamagerMillis = 0;
         this.assists = new HashMap<>();
         this.editKitInventory = null;
         this.leaveTask = null;
@@ -266,10 +266,10 @@ public class EwPlayer {
     }
     
     /**
-     * Returns the remaining milliseconds despite the name. The value is negative once
+     * Returns the remaining milliseconds. The value is negative once
      * invincibility has ended.
      */
-    public long getInvincibleTicks(){
+    public long getInvincibleMillis(){
         return invincibleMillis-System.currentTimeMillis();
     }
     
@@ -730,7 +730,7 @@ public class EwPlayer {
      * A damager older than 8000 ms no longer counts, and the expired reference is cleared.
      */
     public EwPlayer getLastDamager(){
-        if(lastDamager != null && System.currentTimeMillis()-lastDamagerTicks > 8000)
+        if(lastDamager != null && System.currentTimeMillis()-lastDamagerMillis > 8000)
             lastDamager = null;
         return lastDamager;
     }
@@ -738,9 +738,9 @@ public class EwPlayer {
     public void setLastDamager(EwPlayer da){
         // The damager replaced becomes an assist, dated by their own last hit.
         if(lastDamager != null)
-	    assists.put(lastDamager, lastDamagerTicks);
+	    assists.put(lastDamager, lastDamagerMillis);
 	lastDamager = da;
-        lastDamagerTicks = System.currentTimeMillis();
+        lastDamagerMillis = System.currentTimeMillis();
         // The current damager is kept out of the assist map, so they cannot count as both last
         // damager and assist.
         assists.remove(da);

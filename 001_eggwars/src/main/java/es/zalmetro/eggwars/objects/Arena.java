@@ -596,10 +596,10 @@ public class Arena{
 	}
 	
 	/**
-	 * The generator starts at full health: hp is passed as both current and maximum.
+	 * The generator starts at the given level, passed as both of its level numbers.
 	 */
-	public Generator addGenerator(int hp, GeneratorType type, EwLocation spawnLocation) {
-		Generator generator = new Generator(hp, hp, type, spawnLocation, this);
+	public Generator addGenerator(int startLevel, GeneratorType type, EwLocation spawnLocation) {
+		Generator generator = new Generator(startLevel, startLevel, type, spawnLocation, this);
 		this.generators.add(generator);
 		return generator;
 	}

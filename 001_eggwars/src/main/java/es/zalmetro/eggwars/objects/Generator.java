@@ -30,7 +30,10 @@ public class Generator {
 
     private BukkitTask task;
 
-    public Generator(int arenaId, int startLevel, GeneratorType type, EwLocation location, Arena arena){
+    /**
+     * Callers pass the start level for both numbers; the first one is not read.
+     */
+    public Generator(int unusedLevel, int startLevel, GeneratorType type, EwLocation location, Arena arena){
         this.type = type;
         this.location = location;
         this.arena = arena;

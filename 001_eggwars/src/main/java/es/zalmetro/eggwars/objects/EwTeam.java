@@ -193,7 +193,7 @@ public class EwTeam{
         // The previous villager is removed before spawning, so this team never leaves an old
         // villager behind.
         if(this.villager != null && !villager.isDead()) this.villager.remove();
-        this.villager = (Villager) villagerLocation.getWorld().spawn(this.villagerLocation.getLocation(), Villager.class);
+        this.villager = villagerLocation.getWorld().spawn(this.villagerLocation.getLocation(), Villager.class);
         EntityPackets.setVillagernoAI(this);
         this.villager.setProfession(Villager.Profession.FARMER);
         this.villager.setCustomName(SendManager.getMessage("game.ingame.villagerName", EggWars.getInstance()));

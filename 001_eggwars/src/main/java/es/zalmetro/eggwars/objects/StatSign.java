@@ -38,7 +38,7 @@ public class StatSign {
 	 */
 	public StatSign(String string) {
 		String[] split = string.split(":");
-		this.location = (EwLocation) Serializers.getSerializer(EwLocation.class).deserialize(split[0]);
+		this.location = Serializers.getSerializer(EwLocation.class).deserialize(split[0]);
 		this.stat = EnumDataPlayerField.valueOf(split[1]);
 		this.position = Integer.parseInt(split[2]);
 		this.head = Boolean.parseBoolean(split[3]);

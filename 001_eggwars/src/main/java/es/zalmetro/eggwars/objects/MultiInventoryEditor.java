@@ -26,8 +26,7 @@ public abstract class MultiInventoryEditor {
 
     public MultiInventoryEditor(String name, GlobalMultiInventory inventory) {
         this.name = name;
-        int rows = 10;
-        this.multiInventory = new GlobalMultiInventory(inventory.getName(), inventory.getRows(), rows, inventory.getId());
+        this.multiInventory = new GlobalMultiInventory(inventory.getName(), inventory.getRows(), 10, inventory.getId());
         inventory.getContentsMap().entrySet().forEach((e) -> this.multiInventory.setItem(e.getKey(), e.getValue()));
         setSign();
     }

@@ -36,15 +36,15 @@ public abstract class MultiInventoryEditor {
     }
 
     /**
-     * Builds a new inventory from the current contents on each call. numRows becomes the slot
+     * Builds a new inventory from the current contents on each call. slotCount becomes the slot
      * count up to the highest used slot key, at least 1. For example, keys 3, 12 and 40 give 41.
      */
     public GlobalMultiInventory getMultiInventory() {
-        int numRows = 1;
+        int slotCount = 1;
         Set<Integer> slots = multiInventory.getContentsMap().keySet();
-        for (int s : slots) if (numRows < s + 1) numRows = s + 1;
+        for (int s : slots) if (slotCount < s + 1) slotCount = s + 1;
 
-        GlobalMultiInventory target = new GlobalMultiInventory(multiInventory.getName(), numRows, multiInventory.getRows(), multiInventory.getId());
+        GlobalMultiInventory target = new GlobalMultiInventory(multiInventory.getName(), slotCount, multiInventory.getRows(), multiInventory.getId());
         multiInventory.getContentsMap().entrySet().forEach((e) -> target.setItem(e.getKey(), e.getValue()));
         return target;
     }

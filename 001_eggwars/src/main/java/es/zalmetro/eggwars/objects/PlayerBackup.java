@@ -34,7 +34,7 @@ public class PlayerBackup {
 	private boolean flying;
 	private boolean allowFlight;
 	private boolean collidable;
-	private String customName;
+	private String displayName;
 	private Scoreboard scoreboard;
 	
 	public PlayerBackup(Player player)
@@ -51,7 +51,7 @@ public class PlayerBackup {
 		this.xpLevel = player.getLevel();
 		this.allowFlight = player.getAllowFlight();
 		this.flying = player.isFlying();
-		this.customName = player.getDisplayName();
+		this.displayName = player.getDisplayName();
 		this.enderChest = player.getEnderChest().getContents().clone();
 		this.maxHealth = player.getMaxHealth();
 		// Off-hand and collidable exist only on newer servers; on older ones they stay null and
@@ -84,7 +84,7 @@ public class PlayerBackup {
 		// Flight must be allowed before flying is set, or Bukkit rejects setFlying(true).
 		player.setAllowFlight(allowFlight);
 		player.setFlying(flying);
-		player.setDisplayName(customName);
+		player.setDisplayName(displayName);
 		player.getEnderChest().setContents(enderChest);
 		player.setWalkSpeed(walkSpeed);
 		player.setFlySpeed(flySpeed);
@@ -143,8 +143,8 @@ public class PlayerBackup {
 		return allowFlight;
 	}
 
-	public String getCustomName() {
-		return customName;
+	public String getDisplayName() {
+		return displayName;
 	}
 
 	public double getMaxHealth() {

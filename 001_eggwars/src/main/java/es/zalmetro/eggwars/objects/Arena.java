@@ -282,9 +282,9 @@ public class Arena{
 	 * Null when no player is alive.
 	 */
 	public EwPlayer getRandomPlayer() {
-		List<EwPlayer> player = new ArrayList<>(getAlivePlayers());
-		Collections.shuffle(player);
-		return player.isEmpty() ? null : player.get(0);
+		List<EwPlayer> alive = new ArrayList<>(getAlivePlayers());
+		Collections.shuffle(alive);
+		return alive.isEmpty() ? null : alive.get(0);
 	}
 	
 	public EnumArenaStatus getStatus() {
@@ -982,9 +982,9 @@ public class Arena{
 				// Solo mode puts the player in a team with no players, picked at random when that
 				// option is on. It falls back to the first team in the list when none is empty.
 				if(this.maxPlayersPerTeam == 1) {
-					List<EwTeam> team = new ArrayList<>(teams);
-					if(CacheUtils.getCache(BooleanCache.class).isRandomSoloModeTeam()) Collections.shuffle(team);
-					EwTeam ewt = team.stream().filter(t -> t.getPlayersAmount() == 0).findAny().orElseGet(() -> team.get(0));
+					List<EwTeam> candidates = new ArrayList<>(teams);
+					if(CacheUtils.getCache(BooleanCache.class).isRandomSoloModeTeam()) Collections.shuffle(candidates);
+					EwTeam ewt = candidates.stream().filter(t -> t.getPlayersAmount() == 0).findAny().orElseGet(() -> candidates.get(0));
 					ewt.addPlayer(player);
 					playerSpawn = ewt.getCellGenerator().generateAndSpawnSingle(noTeleport);
 				}
@@ -1186,25 +1186,25 @@ public class Arena{
 		
 		if(evs.isEmpty())return;
 		
-		List<ArenaEvent> evs2 = new ArrayList<>();
+		List<ArenaEvent> shown = new ArrayList<>();
 		
 		for(int i = 0; i < (evs.size() < 3 ? evs.size() : 3); i++) {
-			evs2.add(evs.get(i));
+			shown.add(evs.get(i));
 		}
-		evs2.sort(Comparator.comparingInt(e -> countdown - e.getFinishSecond()));
+		shown.sort(Comparator.comparingInt(e -> countdown - e.getFinishSecond()));
 		
 		SpecialItemManager sim = ManagerUtils.getManager(SpecialItemManager.class);
 		
 		players.forEach(player -> {
 			// Players holding the compass special item get no event bar.
 			if(!(sim.getSpecialItem(player.getBukkitPlayer().getItemInHand()) instanceof SpecialItemCompass)) {
-				String str = SendManager.getMessage("arenaEvents.general.separator", player.getBukkitPlayer(), EggWars.getInstance());
+				String separator = SendManager.getMessage("arenaEvents.general.separator", player.getBukkitPlayer(), EggWars.getInstance());
 				StringBuilder s = new StringBuilder();
-				for(ArenaEvent event : evs2) {
-					s.append(str).append(getActiveEventString(player, event));
+				for(ArenaEvent event : shown) {
+					s.append(separator).append(getActiveEventString(player, event));
 				}
 				// Strips the leading separator so that separators appear only between entries.
-				TitleAPI.sendActionBar(player.getBukkitPlayer(), s.toString().replaceFirst(java.util.regex.Pattern.quote(str), ""), 0, 25, 0);
+				TitleAPI.sendActionBar(player.getBukkitPlayer(), s.toString().replaceFirst(java.util.regex.Pattern.quote(separator), ""), 0, 25, 0);
 			}
 		});
 	}
@@ -1228,15 +1228,15 @@ public class Arena{
 		// percentage: 0 never adds an event and 100 adds one each second. Each event lasts 20 to
 		// 69 seconds, counted downward. For example, a start of 450 ends somewhere from 430 down
 		// to 381, clamped at 0. Events may overlap.
-		int event = ingameCountdown;
+		int second = ingameCountdown;
 		Random rand = new Random();
-		while(event > 0) {
+		while(second > 0) {
 			if((rand.nextDouble() * 100) < this.randomProbability) {
-				int finish = event - (rand.nextInt(50) + 20);
+				int finish = second - (rand.nextInt(50) + 20);
 				if(finish < 0)finish = 0;
-				events.add(ManagerUtils.getManager(ArenaEventManager.class).getRandomEvent().clone(event, finish));
+				events.add(ManagerUtils.getManager(ArenaEventManager.class).getRandomEvent().clone(second, finish));
 			}
-			event--;
+			second--;
 		}
 	}
 

@@ -676,19 +676,19 @@ public class EwPlayer {
      * coins and, if present, the Vault economy. A negative amount withdraws.
      */
     public void addCoins(int amount, boolean multiplier){
-        String pr = CacheUtils.getCache(StringCache.class).getPermissionPrefix();
+        String prefix = CacheUtils.getCache(StringCache.class).getPermissionPrefix();
         double mult = 1;
         // A "<prefix>.mult.dis" permission turns multipliers off for this player. Without it,
         // every "<prefix>.mult.<number>" permission is checked.
         if(multiplier && !bukkitPlayer.hasPermission(CacheUtils.getCache(StringCache.class).getPermissionPrefix() + ".mult.dis"))
             for(PermissionAttachmentInfo info : getBukkitPlayer().getEffectivePermissions())
-                if(info.getPermission().toLowerCase().startsWith(pr + ".mult.") && NumericUtils.isDouble(info.getPermission().toLowerCase().replace(pr + ".mult.", ""))){
-                    double dc = Double.parseDouble(info.getPermission().toLowerCase().replace(pr + ".mult.", ""));
+                if(info.getPermission().toLowerCase().startsWith(prefix + ".mult.") && NumericUtils.isDouble(info.getPermission().toLowerCase().replace(prefix + ".mult.", ""))){
+                    double value = Double.parseDouble(info.getPermission().toLowerCase().replace(prefix + ".mult.", ""));
                     // The first numeric multiplier replaces the default of 1 even when it is
                     // smaller, and after that only larger ones win. The result is the largest one
                     // found, so a lone mult.0.5 halves the reward.
-                    if(mult < dc || mult == 1)
-                        mult = dc;
+                    if(mult < value || mult == 1)
+                        mult = value;
                 }
         // Truncates toward zero. For example, 15 coins at a 1.5 multiplier gives 22.
         amount = (int) (amount * mult);
@@ -735,15 +735,15 @@ public class EwPlayer {
         return lastDamager;
     }
     
-    public void setLastDamager(EwPlayer da){
+    public void setLastDamager(EwPlayer damager){
         // The damager replaced becomes an assist, dated by their own last hit.
         if(lastDamager != null)
 	    assists.put(lastDamager, lastDamagerMillis);
-	lastDamager = da;
+	lastDamager = damager;
         lastDamagerMillis = System.currentTimeMillis();
         // The current damager is kept out of the assist map, so they cannot count as both last
         // damager and assist.
-        assists.remove(da);
+        assists.remove(damager);
     }
     
     public Map<EwPlayer, Long> getAssists(){
@@ -882,10 +882,10 @@ public class EwPlayer {
      */
     public void setSaveItems(Inventory inventory){
 	saveItems.clear();
-	String item = SendManager.getMessage("inventory.kitSetup.hotBar", bukkitPlayer, EggWars.getInstance());
+	String placeholderName = SendManager.getMessage("inventory.kitSetup.hotBar", bukkitPlayer, EggWars.getInstance());
 	for(int i = 1; i < 8; i++){
 	    ItemStack ite = inventory.getItem(i);
-	    if(ite == null || ite.getType().equals(Material.AIR) || (ite.hasItemMeta() && ite.getItemMeta().getDisplayName().equals(item)))
+	    if(ite == null || ite.getType().equals(Material.AIR) || (ite.hasItemMeta() && ite.getItemMeta().getDisplayName().equals(placeholderName)))
 		continue;
 	    saveItems.put(i, inventory.getItem(i));
 	}
@@ -893,7 +893,7 @@ public class EwPlayer {
 	    ItemStack ite = inventory.getItem(i);
 	    // ex is true for empty slots or non-placeholder items. Together with the non-empty check,
 	    // this keeps the same rule as the first loop.
-	    boolean ex = (ite == null || ite.getType().equals(Material.AIR)) || !(ite.hasItemMeta() && ite.getItemMeta().getDisplayName().equals(item));
+	    boolean ex = (ite == null || ite.getType().equals(Material.AIR)) || !(ite.hasItemMeta() && ite.getItemMeta().getDisplayName().equals(placeholderName));
 	    if(ite != null && !ite.getType().equals(Material.AIR) && ex)
 		saveItems.put(i, inventory.getItem(i));
 	}

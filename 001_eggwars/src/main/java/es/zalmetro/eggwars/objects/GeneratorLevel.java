@@ -92,9 +92,9 @@ public class GeneratorLevel {
         ItemStack[] contents = p.getInventory().getContents();
         for(Map.Entry<ItemStack, Integer> entry : requiredItems.entrySet()){
             int current = 0;
-            for(ItemStack i : contents){
-                if(i == null) continue;
-                if(i.isSimilar(entry.getKey())) current += i.getAmount();
+            for(ItemStack item : contents){
+                if(item == null) continue;
+                if(item.isSimilar(entry.getKey())) current += item.getAmount();
             }
             if(current < entry.getValue()) return false;
         }

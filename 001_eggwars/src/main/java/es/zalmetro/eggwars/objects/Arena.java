@@ -776,19 +776,19 @@ public class Arena{
 		// While disabling, the plugin cannot schedule tasks, so the second stage runs at once.
 		// Otherwise it waits 50 ticks in bungee mode, or until the next tick.
 		if(disable) {
-			reset2(disable, run, status);
+			finishReset(disable, run, status);
 		} else {
 			new BukkitRunnable() {
 				
 				@Override
 				public void run() {
-					reset2(disable, run, status);
+					finishReset(disable, run, status);
 				}
 			}.runTaskLater(EggWars.getInstance(), c.isBungeeMode() ? 50 : 0);
 		}
 	}
 	
-	private void reset2(boolean disable, Runnable run, EnumArenaStatus status) {		
+	private void finishReset(boolean disable, Runnable run, EnumArenaStatus status) {		
 		if(!disable) {
 			if(EggWars.getSaveSystem() == SaveSystem.SCHEMATICS){
 				SchematicUtils.pasteSchematic(getWorld(), this.center.getLocation(), getSchematic(),

@@ -156,10 +156,10 @@ public class StatSign {
 			return;
 		}
 		this.lastDataPlayer = lastDataPlayer;
-		update2();
+		refreshDisplay();
 	}
 
-	private void update2() {
+	private void refreshDisplay() {
 		location.getLocation();
 		// Head signs only refresh the skull owner; plain signs rewrite their text.
 		if(!(this.location.getBlock().getState() instanceof Sign) || head)

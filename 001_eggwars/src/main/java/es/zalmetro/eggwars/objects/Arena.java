@@ -130,7 +130,7 @@ public class Arena{
 	//EGG ITEM
 	private ItemStack eggItem;
 	
-	public Arena(String name, boolean oldMode, Set<EwTeam> teams, EwLocation lobby, EwLocation center, int playersPerTeam, int minPlayers, int countdown, int cellsCountdown, int ingameCountdown, int fullCountdown, int finishDelay, int time, boolean randomEvents, List<ArenaEvent> events, EwLocation spawnLobby, double randomProbability, int respawnDelay, VillagerMenu villagerMenu, Set<Generator> generators, ItemStack eggItem, int id) {
+	public Arena(String name, boolean oldMode, Set<EwTeam> teams, EwLocation lobby, EwLocation center, int playersPerTeam, int minPlayers, int lobbyCountdown, int cellsCountdown, int ingameCountdown, int fullCountdown, int finishDelay, int time, boolean randomEvents, List<ArenaEvent> events, EwLocation spawnLobby, double randomProbability, int respawnDelay, VillagerMenu villagerMenu, Set<Generator> generators, ItemStack eggItem, int id) {
 		this.name = name;
 		this.oldMode = oldMode;
 		this.teams = teams;
@@ -140,7 +140,7 @@ public class Arena{
 		this.lobby = lobby;
 		this.center = center;
 		this.maxPlayersPerTeam = playersPerTeam;
-		this.lobbyCountdown = countdown;
+		this.lobbyCountdown = lobbyCountdown;
 		this.cellsCountdown = cellsCountdown;
 		this.minPlayers = minPlayers;
 		this.ingameCountdown = ingameCountdown;

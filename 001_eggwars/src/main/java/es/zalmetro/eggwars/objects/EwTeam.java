@@ -248,11 +248,11 @@ public class EwTeam{
         if (!CacheUtils.getCache(BooleanCache.class).isTeamBalancer()) {
             return EnumTeamJoin.canJoin;
         }
-        List<EwPlayer> players = new ArrayList<>(arena.getPlayers());
-        Collections.shuffle(players);
+        List<EwPlayer> arenaPlayers = new ArrayList<>(arena.getPlayers());
+        Collections.shuffle(arenaPlayers);
         // The integer division already floors. For example, 7 players over 3 teams gives 2, so a
         // team with 2 players may still join and one with 3 gets balancer.
-        int playersPerTeam = (int) Math.floor(players.size() / arena.getTeams().size());
+        int playersPerTeam = (int) Math.floor(arenaPlayers.size() / arena.getTeams().size());
         return (getPlayers().size() <= playersPerTeam) ? EnumTeamJoin.canJoin : EnumTeamJoin.balancer;
     }
 }

@@ -2,7 +2,7 @@ package es.zalmetro.eggwars.utils;
 
 import es.zalmetro.eggwars.EggWars;
 import es.zalmetro.eggwars.hooks.AnimatedNamesHook;
-import es.zalmetro.eggwars.hooks.DakataAntiChestHook;
+import es.zalmetro.eggwars.hooks.DakataAntiCheatHook;
 import es.zalmetro.eggwars.hooks.DeluxeChatHook;
 import es.zalmetro.eggwars.hooks.FeatherBoardHook;
 import es.zalmetro.eggwars.hooks.Hook;
@@ -57,7 +57,7 @@ public class HookUtils {
 			if(config.getConfig().getBoolean("hooks.quickBoard"))
 				addHook("QuickBoard", QuickBoardHook.class);
 			if(config.getConfig().getBoolean("hooks.dakataAntiCheat"))
-				addHook("DakataAntiCheat", DakataAntiChestHook.class);
+				addHook("DakataAntiCheat", DakataAntiCheatHook.class);
 			if(config.getConfig().getBoolean("hooks.skinsRestorer"))
 				addHook("SkinsRestorer", SkinsRestorerHook.class);
 		} else {
@@ -68,7 +68,7 @@ public class HookUtils {
 			addHook("FeatherBoard", FeatherBoardHook.class);
 			addHook("AnimatedNames", AnimatedNamesHook.class);
 			addHook("QuickBoard", QuickBoardHook.class);
-			addHook("DakataAntiCheat", DakataAntiChestHook.class);
+			addHook("DakataAntiCheat", DakataAntiCheatHook.class);
 			addHook("SkinsRestorer", SkinsRestorerHook.class);
 		}
 		

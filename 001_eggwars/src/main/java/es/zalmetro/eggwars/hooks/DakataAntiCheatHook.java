@@ -16,7 +16,7 @@ import org.bukkit.event.Listener;
  * Keeps DakataAntiCheat from flagging a player the game itself moves in ways a client could not, as
  * the HyperJump special item does while EwPlayer.isCanHack() is true.
  */
-public class DakataAntiChestHook extends Hook implements Listener {
+public class DakataAntiCheatHook extends Hook implements Listener {
 
 	@Override
 	public void load() {

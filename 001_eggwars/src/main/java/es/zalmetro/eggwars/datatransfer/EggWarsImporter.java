@@ -83,16 +83,16 @@ public class EggWarsImporter implements Importer{
 			if(!ewPlugin.exists() || ewPlugin.isFile()) return false;
 			Serializer<EwLocation> ewLocSer=Serializers.getSerializer(EwLocation.class);
 			FileManager fm=ManagerUtils.getManager(FileManager.class);
-			ConfigAccessor cfg1=new ConfigAccessor(EggWars.getInstance(),new File(ewPlugin,"config.yml"));
+			ConfigAccessor oldConfig=new ConfigAccessor(EggWars.getInstance(),new File(ewPlugin,"config.yml"));
 			Serializer<ItemStack> itemSer=Serializers.getSerializer(ItemStack.class);
 			System.out.println("Importing kits...");
-			ConfigAccessor cfg2=new ConfigAccessor(EggWars.getInstance(),new File(ewPlugin,"Kits.yml"));
+			ConfigAccessor kitsConfig=new ConfigAccessor(EggWars.getInstance(),new File(ewPlugin,"Kits.yml"));
 			KitManager kitManager=ManagerUtils.getManager(KitManager.class);
 			// Each top-level key of Kits.yml is one kit, and the key becomes the kit name. A kit
 			// that fails to parse is reported and skipped, and the other kits still load.
-			cfg2.getConfig().getKeys(false).forEach(k->{
+			kitsConfig.getConfig().getKeys(false).forEach(k->{
 				try{
-					ConfigurationSection s=cfg2.getConfig().getConfigurationSection(k);
+					ConfigurationSection s=kitsConfig.getConfig().getConfigurationSection(k);
 					Map<Integer,ItemStack> itemMap=new HashMap<>();
 					s.getStringList("items").forEach(i->{
 						// Entry format is "<slot>,<item>", e.g. "0,STONE_SWORD:1" puts one stone
@@ -130,7 +130,7 @@ public class EggWarsImporter implements Importer{
 				levels.add(new GeneratorLevel(new HashMap<>(),0,0,0));
 				for(int i=1;i<1000;i++){
 					Map<ItemStack,Integer> generatorItems=new HashMap<>();
-					String config=cfg1.getConfig().getString("generator."+s+".level"+i);
+					String config=oldConfig.getConfig().getString("generator."+s+".level"+i);
 					if(config==null || config.equals("")){
 						break;
 					}
@@ -156,10 +156,10 @@ public class EggWarsImporter implements Importer{
 					int radius;
 					// Uses the per-level value if present, otherwise generator.items.default.
 					// getInt gives 0 when neither key exists.
-					if(cfg1.getConfig().contains("generator.items."+s+".level"+i)){
-						radius=cfg1.getConfig().getInt("generator.items."+s+".level"+i);
+					if(oldConfig.getConfig().contains("generator.items."+s+".level"+i)){
+						radius=oldConfig.getConfig().getInt("generator.items."+s+".level"+i);
 					}else{
-						radius=cfg1.getConfig().getInt("generator.items.default");
+						radius=oldConfig.getConfig().getInt("generator.items.default");
 					}
 					levels.add(new GeneratorLevel(generatorItems,Integer.valueOf(sSplit[1]),radius,i));
 				}
@@ -175,7 +175,7 @@ public class EggWarsImporter implements Importer{
 				// All shop sections go into one vanilla-type menu named "Villager", and every
 				// imported arena receives this same instance.
 				villagerMenu=(VillagerMenu) VillagerMenuType.VANILLA.getNewVillagerMenu("Villager",villagerManager.getFirstFreeId());
-				ConfigurationSection secForVillager=cfg1.getConfig().getConfigurationSection("shop");
+				ConfigurationSection secForVillager=oldConfig.getConfig().getConfigurationSection("shop");
 				// The "shop" section must exist, otherwise the whole import fails. Only numeric
 				// keys are read. Sections are numbered 0, 1, 2... in the order the keys come back,
 				// not by their numeric value.
@@ -201,7 +201,7 @@ public class EggWarsImporter implements Importer{
 			}
 			System.out.println("Villager imported.");
 			System.out.println("Importing arenas...");
-			ConfigAccessor cfg3=new ConfigAccessor(EggWars.getInstance(),new File(ewPlugin,"teamNames.yml"));
+			ConfigAccessor teamNamesConfig=new ConfigAccessor(EggWars.getInstance(),new File(ewPlugin,"teamNames.yml"));
 			ArenaManager arenaManager=ManagerUtils.getManager(ArenaManager.class);
 			File worldsFolder=fm.getArenaFolder(), worldFolder=new File(ewPlugin,"worlds"),arenasFolder=new File(ewPlugin,"arenas");
 			// Worlds are copied into the arena folder before any arena is imported, so importArena
@@ -218,76 +218,76 @@ public class EggWarsImporter implements Importer{
 			// skipped. The old file was already loaded at start under the same name: the
 			// imported arena takes its place, so only the imported one is saved below.
 			for(File ff : arenasFolder.listFiles()){
-				Arena arena=this.importArena(ff, cfg3, villagerMenu);
+				Arena arena=this.importArena(ff, teamNamesConfig, villagerMenu);
 				if(arena == null) continue;
 				arenaManager.removeArena(arenaManager.getArenaByName(arena.getName()));
 				arenaManager.addArena(arena);
 			}
 			System.out.println("Arenas imported.");
 			System.out.println("Importing signs...");
-			ConfigAccessor cfg4=new ConfigAccessor(EggWars.getInstance(),new File(ewPlugin,"signs.yml"));
+			ConfigAccessor signsConfig=new ConfigAccessor(EggWars.getInstance(),new File(ewPlugin,"signs.yml"));
 			SignManager signMan=ManagerUtils.getManager(SignManager.class);
 			// Line format is "<location>:<arena name>". The location is the text before the first
 			// colon, and the name is the text up to the next colon. Signs whose arena is not found
 			// are dropped.
-			cfg4.getConfig().getStringList("Signs").forEach(signLine->{
+			signsConfig.getConfig().getStringList("Signs").forEach(signLine->{
 				Arena a=arenaManager.getArenaByName(signLine.split(":")[1]);
 				if(a == null) return;
 				signMan.addSign(new EwSign(ewLocSer.deserialize(signLine.split(":")[0]), a));
 			});
 			System.out.println("Signs imported.");
 			System.out.println("Importing config...");
-			ConfigAccessor cfg5=fm.getConfig();
-			ConfigAccessor cfg6=fm.getData();
+			ConfigAccessor ewConfig=fm.getConfig();
+			ConfigAccessor dataConfig=fm.getData();
 			// The game part is always enabled. Lobby features are turned off only in bungee mode.
-			if(cfg1.getConfig().getBoolean("BungeeMode")){
-				cfg5.getConfig().set("plugins.game", true);
-				cfg5.getConfig().set("plugins.lobby",false);
-				cfg5.getConfig().set("bungee.bungeeMode",true);
+			if(oldConfig.getConfig().getBoolean("BungeeMode")){
+				ewConfig.getConfig().set("plugins.game", true);
+				ewConfig.getConfig().set("plugins.lobby",false);
+				ewConfig.getConfig().set("bungee.bungeeMode",true);
 			}else{
-				cfg5.getConfig().set("plugins.game", true);
-				cfg5.getConfig().set("plugins.lobby",true);
-				cfg5.getConfig().set("bungee.bungeeMode",false);
+				ewConfig.getConfig().set("plugins.game", true);
+				ewConfig.getConfig().set("plugins.lobby",true);
+				ewConfig.getConfig().set("bungee.bungeeMode",false);
 			}
 			// Values are copied unchanged. A key missing from the old config is set to null, which
 			// removes it from the new config.
-			cfg5.getConfig().set("hooks.vault",cfg1.getConfig().get("Vault"));
-			cfg5.getConfig().set("bungee.restartOnFinish",cfg1.getConfig().get("BungeeRestart"));
-			cfg5.getConfig().set("bungee.gamesBeforeRestart",cfg1.getConfig().get("GamesBeforeRestart"));
-			cfg5.getConfig().set("bungee.randomArena",cfg1.getConfig().get("BungeeRandomArena"));
-			cfg5.getConfig().set("database.driver",cfg1.getConfig().get("database.driver"));
-			cfg5.getConfig().set("database.url",cfg1.getConfig().get("database.url"));
-			cfg5.getConfig().set("database.username",cfg1.getConfig().get("database.username"));
-			cfg5.getConfig().set("database.password",cfg1.getConfig().get("database.password"));
-			cfg5.getConfig().set("database.isolation",cfg1.getConfig().get("database.isolation"));
-			cfg5.getConfig().set("database.logging",cfg1.getConfig().get("database.logging"));
-			cfg5.getConfig().set("arena.commandBlackList",cfg1.getConfig().get("CmdBlackList"));
-			cfg5.getConfig().set("arena.leaveCommands",cfg1.getConfig().get("LeaveCommands"));
-			cfg5.getConfig().set("arena.teamBalancer",cfg1.getConfig().get("TeamBalance"));
-			cfg5.getConfig().set("arena.keepInventoryOnRespawn",cfg1.getConfig().get("KeepInv"));
-			cfg5.getConfig().set("arena.canBlocksDrop",cfg1.getConfig().get("BlockDrop"));
-			cfg5.getConfig().set("arena.breakableBlocks",cfg1.getConfig().get("BreakableBlocks"));
-			cfg5.getConfig().set("arena.spectatorModeActive",cfg1.getConfig().get("spect.enabled"));
-			cfg5.getConfig().set("arena.canSpectatorsJoin",cfg1.getConfig().get("spect.canJoinInGame"));
-			cfg5.getConfig().set("arena.canSpectatorsChat",cfg1.getConfig().get("spect.canChat"));
-			cfg5.getConfig().set("lobby.tpToLobbyOnJoin",cfg1.getConfig().get("onJoin.tpToLobby"));//TODO importar esto y ampliarlo
-			cfg5.getConfig().set("inventory.player.teamItem.item",itemSer.serialize(this.getItem(cfg1.getConfig().getString("teams.InvItem"))));
-			cfg5.getConfig().set("inventory.player.kitItem.item",itemSer.serialize(this.getItem(cfg1.getConfig().getString("kits.InvItem"))));
-			cfg5.getConfig().set("inventory.player.leave.item",itemSer.serialize(this.getItem(cfg1.getConfig().getString("leave.InvItem"))));
-			cfg5.getConfig().set("inventory.player.teamItem.slot",cfg1.getConfig().getInt("teams.InvSlot"));
-			cfg5.getConfig().set("inventory.player.kitItem.slot",cfg1.getConfig().getInt("kits.InvSlot"));
-			cfg5.getConfig().set("inventory.player.leave.slot",cfg1.getConfig().getInt("leave.InvSlot"));
+			ewConfig.getConfig().set("hooks.vault",oldConfig.getConfig().get("Vault"));
+			ewConfig.getConfig().set("bungee.restartOnFinish",oldConfig.getConfig().get("BungeeRestart"));
+			ewConfig.getConfig().set("bungee.gamesBeforeRestart",oldConfig.getConfig().get("GamesBeforeRestart"));
+			ewConfig.getConfig().set("bungee.randomArena",oldConfig.getConfig().get("BungeeRandomArena"));
+			ewConfig.getConfig().set("database.driver",oldConfig.getConfig().get("database.driver"));
+			ewConfig.getConfig().set("database.url",oldConfig.getConfig().get("database.url"));
+			ewConfig.getConfig().set("database.username",oldConfig.getConfig().get("database.username"));
+			ewConfig.getConfig().set("database.password",oldConfig.getConfig().get("database.password"));
+			ewConfig.getConfig().set("database.isolation",oldConfig.getConfig().get("database.isolation"));
+			ewConfig.getConfig().set("database.logging",oldConfig.getConfig().get("database.logging"));
+			ewConfig.getConfig().set("arena.commandBlackList",oldConfig.getConfig().get("CmdBlackList"));
+			ewConfig.getConfig().set("arena.leaveCommands",oldConfig.getConfig().get("LeaveCommands"));
+			ewConfig.getConfig().set("arena.teamBalancer",oldConfig.getConfig().get("TeamBalance"));
+			ewConfig.getConfig().set("arena.keepInventoryOnRespawn",oldConfig.getConfig().get("KeepInv"));
+			ewConfig.getConfig().set("arena.canBlocksDrop",oldConfig.getConfig().get("BlockDrop"));
+			ewConfig.getConfig().set("arena.breakableBlocks",oldConfig.getConfig().get("BreakableBlocks"));
+			ewConfig.getConfig().set("arena.spectatorModeActive",oldConfig.getConfig().get("spect.enabled"));
+			ewConfig.getConfig().set("arena.canSpectatorsJoin",oldConfig.getConfig().get("spect.canJoinInGame"));
+			ewConfig.getConfig().set("arena.canSpectatorsChat",oldConfig.getConfig().get("spect.canChat"));
+			ewConfig.getConfig().set("lobby.tpToLobbyOnJoin",oldConfig.getConfig().get("onJoin.tpToLobby"));//TODO importar esto y ampliarlo
+			ewConfig.getConfig().set("inventory.player.teamItem.item",itemSer.serialize(this.getItem(oldConfig.getConfig().getString("teams.InvItem"))));
+			ewConfig.getConfig().set("inventory.player.kitItem.item",itemSer.serialize(this.getItem(oldConfig.getConfig().getString("kits.InvItem"))));
+			ewConfig.getConfig().set("inventory.player.leave.item",itemSer.serialize(this.getItem(oldConfig.getConfig().getString("leave.InvItem"))));
+			ewConfig.getConfig().set("inventory.player.teamItem.slot",oldConfig.getConfig().getInt("teams.InvSlot"));
+			ewConfig.getConfig().set("inventory.player.kitItem.slot",oldConfig.getConfig().getInt("kits.InvSlot"));
+			ewConfig.getConfig().set("inventory.player.leave.slot",oldConfig.getConfig().getInt("leave.InvSlot"));
 			// The delays apply to every loaded arena, not only the imported ones. saveArena
 			// persists the two changes. The old plugin counts ticks; arenas count seconds.
 			arenaManager.getArenas().forEach(a->{
-				a.setFinishDelay(cfg1.getConfig().getInt("finishDelayTicks")/20);//TODO IDEO DE TAMBEN IMPORTAR TIEMPO PARA CADA ESTADO??????
-				a.setRespawnDelay(cfg1.getConfig().getInt("respawnDelayTicks")/20);
+				a.setFinishDelay(oldConfig.getConfig().getInt("finishDelayTicks")/20);//TODO IDEO DE TAMBEN IMPORTAR TIEMPO PARA CADA ESTADO??????
+				a.setRespawnDelay(oldConfig.getConfig().getInt("respawnDelayTicks")/20);
 				ArenaLoader.saveArena(a);//THIS TO SAVE THE TWO STATEMENTS ABOVE
 			});
-			cfg6.getConfig().set("bungeeLobby",cfg1.getConfig().get("data.bungeeLobby"));
-			cfg6.getConfig().set("lobby",cfg1.getConfig().get("data.mainLobby"));
-			cfg5.saveConfig();
-			cfg6.saveConfig();
+			dataConfig.getConfig().set("bungeeLobby",oldConfig.getConfig().get("data.bungeeLobby"));
+			dataConfig.getConfig().set("lobby",oldConfig.getConfig().get("data.mainLobby"));
+			ewConfig.saveConfig();
+			dataConfig.saveConfig();
 			// Called only after both files are saved, so the copied database keys are already
 			// written.
 			ManagerUtils.getManager(EbeanManager.class).load();
@@ -577,7 +577,7 @@ public class EggWarsImporter implements Importer{
 	/**
 	 * Any failure is printed and returns null, so one bad arena file does not stop the others.
 	 */
-	public static Arena importArena(File arenaFile, ConfigAccessor cfg3, VillagerMenu villagerMenu){
+	public static Arena importArena(File arenaFile, ConfigAccessor teamNamesConfig, VillagerMenu villagerMenu){
 		try{
 			FileConfiguration cfg=new ConfigAccessor(EggWars.getInstance(),arenaFile).getConfig();
 			Serializer<EwLocation> ewLocSer=Serializers.getSerializer(EwLocation.class);
@@ -605,7 +605,7 @@ public class EggWarsImporter implements Importer{
 			// Team keys must be integers because they become team IDs. Team names are read from
 			// teamNames.yml under "<arena name>.<team key>".
 			Set<EwTeam> teams=cfg.getConfigurationSection("Team").getKeys(false).stream().map(t->
-				new EwTeam(ewLocSer.deserialize(cfg.getString("Team."+t+".Spawn")), ewLocSer.deserialize(cfg.getString("Team."+t+".Respawn")), ewLocSer.deserialize(cfg.getString("Team."+t+".Egg")), ewLocSer.deserialize(cfg.getString("Team."+t+".Villager")), cfg3.getConfig().getString(name+"."+t), Integer.valueOf(t))
+				new EwTeam(ewLocSer.deserialize(cfg.getString("Team."+t+".Spawn")), ewLocSer.deserialize(cfg.getString("Team."+t+".Respawn")), ewLocSer.deserialize(cfg.getString("Team."+t+".Egg")), ewLocSer.deserialize(cfg.getString("Team."+t+".Villager")), teamNamesConfig.getConfig().getString(name+"."+t), Integer.valueOf(t))
 			).collect(Collectors.toSet());
 			ArenaEventManager arenaEventMan=ManagerUtils.getManager(ArenaEventManager.class);
 			ArrayList arenaEvents=new ArrayList<>();

@@ -586,18 +586,18 @@ public class EggWarsImporter implements Importer{
 			Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN+"Importing arena "+name+"...");
 			EwLocation lobby=ewLocSer.deserialize(cfg.getString("Lobby"));
 			EwLocation center=ewLocSer.deserialize(cfg.getString("Center"));
-			EwLocation genStatWait=cfg.contains("SpawnLobby") ? ewLocSer.deserialize(cfg.getString("SpawnLobby")) : null;
+			EwLocation spawnLobby=cfg.contains("SpawnLobby") ? ewLocSer.deserialize(cfg.getString("SpawnLobby")) : null;
 			boolean oldMode=cfg.getBoolean("UsingOldMode",false);
 			boolean events=cfg.getBoolean("UsingRandomEvents",false);
 			// These defaults apply when a key is absent from the arena file.
 			int playersTeam=cfg.getInt("MaxPlayersPerTeam",1);
 			int minPlayers=cfg.getInt("MinPlayers",2);
-			int cd=cfg.getInt("Countdown",30);
+			int lobbyCountdown=cfg.getInt("Countdown",30);
 			int time=cfg.getInt("Time",1000);
 			int timeAfterFull=cfg.getInt("FullCountdown",10);
-			int endCD=900;
-			int time2=10;
-			int time3=cfg.getInt("GameCountdown",10);
+			int ingameCountdown=900;
+			int finishDelay=10;
+			int cellsCountdown=cfg.getInt("GameCountdown",10);
 			int respawnDelay=cfg.getInt("RespawnDelay",0);
 			// The slot is the first free ID at the moment of import.
 			int slot=arenaManager.getFirstFreeID();
@@ -665,7 +665,7 @@ public class EggWarsImporter implements Importer{
 					}
 				}
 			}
-			Arena arena=new Arena(name, oldMode, teams, lobby, center, playersTeam, minPlayers, cd, time3, endCD, timeAfterFull, time2, time, events, arenaEvents, genStatWait, randomProbability, respawnDelay, villagerMenu, generators, new ItemStack(Material.DRAGON_EGG), slot);//TODO Support dragon egg compatibility???
+			Arena arena=new Arena(name, oldMode, teams, lobby, center, playersTeam, minPlayers, lobbyCountdown, cellsCountdown, ingameCountdown, timeAfterFull, finishDelay, time, events, arenaEvents, spawnLobby, randomProbability, respawnDelay, villagerMenu, generators, new ItemStack(Material.DRAGON_EGG), slot);//TODO Support dragon egg compatibility???
 			if(regenArena){
 				WorldUtils.saveArena(arena);
 			}else{

@@ -161,7 +161,7 @@ public class EggWarsImporter implements Importer{
 					}else{
 						radius=oldConfig.getConfig().getInt("generator.items.default");
 					}
-					levels.add(new GeneratorLevel(generatorItems,Integer.valueOf(sSplit[1]),radius,i));
+					levels.add(new GeneratorLevel(generatorItems,Integer.parseInt(sSplit[1]),radius,i));
 				}
 				genManager.addGeneratorType(new GeneratorType(levels, new ItemStack(
 						s.equals("iron")? Material.IRON_INGOT : (s.equals("gold")? Material.GOLD_INGOT : Material.DIAMOND)
@@ -174,7 +174,7 @@ public class EggWarsImporter implements Importer{
 			{
 				// All shop sections go into one vanilla-type menu named "Villager", and every
 				// imported arena receives this same instance.
-				villagerMenu=(VillagerMenu) VillagerMenuType.VANILLA.getNewVillagerMenu("Villager",villagerManager.getFirstFreeId());
+				villagerMenu=VillagerMenuType.VANILLA.getNewVillagerMenu("Villager",villagerManager.getFirstFreeId());
 				ConfigurationSection secForVillager=oldConfig.getConfig().getConfigurationSection("shop");
 				// The "shop" section must exist, otherwise the whole import fails. Only numeric
 				// keys are read. Sections are numbered 0, 1, 2... in the order the keys come back,
@@ -605,7 +605,7 @@ public class EggWarsImporter implements Importer{
 			// Team keys must be integers because they become team IDs. Team names are read from
 			// teamNames.yml under "<arena name>.<team key>".
 			Set<EwTeam> teams=cfg.getConfigurationSection("Team").getKeys(false).stream().map(t->
-				new EwTeam(ewLocSer.deserialize(cfg.getString("Team."+t+".Spawn")), ewLocSer.deserialize(cfg.getString("Team."+t+".Respawn")), ewLocSer.deserialize(cfg.getString("Team."+t+".Egg")), ewLocSer.deserialize(cfg.getString("Team."+t+".Villager")), teamNamesConfig.getConfig().getString(name+"."+t), Integer.valueOf(t))
+				new EwTeam(ewLocSer.deserialize(cfg.getString("Team."+t+".Spawn")), ewLocSer.deserialize(cfg.getString("Team."+t+".Respawn")), ewLocSer.deserialize(cfg.getString("Team."+t+".Egg")), ewLocSer.deserialize(cfg.getString("Team."+t+".Villager")), teamNamesConfig.getConfig().getString(name+"."+t), Integer.parseInt(t))
 			).collect(Collectors.toSet());
 			ArenaEventManager arenaEventMan=ManagerUtils.getManager(ArenaEventManager.class);
 			ArrayList arenaEvents=new ArrayList<>();
@@ -613,11 +613,11 @@ public class EggWarsImporter implements Importer{
 			// order. Every entry needs a numeric second field or the sort throws and the arena
 			// fails. Entries that do not have three fields are dropped after sorting.
 			cfg.getStringList("events").stream().sorted((e1,e2)->{
-				return Integer.valueOf(e2.split(";")[1]).intValue()-Integer.valueOf(e1.split(";")[1]).intValue();
+				return Integer.parseInt(e2.split(";")[1])-Integer.parseInt(e1.split(";")[1]);
 			}).forEach(e->{
 				String[] split=e.split(";");
 				if(split.length==3){
-					arenaEvents.add(arenaEventMan.getEventByName(split[0]).clone(Integer.valueOf(split[1]).intValue(), Integer.valueOf(split[2]).intValue()));
+					arenaEvents.add(arenaEventMan.getEventByName(split[0]).clone(Integer.parseInt(split[1]), Integer.parseInt(split[2])));
 				}
 			});
 			Set<Generator> generators=new HashSet<>();

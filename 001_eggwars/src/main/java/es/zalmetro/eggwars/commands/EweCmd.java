@@ -49,19 +49,19 @@ public class EweCmd implements TabExecutor {
       case 3: {
         // A null field means the third argument names no known stat. This shows the help for the
         // given subcommand instead.
-        EnumDataPlayerField defaultValue = getField(args);
-        if (defaultValue == null) {
+        EnumDataPlayerField field = getField(args);
+        if (field == null) {
           sendHelp(sender, args);
           return true;
         }
         switch (args[0].toLowerCase()) {
           case "see": {
-            see(sender, args[1], defaultValue);
+            see(sender, args[1], field);
             break;
           }
           // Clear writes 0 outright rather than adding, so the old value is ignored.
           case "clear": {
-            set(sender, 0, false, args[1], defaultValue);
+            set(sender, 0, false, args[1], field);
             break;
           }
           default: {
@@ -77,25 +77,25 @@ public class EweCmd implements TabExecutor {
           SendManager.sendMessage("commands.error.invalidNumber", sender, EggWars.getInstance());
           return true;
         }
-        EnumDataPlayerField defaultValue = getField(args);
-        if (defaultValue == null) {
+        EnumDataPlayerField field = getField(args);
+        if (field == null) {
           sendHelp(sender, args);
           return true;
         }
         int value = Integer.parseInt(args[3]);
         switch (args[0].toLowerCase()) {
           case "add": {
-            set(sender, value, true, args[1], defaultValue);
+            set(sender, value, true, args[1], field);
             break;
           }
           // Removal is adding a negative amount. The clamp in set stops the result below zero: 10
           // minus 15 stores 0.
           case "remove": {
-            set(sender, -value, true, args[1], defaultValue);
+            set(sender, -value, true, args[1], field);
             break;
           }
           case "set": {
-            set(sender, value, false, args[1], defaultValue);
+            set(sender, value, false, args[1], field);
             break;
           }
           default: {
@@ -200,7 +200,7 @@ public class EweCmd implements TabExecutor {
    * The add flag decides whether the amount is added to the stored value or replaces it. Negative
    * results are stored as 0.
    */
-  public void set(final CommandSender sender, final int defaultValue, final boolean add, final String name, final EnumDataPlayerField field) {
+  public void set(final CommandSender sender, final int amount, final boolean add, final String name, final EnumDataPlayerField field) {
     new Thread(() -> {
       PlayerManager pm = ManagerUtils.getManager(PlayerManager.class);
       Player player = Bukkit.getPlayer(name);
@@ -220,7 +220,7 @@ public class EweCmd implements TabExecutor {
         return;
       }
       try {
-        int value = defaultValue + (add ? field.getValue(playerData) : 0);
+        int value = amount + (add ? field.getValue(playerData) : 0);
         if (value < 0) {
           value = 0;
         }

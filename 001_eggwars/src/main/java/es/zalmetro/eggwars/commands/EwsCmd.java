@@ -78,7 +78,7 @@ public class EwsCmd implements TabExecutor{
 	 * message key. sendHelp sorts this list in place, so after the first full help its order is
 	 * alphabetical.
 	 */
-	private List<String> args0 = Arrays.asList("setMainLobby", "createArena", "removeArena", "toggleEditMode", "addTeam", "removeTeam", "setLobby", "setCenter", "tpArena", "teamList", "setTeamDisplayName",
+	private List<String> subcommands = Arrays.asList("setMainLobby", "createArena", "removeArena", "toggleEditMode", "addTeam", "removeTeam", "setLobby", "setCenter", "tpArena", "teamList", "setTeamDisplayName",
 			"setTeamSpawn","setTeamRespawn","setTeamEggLocation", "setTeamVillagerLocation", "setLobbyCountdown", "setIngameCountdown", "setCellsCountdown","setMaxPlayersPerTeam",
 			"setMinPlayers", "setTime", "setBungeeLobby", "setFullCountdown", "cloneArena", "toggleOldMode", "setRandomEventProbability", "toggleRandomEvents", "setSpawnLobby",
 			"setRespawnDelay", "setFinishDelay", "setEgg", "setVillagerMenu","eventList", "kitList", "cellList", "arrowList", "specialItemsList", "villagerList", "generatorList");
@@ -87,7 +87,7 @@ public class EwsCmd implements TabExecutor{
 	 * repeats have no effect. It drives arena-name tab completion and whether help links prefill
 	 * the current arena.
 	 */
-	private List<String> args1 = Arrays.asList("removeArena", "toggleEditMode", "addTeam", "removeTeam", "setLobby","setVillagerMenu","setCenter", "tpArena", "teamList", "setTeamDisplayName",
+	private List<String> arenaSubcommands = Arrays.asList("removeArena", "toggleEditMode", "addTeam", "removeTeam", "setLobby","setVillagerMenu","setCenter", "tpArena", "teamList", "setTeamDisplayName",
 			"setTeamSpawn", "setTeamRespawn","setTeamEggLocation", "setTeamVillagerLocation", "setLobbyCountdown", "setIngameCountdown", "setCellsCountdown","setMaxPlayersPerTeam",
 			"setMinPlayers", "setTime", "setFullCountdown", "cloneArena", "toggleOldMode", "eventList", "setFinishDelay", "setSpawnLobby", "setRandomEventProbability",
 			"toggleRandomEvents", "setRespawnDelay", "setEgg");
@@ -186,10 +186,10 @@ public class EwsCmd implements TabExecutor{
 		switch(args.length){
 		case 1:
 			// Case-insensitive prefix match, so "setT" offers setTeamSpawn, setTime and the rest.
-			list.addAll(args0.stream().filter(name -> name.toLowerCase().startsWith(args[0].toLowerCase())).collect(Collectors.toList()));
+			list.addAll(subcommands.stream().filter(name -> name.toLowerCase().startsWith(args[0].toLowerCase())).collect(Collectors.toList()));
 			break;
 		case 2:
-			for(String str : args1){
+			for(String str : arenaSubcommands){
 				if(str.equalsIgnoreCase(args[0])){
 					list.addAll(ManagerUtils.getManager(ArenaManager.class).getArenas().stream().filter(a -> a.getName().toLowerCase().startsWith(args[1].toLowerCase())).map(Arena::getName).collect(Collectors.toList()));
 					// Stopping at the first match keeps arena names from being added twice if a
@@ -209,7 +209,7 @@ public class EwsCmd implements TabExecutor{
 	public void sendHelp(CommandSender sender,String[] args){
 		if(args.length > 0){
 			String cmd = null;
-			for(String str : args0){
+			for(String str : subcommands){
 				if(str.equalsIgnoreCase(args[0])){
 					cmd = str;
 				}
@@ -223,12 +223,12 @@ public class EwsCmd implements TabExecutor{
 			}
 		}
 		// This sorts the shared field, not a copy, which also changes tab completion order.
-		Collections.sort(args0);
+		Collections.sort(subcommands);
 		// The console cannot show hover or click events, so it gets plain "name - description"
 		// lines.
 		if(!(sender instanceof Player)){
 			 SendManager.sendMessage("commands.setup.help.top", sender, false, EggWars.getInstance());
-			 for(String cmd : args0){
+			 for(String cmd : subcommands){
 				 String msg =  SendManager.getMessage("commands.setup.help."+cmd, EggWars.getInstance());
 				 sender.sendMessage(ChatColor.GREEN+cmd+ChatColor.DARK_GREEN+" - "+msg);
 			 }
@@ -241,13 +241,13 @@ public class EwsCmd implements TabExecutor{
 		// stands outside any arena world.
 		Arena arenaToConfigure = ManagerUtils.getManager(ArenaManager.class).getArenaByName(abPlayer.getBukkitPlayer().getWorld().getName());
 		SendManager.sendMessage("commands.setup.help.top", player, false, EggWars.getInstance());
-		for(String cmd : args0){
+		for(String cmd : subcommands){
 			 String msg =  SendManager.getMessage("commands.setup.help."+cmd, player, EggWars.getInstance());
 			 TextComponent text = new TextComponent("    "+ChatColor.DARK_GREEN+cmd);
 			 text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(msg).create()));
 			 // The arena name is prefilled only when the command takes one and the player is
 			 // inside an arena world.
-			 if(args1.contains(cmd) && (arenaToConfigure != null)){
+			 if(arenaSubcommands.contains(cmd) && (arenaToConfigure != null)){
 			 	// The trailing space lets the admin type the next argument straight after
 			 	// clicking.
 			 	text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND,"/ews "+cmd+" "+arenaToConfigure.getName()+" "));

@@ -180,9 +180,9 @@ public class EwsCmd implements TabExecutor{
 	 * permission.
 	 */
 	@Override
-	public List<String> onTabComplete(CommandSender arg0, Command arg1, String arg2, String[] args) {
+	public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
 		List<String> list = new ArrayList<>();
-		if(!arg0.hasPermission(CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".setup")) return list;
+		if(!sender.hasPermission(CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".setup")) return list;
 		switch(args.length){
 		case 1:
 			// Case-insensitive prefix match, so "setT" offers setTeamSpawn, setTime and the rest.
@@ -236,10 +236,10 @@ public class EwsCmd implements TabExecutor{
 			 return;
 		 }
 		Player player = (Player) sender;
-		EwPlayer abPlayer = ManagerUtils.getManager(PlayerManager.class).getPlayer(player);
+		EwPlayer ewPlayer = ManagerUtils.getManager(PlayerManager.class).getPlayer(player);
 		// The arena whose name equals the player's current world. It is null when the player
 		// stands outside any arena world.
-		Arena arenaToConfigure = ManagerUtils.getManager(ArenaManager.class).getArenaByName(abPlayer.getBukkitPlayer().getWorld().getName());
+		Arena arenaToConfigure = ManagerUtils.getManager(ArenaManager.class).getArenaByName(ewPlayer.getBukkitPlayer().getWorld().getName());
 		SendManager.sendMessage("commands.setup.help.top", player, false, EggWars.getInstance());
 		for(String cmd : subcommands){
 			 String msg =  SendManager.getMessage("commands.setup.help."+cmd, player, EggWars.getInstance());
@@ -256,7 +256,7 @@ public class EwsCmd implements TabExecutor{
 		 }
 		// Players with the helper permission are also told which permission node the setup command
 		// needs.
-		if(abPlayer.getBukkitPlayer().hasPermission(CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".helper"))
+		if(ewPlayer.getBukkitPlayer().hasPermission(CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".helper"))
 			SendManager.sendMessage("helper.permissions.commandSetup", player, false, EggWars.getInstance(),CacheUtils.getCache(StringCache.class).getPermissionPrefix()+".setup");
 		SendManager.sendMessage("commands.setup.help.bottom", player, false, EggWars.getInstance());
 	}

@@ -53,7 +53,7 @@ public class MatchFinder {
 			  // The id is bound as a parameter, not concatenated into the SQL.
 			  PreparedStatement consulta = ManagerUtils.getManager(EbeanManager.class).getDatabase().
 					  prepareStatement("SELECT * FROM eggwars2_games WHERE id = ?");
-			  consulta.setInt(1, Integer.valueOf(args[1]));
+			  consulta.setInt(1, Integer.parseInt(args[1]));
 			  ResultSet resultado = consulta.executeQuery();
 			  // Only the first row is read, since an id matches at most one game.
 			  if(resultado.next()){
@@ -128,7 +128,7 @@ public class MatchFinder {
 				  for(int count : players.keySet()){
 					  // Seconds survived from game start. Zero prints "-" for both the count and
 					  // its timestamp.
-					  int salive = Integer.valueOf(killedBy.get(count).split(":")[1]);
+					  int salive = Integer.parseInt(killedBy.get(count).split(":")[1]);
 					  text = SendManager.getMessage("commands.matchFinder.player", p, EggWars.getInstance());
 					  text = text.replace("<NAME>", names.get(count)).replace("<UUID>", players.get(count).toString());
 					  text = text.replace("<KILLS>",kills.get(count)).replace("<KILLED>",killedBy.get(count).split(":")[0]);
@@ -158,7 +158,7 @@ public class MatchFinder {
 				  String[] splitted = text.split("\\n");
 				  for(String str : splitted) sender.sendMessage(str);
 				  for(int count : players.keySet()){
-					  int salive = Integer.valueOf(killedBy.get(count).split(":")[1]);
+					  int salive = Integer.parseInt(killedBy.get(count).split(":")[1]);
 					  text = SendManager.getMessage("commands.matchFinder.player", sender, EggWars.getInstance());
 					  text = text.replace("<NAME>", names.get(count)).replace("<UUID>", players.get(count).toString());
 					  text = text.replace("<KILLS>",kills.get(count)).replace("<KILLED>",killedBy.get(count).split(":")[0]);
@@ -195,8 +195,8 @@ public class MatchFinder {
 		  text = text.replace("<FDATE>",new SimpleDateFormat("dd MMM yyyy HH:mm:ss").
 				  format(new Date(data.getFinishTime())));
 		  // Shown as whole minutes and zero-padded leftover seconds: 125000 ms gives "2:05".
-		  text = text.replace("<DURATION>", String.valueOf(
-				  TimeUnit.MILLISECONDS.toMinutes(data.getFinishTime()-data.getStartTime()))+
+		  text = text.replace("<DURATION>",
+				  TimeUnit.MILLISECONDS.toMinutes(data.getFinishTime()-data.getStartTime())+
 				  ":"+String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(data.getFinishTime()-data.getStartTime()) - 
 				  TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(data.getFinishTime()-data.getStartTime()))));
 		  return text;

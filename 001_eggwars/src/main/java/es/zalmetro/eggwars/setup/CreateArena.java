@@ -7,7 +7,6 @@ import es.zalmetro.eggwars.managers.ArenaManager;
 import es.zalmetro.eggwars.managers.VillagerManager;
 import es.zalmetro.eggwars.objects.Arena;
 import es.zalmetro.eggwars.objects.SaveSystem;
-import es.zalmetro.eggwars.objects.villager.VillagerMenu;
 import es.zalmetro.eggwars.utils.CacheUtils;
 import es.zalmetro.eggwars.utils.ManagerUtils;
 import es.zalmetro.eggwars.utils.WorldUtils;
@@ -47,7 +46,7 @@ public class CreateArena {
 		WorldUtils.loadWorld(name);
 		// Requires a villager menu named "default". The id is the first free one, which sets the x
 		// offset below.
-		Arena arena=new Arena(name, false, new HashSet<>(), null, null, -1, -1, -1, -1, -1, -1, -1, 1000, false, new ArrayList<>(), null, 5, 0, (VillagerMenu) ManagerUtils.getManager(VillagerManager.class).getMenu("default").get(), new HashSet<>(), new ItemStack(Material.DRAGON_EGG), manager.getFirstFreeID());
+		Arena arena=new Arena(name, false, new HashSet<>(), null, null, -1, -1, -1, -1, -1, -1, -1, 1000, false, new ArrayList<>(), null, 5, 0, ManagerUtils.getManager(VillagerManager.class).getMenu("default").get(), new HashSet<>(), new ItemStack(Material.DRAGON_EGG), manager.getFirstFreeID());
 		arena.setStatus(EnumArenaStatus.setting);
 		try {
 			// Under schematics, arenas share space spaced 5000 blocks apart on x by id, so id 3

@@ -43,7 +43,7 @@ public class SetVillagerMenu {
             return;
         }
         // An unknown id yields an empty Optional, which is reported rather than stored.
-        Optional<VillagerMenu> oMenu = ManagerUtils.getManager(VillagerManager.class).getMenu(Integer.valueOf(args[2]));
+        Optional<VillagerMenu> oMenu = ManagerUtils.getManager(VillagerManager.class).getMenu(Integer.parseInt(args[2]));
         if(!oMenu.isPresent()) {
             SendManager.sendMessage("commands.error.villagerDoesntExist", sender, EggWars.getInstance());
             return;

@@ -23,13 +23,11 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class OpenEventList {
-	@EventHandler
 	public static void open(CommandSender sender, String[] args) {
 		if(!(sender instanceof Player)) {
 			SendManager.sendMessage("commands.error.playerCommand", sender, EggWars.getInstance());

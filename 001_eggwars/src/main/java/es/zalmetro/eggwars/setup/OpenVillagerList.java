@@ -63,15 +63,15 @@ public class OpenVillagerList {
                 invi.setItem(x, newVillager);
         }
         //CUSTOM VILLAGER MENUS
-        for (VillagerMenu list : menus) {
-            ItemStack item = ItemBuilder.name(new ItemStack(Material.EMERALD), SendManager.getMessage("inventory.villagerEditor.villagerMenu", pl, EggWars.getInstance(), list.getName()));
+        for (VillagerMenu menu : menus) {
+            ItemStack item = ItemBuilder.name(new ItemStack(Material.EMERALD), SendManager.getMessage("inventory.villagerEditor.villagerMenu", pl, EggWars.getInstance(), menu.getName()));
             // Only holders of the helper permission see the menu id in the lore.
             if (pl.hasPermission(CacheUtils.getCache(StringCache.class).getPermissionPrefix() + ".helper")) {
-                item = ItemBuilder.lore(item, SendManager.getMessage("helper.id", pl, EggWars.getInstance(), list.getId()));
+                item = ItemBuilder.lore(item, SendManager.getMessage("helper.id", pl, EggWars.getInstance(), menu.getId()));
             }
             // The slot index is the menu id itself, so two menus sharing an id leave only the last
             // one visible.
-            inv.setItem(list.getId(), item);
+            inv.setItem(menu.getId(), item);
         }
         // OPEN
         inv.openFirst();

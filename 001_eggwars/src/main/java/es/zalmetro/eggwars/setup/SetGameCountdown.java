@@ -14,8 +14,8 @@ import org.bukkit.entity.Player;
 public class SetGameCountdown {
 
     /**
-     * args[1] is the arena name and args[2] the in-game countdown, which must be an integer of 0
-     * or more.
+     * args[1] is the arena name and args[2] the in-game countdown, which must be an integer of at
+     * least 1.
      */
     public static void setGameCountdown(CommandSender sender, String[] args) {
         if (!(sender instanceof Player)) {

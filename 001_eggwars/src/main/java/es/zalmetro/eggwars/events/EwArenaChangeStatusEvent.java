@@ -9,7 +9,7 @@ import org.bukkit.event.HandlerList;
 
 /**
  * Fired when an arena changes phase, before the change: the arena still reports the old status.
- * Arenas change phase from their countdown threads too, where the event is fired as asynchronous.
+ * Where an arena changes phase off the server thread, the event is fired as asynchronous.
  */
 public class EwArenaChangeStatusEvent extends Event {
 	private static final HandlerList handlers = new HandlerList();

@@ -478,8 +478,8 @@ public class EggWarsImporter implements Importer{
 	 * custom effect, e.g. "SPEED;30;2" gives 600 ticks at amplifier 1.
 	 */
 	public static ItemStack getPotion(String[] data) {
-        int splash = 1;
-        boolean extended = false;
+        int amount = 1;
+        boolean splash = false;
         
         Potion potion = new Potion(PotionType.WATER);
         
@@ -487,11 +487,11 @@ public class EggWarsImporter implements Importer{
             String[] sSplit = data[i].split(";");
             if (sSplit.length == 1) {
                 if (NumericUtils.isInteger(sSplit[0]) && Integer.parseInt(sSplit[0]) > 0) {
-                    splash = Integer.parseInt(sSplit[0]);
+                    amount = Integer.parseInt(sSplit[0]);
                 } else if (sSplit[0].equalsIgnoreCase("true")) {
-                    extended = true;
+                    splash = true;
                 } else if (sSplit[0].equalsIgnoreCase("false")) {
-                    extended = false;
+                    splash = false;
                 }
             } else if (sSplit.length == 2 && sSplit[0].equalsIgnoreCase("color")) {
                 if (NumericUtils.isInteger(sSplit[1])) {
@@ -501,8 +501,8 @@ public class EggWarsImporter implements Importer{
             }
         }
         
-        potion.setSplash(extended);
-        ItemStack item = potion.toItemStack(splash);
+        potion.setSplash(splash);
+        ItemStack item = potion.toItemStack(amount);
         PotionMeta meta = (PotionMeta) item.getItemMeta();
         
         

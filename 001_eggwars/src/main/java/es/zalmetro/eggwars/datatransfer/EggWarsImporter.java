@@ -496,7 +496,7 @@ public class EggWarsImporter implements Importer{
             } else if (sSplit.length == 2 && sSplit[0].equalsIgnoreCase("color")) {
                 if (NumericUtils.isInteger(sSplit[1])) {
                     int c = Integer.parseInt(sSplit[1]);
-                    potion = new Potion(getPotionDamage(c));
+                    potion = new Potion(getPotionType(c));
                 }
             }
         }
@@ -537,7 +537,7 @@ public class EggWarsImporter implements Importer{
 	/**
 	 * Maps an effect ID to a base potion type, and any unmatched ID gives WATER.
 	 */
-	public static PotionType getPotionDamage(int data) {
+	public static PotionType getPotionType(int data) {
         if (data == PotionEffectType.FIRE_RESISTANCE.getId()) {
             return PotionType.FIRE_RESISTANCE;
         } else if (data == PotionEffectType.HEAL.getId()) {

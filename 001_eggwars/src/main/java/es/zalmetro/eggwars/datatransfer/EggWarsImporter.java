@@ -203,22 +203,22 @@ public class EggWarsImporter implements Importer{
 			System.out.println("Importing arenas...");
 			ConfigAccessor teamNamesConfig=new ConfigAccessor(EggWars.getInstance(),new File(ewPlugin,"teamNames.yml"));
 			ArenaManager arenaManager=ManagerUtils.getManager(ArenaManager.class);
-			File worldsFolder=fm.getArenaFolder(), worldFolder=new File(ewPlugin,"worlds"),arenasFolder=new File(ewPlugin,"arenas");
+			File importedWorldsFolder=fm.getArenaFolder(), worldFolder=new File(ewPlugin,"worlds"),arenasFolder=new File(ewPlugin,"arenas");
 			// Worlds are copied into the arena folder before any arena is imported, so importArena
 			// can load each world by arena name. File.delete removes only an empty directory, so
 			// an existing non-empty target gets the copied files written into it. listFiles
 			// returns null when the folder is missing, which ends the import with false.
-			for(File ff : worldFolder.listFiles()){
-				File worldImported=new File(worldsFolder,ff.getName());
+			for(File oldWorld : worldFolder.listFiles()){
+				File worldImported=new File(importedWorldsFolder,oldWorld.getName());
 				if(worldImported.exists()) worldImported.delete();
 				worldImported.mkdirs();
-				FileUtils.copyDirectory(ff, worldImported);
+				FileUtils.copyDirectory(oldWorld, worldImported);
 			}
 			// Each file here is one arena. A null result means that arena failed and it is
 			// skipped. The old file was already loaded at start under the same name: the
 			// imported arena takes its place, so only the imported one is saved below.
-			for(File ff : arenasFolder.listFiles()){
-				Arena arena=this.importArena(ff, teamNamesConfig, villagerMenu);
+			for(File arenaFile : arenasFolder.listFiles()){
+				Arena arena=this.importArena(arenaFile, teamNamesConfig, villagerMenu);
 				if(arena == null) continue;
 				arenaManager.removeArena(arenaManager.getArenaByName(arena.getName()));
 				arenaManager.addArena(arena);

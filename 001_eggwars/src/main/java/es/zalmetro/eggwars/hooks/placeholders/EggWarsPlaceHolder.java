@@ -112,8 +112,8 @@ public class EggWarsPlaceHolder extends EZPlaceholderHook {
                 if (ewPlayer.getSelectedArrow() == -1) {
                     return "";
                 }
-                ArrowParticle byId = ManagerUtils.getManager(ArrowParticleManager.class).getById(ewPlayer.getSelectedArrow());
-                return byId != null?byId.getName():"";
+                ArrowParticle arrow = ManagerUtils.getManager(ArrowParticleManager.class).getById(ewPlayer.getSelectedArrow());
+                return arrow != null?arrow.getName():"";
             case "team":
                 return ewPlayer.isInTeam() ? ewPlayer.getTeam().getColorDisplayName() : "";
             case "arena":

@@ -33,7 +33,7 @@ public class RenameKit {
         Inventory inv = manager.getTarget(pl);
         //Operations
         if (args[0].length() > 0)
-            inv.setItem(40, ItemBuilder.nameLore(Material.SIGN, (short) 0, 1, Collections.singletonList(SendManager.getMessage("inventory.kitSetup.rename", pl.getBukkitPlayer(), EggWars.getInstance())), ChatColor.GREEN + args[0]));
+            inv.setItem(KitManager.NAME_SLOT, ItemBuilder.nameLore(Material.SIGN, (short) 0, 1, Collections.singletonList(SendManager.getMessage("inventory.kitSetup.rename", pl.getBukkitPlayer(), EggWars.getInstance())), ChatColor.GREEN + args[0]));
         //Reopen the opened inventory
         pl.getBukkitPlayer().openInventory(inv);
         //Setup false

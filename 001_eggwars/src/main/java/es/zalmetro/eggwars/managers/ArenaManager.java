@@ -50,7 +50,7 @@ public class ArenaManager implements Manager {
 		// In schematics mode every arena shares the "EggWars" world, which is deleted and reloaded
 		// here so each start begins from a fresh world.
 		if(EggWars.getSaveSystem() == SaveSystem.SCHEMATICS) {
-			this.regenMultiSkyWarsWorld();
+			this.regenEggWarsWorld();
 		}
 
 		final BooleanCache cache = CacheUtils.getCache(BooleanCache.class);
@@ -69,10 +69,10 @@ public class ArenaManager implements Manager {
 			this.createNewArenaInventory();
 	}
 
-	private void regenMultiSkyWarsWorld() {
-		File skyWarsFolder = new File(Bukkit.getWorldContainer(), "EggWars");
-		if(skyWarsFolder.exists()) {
-			WorldUtils.deleteWorld(skyWarsFolder);
+	private void regenEggWarsWorld() {
+		File eggWarsFolder = new File(Bukkit.getWorldContainer(), "EggWars");
+		if(eggWarsFolder.exists()) {
+			WorldUtils.deleteWorld(eggWarsFolder);
 		}
 		this.eggWarsWorld = WorldUtils.loadWorld("EggWars");
 		this.eggWarsWorld.setGameRuleValue("doDaylightCycle", "false");
@@ -214,7 +214,7 @@ public class ArenaManager implements Manager {
 	/**
 	 * Returns 0 without writing when match saving is off, otherwise the id given to the new row.
 	 */
-	public int saveGameData(Arena arena, boolean resetted, EwTeam warner) {
+	public int saveGameData(Arena arena, boolean resetted, EwTeam winner) {
 		if (!CacheUtils.getCache(BooleanCache.class).isSaveMatches())
 			return 0;
 
@@ -230,30 +230,30 @@ public class ArenaManager implements Manager {
 		String defaultName = "";
 		String kit = "";
 
-		int kitCount = 0;
+		int index = 0;
 
 		// Each per-player field is a ";"-joined list of "index:value" entries. The index is shared
 		// by all fields so their entries line up, e.g. "0:<uuid>;1:<uuid>". With no players every
 		// field stays empty.
 		for (EwPlayer user : arena.getAllPlayers()) {
-			users += ";" + kitCount + ":" + user.getBukkitPlayer().getUniqueId();
-			kills += ";" + kitCount + ":" + (user.getSoloKills() + user.getTeamKills());
-			shots += ";" + kitCount + ":" + user.getShots();
-			sf += ";" + kitCount + ":" + user.getSfShots();
-			defaultName += ";" + kitCount + ":" + user.getName();
+			users += ";" + index + ":" + user.getBukkitPlayer().getUniqueId();
+			kills += ";" + index + ":" + (user.getSoloKills() + user.getTeamKills());
+			shots += ";" + index + ":" + user.getShots();
+			sf += ";" + index + ":" + user.getSfShots();
+			defaultName += ";" + index + ":" + user.getName();
 
 			// Stored as "index:killer:deathSecond", with the literal "null" when there is no
 			// killer.
-			killedBy += ";" + kitCount + ":" + (user.getKiller() == null ? "null" : user.getKiller()) + ":"
+			killedBy += ";" + index + ":" + (user.getKiller() == null ? "null" : user.getKiller()) + ":"
 					+ user.getDeathSecond();
 
 			// Solo arenas record the kit id, team arenas the kit name, and "null" when no kit is
 			// selected.
-			kit += ";" + kitCount + ":"
+			kit += ";" + index + ":"
 					+ (arena.isSolo() ? (user.getSelectedSoloKit() != null ? user.getSelectedSoloKit().getId() : "null")
 							: (user.getSelectedTeamKit() != null ? user.getSelectedTeamKit().getName() : "null"));
 
-			kitCount++;
+			index++;
 		}
 
 		// Drops the leading ";" added by the first entry.
@@ -270,13 +270,13 @@ public class ArenaManager implements Manager {
 		// 1800 - 600 = 1200 s gives start + 1,200,000.
 		gdata.setFinishTime(arena.getStartTime() + ((arena.getIngameCountdown() - arena.getCountdown()) * 1000));
 
-		// warner is read only when the game was not reset. One-player teams store the player name,
+		// winner is read only when the game was not reset. One-player teams store the player name,
 		// larger teams the team display name.
 		gdata.setWinner(
 				resetted ? "draw"
-						: (arena.getMaxPlayersPerTeam() == 1 ? warner.getPlayer().getName() : warner.getDisplayName()));
+						: (arena.getMaxPlayersPerTeam() == 1 ? winner.getPlayer().getName() : winner.getDisplayName()));
 		// Highest stored id plus one, or -1 if the query fails.
-		gdata.setId(getGameDataAmount());
+		gdata.setId(getNextGameId());
 		gdata.setLastUpdate(new java.sql.Timestamp(System.currentTimeMillis()));
 
 		saveGameData(gdata);
@@ -336,13 +336,13 @@ public class ArenaManager implements Manager {
 	 * Reads ids in ascending order and keeps the last, so the result is max + 1. It is 1 for an
 	 * empty table and -1 on any error.
 	 */
-	public int getGameDataAmount() {
+	public int getNextGameId() {
 		int amount;
 		try (Statement st = ManagerUtils.getManager(EbeanManager.class).getDatabase().createStatement();
-				ResultSet ii = st.executeQuery("select id from eggwars2_games ORDER BY id ASC")) {
+				ResultSet ids = st.executeQuery("select id from eggwars2_games ORDER BY id ASC")) {
 			amount = 0;
-			while (ii.next()) {
-				amount = ii.getInt("id");
+			while (ids.next()) {
+				amount = ids.getInt("id");
 			}
 		} catch (Exception e) {
 			return -1;

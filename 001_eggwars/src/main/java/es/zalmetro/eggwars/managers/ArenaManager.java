@@ -11,7 +11,6 @@ import es.zalmetro.eggwars.objects.EwPlayer;
 import es.zalmetro.eggwars.objects.EwTeam;
 import es.zalmetro.eggwars.objects.GameData;
 import es.zalmetro.eggwars.objects.SaveSystem;
-import es.zalmetro.eggwars.objects.villager.VillagerMenu;
 import es.zalmetro.eggwars.resources.multiinventory.InventoryRows;
 import es.zalmetro.eggwars.utils.ArenaLoader;
 import es.zalmetro.eggwars.utils.CacheUtils;
@@ -100,7 +99,7 @@ public class ArenaManager implements Manager {
 			ArenaLoader.loadWorld("bungee", true);
 			Arena arena = new Arena("bungee", false, new HashSet<>(), null, null, -1, -1, -1, -1, -1, -1, -1, 1000,
 					false, new ArrayList<>(), null, 5.0, 0,
-					(VillagerMenu) ManagerUtils.getManager(VillagerManager.class).getMenu("default").get(), new HashSet<>(),
+					ManagerUtils.getManager(VillagerManager.class).getMenu("default").get(), new HashSet<>(),
 					new ItemStack(Material.DRAGON_EGG), this.getFirstFreeID());
 			arena.setStatus(EnumArenaStatus.setting);
 			this.arenas.add(arena);

@@ -50,7 +50,7 @@ public class ArrowParticleManager implements Manager {
 
 			this.particles.add(new ArrowParticle(effect,
 					file.getConfig().getString(effect.getId() + ".name"),
-					(ItemStack) Serializers.getSerializer(ItemStack.class)
+					Serializers.getSerializer(ItemStack.class)
 							.deserialize(file.getConfig().getString(effect.getId() + ".item")),
 					file.getConfig().getInt(effect.getId() + ".price"),
 					file.getConfig().getBoolean(effect.getId() + ".active")));

@@ -73,21 +73,21 @@ public class CellTypeManager implements Manager {
 	}
 	
 	public void loadCell(ConfigurationSection section) {
-		Serializer mserializer = Serializers.getSerializer(Material.class);
+		Serializer<Material> mserializer = Serializers.getSerializer(Material.class);
 		// "displayed" is optional; entries without it use the constructor that takes no displayed
 		// item.
 		if (section.contains("displayed")) {
 			this.cells.add(new EwCellType(
-					(Material) mserializer.deserialize(section.getString("material1")),
-					(Material) mserializer.deserialize(section.getString("material2")),
+					mserializer.deserialize(section.getString("material1")),
+					mserializer.deserialize(section.getString("material2")),
 					section.getInt("data1"), section.getInt("data2")
-					, (ItemStack) Serializers.getSerializer(ItemStack.class).deserialize(section.getString("displayed")),
+					, Serializers.getSerializer(ItemStack.class).deserialize(section.getString("displayed")),
 					section.getInt("price"), Integer.valueOf(section.getName()), section.getString("name"),
 					EnumCellStructureType.getById(section.getInt("type"))));
 		} else {
 			this.cells.add(new EwCellType(
-					(Material) mserializer.deserialize(section.getString("material1")),
-					(Material) mserializer.deserialize(section.getString("material2")), section.getInt("data1"),
+					mserializer.deserialize(section.getString("material1")),
+					mserializer.deserialize(section.getString("material2")), section.getInt("data1"),
 					section.getInt("data2"), section.getInt("price"), Integer.valueOf(section.getName()), section.getString("name"),
 					EnumCellStructureType.getById(section.getInt("type"))));
 		}
@@ -100,7 +100,7 @@ public class CellTypeManager implements Manager {
 			cells.remove(type);
 		}
 		cells.add(type);
-		final Serializer mserializer = Serializers.getSerializer(Material.class);
+		final Serializer<Material> mserializer = Serializers.getSerializer(Material.class);
 		FileConfiguration c = this.config.getConfig();
 		c.set(type.getId() + ".material1", mserializer.serialize(type.getMaterial1()));
 		c.set(type.getId() + ".data1", type.getData1());

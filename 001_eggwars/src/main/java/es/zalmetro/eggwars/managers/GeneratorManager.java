@@ -59,8 +59,8 @@ public class GeneratorManager implements Manager{
 			// and replaces them for each player. Slots named {REQUIRED} receive the required item
 			// stacks in order.
 			ItemStack rp = ItemBuilder.name(Material.STAINED_GLASS_PANE, (short) 14, 1, "{REQUIRED}");
-			ItemStack info = ItemBuilder.name(Material.FIREWORK, (short)0, 1, "{UPDATE}");
-			ItemStack upgrade = ItemBuilder.name(Material.EXP_BOTTLE, (short)0, 1, "{INFO}");
+			ItemStack upgrade = ItemBuilder.name(Material.FIREWORK, (short)0, 1, "{UPDATE}");
+			ItemStack info = ItemBuilder.name(Material.EXP_BOTTLE, (short)0, 1, "{INFO}");
 			ItemStack ri = ItemBuilder.name(Material.STAINED_CLAY, (short)14, 1, "{REQUIRED_ITEMS_INFO}");
 			generatorInventory = new GlobalMultiInventory("Editor", InventoryRows.FIVE,1,"Editor",false);
 			for(int i : grayPanes)
@@ -68,8 +68,8 @@ public class GeneratorManager implements Manager{
 			for(int i : redPanes)
 				generatorInventory.setItem(i, rp);
 			// Slot 19 gets the item named {INFO} and slot 20 the item named {UPDATE}.
-			generatorInventory.setItem(19, upgrade);
-			generatorInventory.setItem(20, info);
+			generatorInventory.setItem(19, info);
+			generatorInventory.setItem(20, upgrade);
 			generatorInventory.setItem(22, ri);
 			InventoryUtils.saveMultiInventory(generatorInventory, data, "generator");
 		}else {
@@ -97,9 +97,9 @@ public class GeneratorManager implements Manager{
 		List<ItemStack> ri = new ArrayList<ItemStack>();
 		// If the type has no level one above the current one, the generator is at max level. In
 		// that case ri stays empty and the upgrade text uses "maxLevel".
-		Optional<GeneratorLevel> levelO = gen.getType().getLevel(gen.getCurrentLevel().getLevel()+1);
-		if(levelO.isPresent()) {
-			for(Map.Entry<ItemStack,Integer> entry : levelO.get().getRequiredItems().entrySet()) {
+		Optional<GeneratorLevel> nextLevel = gen.getType().getLevel(gen.getCurrentLevel().getLevel()+1);
+		if(nextLevel.isPresent()) {
+			for(Map.Entry<ItemStack,Integer> entry : nextLevel.get().getRequiredItems().entrySet()) {
 				int amount = entry.getValue();
 				// Each required amount is split into stacks no larger than the material's max
 				// stack size. For example, 150 with a maximum of 64 gives 64, 64 and 22.
@@ -120,7 +120,7 @@ public class GeneratorManager implements Manager{
 		}
 		// This indexes the next stack in ri and is reset before each fill. {REQUIRED} slots are
 		// served in the iteration order of getContentsMap.
-		requiredCache=0;
+		requiredIndex=0;
 		generatorInventory.getContentsMap().forEach((k,v) -> {
 			// An item without a display name cannot be a placeholder, so it is copied unchanged.
 			if(v==null||v.getType()==Material.AIR||!v.hasItemMeta()||!v.getItemMeta().hasDisplayName()) {
@@ -128,44 +128,44 @@ public class GeneratorManager implements Manager{
 				return;
 			}
 			
-			ItemMeta v2 = v.getItemMeta();
-			if(v2.getDisplayName().equalsIgnoreCase("{INFO}")) {
-				v2.setDisplayName(SendManager.getMessage("inventory.generator.infoName", p.getBukkitPlayer(), EggWars.getInstance()));
-				List<String> lore = v2.hasLore()?v2.getLore():new ArrayList<>();
+			ItemMeta meta = v.getItemMeta();
+			if(meta.getDisplayName().equalsIgnoreCase("{INFO}")) {
+				meta.setDisplayName(SendManager.getMessage("inventory.generator.infoName", p.getBukkitPlayer(), EggWars.getInstance()));
+				List<String> lore = meta.hasLore()?meta.getLore():new ArrayList<>();
 				// Each "\n"-separated line of the message becomes a lore line, added after any
 				// lore the template already has. <SPEED> is ticks divided by 20, so 30 ticks shows
 				// 1.5.
 				lore.addAll(Arrays.asList(SendManager.getMessage("inventory.generator."+(gen.getCurrentLevel().getLevel()==0?"infoLoreBroken":"infoLore"), p.getBukkitPlayer(), EggWars.getInstance()).replace("<NAME>", gen.getType().getName()).replace("<LEVEL>", String.valueOf(gen.getCurrentLevel().getLevel())).replace("<NEXTLEVEL>", String.valueOf(gen.getCurrentLevel().getLevel()+1)).replace("<SPEED>",String.valueOf(gen.getCurrentLevel().getTicksPerItem()/20.0)).split("\\n")));
-				v2.setLore(lore);
-				v.setItemMeta(v2);
+				meta.setLore(lore);
+				v.setItemMeta(meta);
 				// The stack amount shows the level, with a minimum of 1 so a level 0 generator
 				// still shows an item.
 				v.setAmount(gen.getCurrentLevel().getLevel()<1?1:gen.getCurrentLevel().getLevel());
 			}
-			if(v2.getDisplayName().equalsIgnoreCase("{UPDATE}")) {
-				v2.setDisplayName(SendManager.getMessage("inventory.generator.upgradeName", p.getBukkitPlayer(), EggWars.getInstance()));
-				List<String> lore = v2.hasLore()?v2.getLore():new ArrayList<>();
-				lore.addAll(Arrays.asList(SendManager.getMessage("inventory.generator."+(levelO.isPresent()?"upgradeLore":"maxLevel"), p.getBukkitPlayer(), EggWars.getInstance()).replace("<NAME>", gen.getType().getName()).replace("<LEVEL>", String.valueOf(gen.getCurrentLevel().getLevel())).replace("<NEXTLEVEL>", String.valueOf(gen.getCurrentLevel().getLevel()+1)).replace("<SPEED>",String.valueOf(gen.getCurrentLevel().getTicksPerItem()/20.0)).split("\\n")));
-				v2.setLore(lore);
-				v.setItemMeta(v2);
+			if(meta.getDisplayName().equalsIgnoreCase("{UPDATE}")) {
+				meta.setDisplayName(SendManager.getMessage("inventory.generator.upgradeName", p.getBukkitPlayer(), EggWars.getInstance()));
+				List<String> lore = meta.hasLore()?meta.getLore():new ArrayList<>();
+				lore.addAll(Arrays.asList(SendManager.getMessage("inventory.generator."+(nextLevel.isPresent()?"upgradeLore":"maxLevel"), p.getBukkitPlayer(), EggWars.getInstance()).replace("<NAME>", gen.getType().getName()).replace("<LEVEL>", String.valueOf(gen.getCurrentLevel().getLevel())).replace("<NEXTLEVEL>", String.valueOf(gen.getCurrentLevel().getLevel()+1)).replace("<SPEED>",String.valueOf(gen.getCurrentLevel().getTicksPerItem()/20.0)).split("\\n")));
+				meta.setLore(lore);
+				v.setItemMeta(meta);
 				// The amount shows the next level when one exists, otherwise the current level, with
 				// a minimum of 1 so a level 0 generator with no next level still shows the item.
-				v.setAmount(Math.max(1, gen.getCurrentLevel().getLevel()+(levelO.isPresent()?1:0)));
+				v.setAmount(Math.max(1, gen.getCurrentLevel().getLevel()+(nextLevel.isPresent()?1:0)));
 			}
 
-			if(v2.getDisplayName().equalsIgnoreCase("{REQUIRED_ITEMS_INFO}")) {
-				v2.setDisplayName(SendManager.getMessage("inventory.generator.requiredItems", p.getBukkitPlayer(), EggWars.getInstance()));
-				v.setItemMeta(v2);
+			if(meta.getDisplayName().equalsIgnoreCase("{REQUIRED_ITEMS_INFO}")) {
+				meta.setDisplayName(SendManager.getMessage("inventory.generator.requiredItems", p.getBukkitPlayer(), EggWars.getInstance()));
+				v.setItemMeta(meta);
 			}
 			
 			// Each {REQUIRED} slot takes the next required stack. Once ri is used up, the
 			// remaining slots get no item in the result.
-			if(v2.getDisplayName().equalsIgnoreCase("{REQUIRED}")) {
-				if(ri.size()<=requiredCache)
+			if(meta.getDisplayName().equalsIgnoreCase("{REQUIRED}")) {
+				if(ri.size()<=requiredIndex)
 					v.setType(Material.AIR);
 				else {
-					result.setItem(k, ri.get(requiredCache));
-					requiredCache++;
+					result.setItem(k, ri.get(requiredIndex));
+					requiredIndex++;
 				}
 			}else
 				result.setItem(k, v);
@@ -174,7 +174,7 @@ public class GeneratorManager implements Manager{
 		
 		result.openFirst();
 	}
-	private static int requiredCache = 0;
+	private static int requiredIndex = 0;
 	/**
 	 * Each level key must be an integer. requiredItems entries use the form "<serialized
 	 * item>;<amount>". A type with no levels gets one level with no required items and zero

@@ -484,8 +484,7 @@ public class PlayerManager implements Manager {
 	 * @return PlayerData object
 	 */
 	public PlayerData getEmptyDataPlayer(Player player) {
-		PlayerData dataPlayer = getEmptyDataPlayer(player.getName(), player.getUniqueId().toString());
-		return dataPlayer;
+		return getEmptyDataPlayer(player.getName(), player.getUniqueId().toString());
 	}
 
 
@@ -547,8 +546,7 @@ public class PlayerManager implements Manager {
 	 * @return PlayerData object
 	 */
 	public PlayerData newDataPlayerInstance(Player player) {
-		PlayerData dataPlayer = newDataPlayerInstance(player.getName(), player.getUniqueId().toString());
-		return dataPlayer;
+		return newDataPlayerInstance(player.getName(), player.getUniqueId().toString());
 	}
 
 	/**

@@ -264,10 +264,10 @@ public class PlayerManager implements Manager {
 	 * 
 	 * @param dataPlayer
 	 *            PlayerData object
-	 * @param tread
+	 * @param thread
 	 *            true to save in another thread, false to save in the same thread.
 	 */
-	public void saveDataPlayer(PlayerData dataPlayer, boolean tread) {
+	public void saveDataPlayer(PlayerData dataPlayer, boolean thread) {
 		// Stamped on the calling thread before the write, even when the write runs on another
 		// thread.
 		dataPlayer.setLastUpdate(new Timestamp(System.currentTimeMillis()));
@@ -319,8 +319,8 @@ public class PlayerManager implements Manager {
 			}
 		};
 
-		// With tread false the write blocks the caller.
-		if (tread)
+		// With thread false the write blocks the caller.
+		if (thread)
 			new Thread(r).start();
 		else
 			r.run();
@@ -702,13 +702,13 @@ public class PlayerManager implements Manager {
 						if(!posSigns.containsKey(s.getStat()))
 							posSigns.put(s.getStat(), new HashMap<>());
 
-						Map<Integer, List<StatSign>> map1 = posSigns.get(s.getStat());
+						Map<Integer, List<StatSign>> byPosition = posSigns.get(s.getStat());
 
-						if(!map1.containsKey(s.getPosition())) {
-							map1.put(s.getPosition(), new ArrayList<>());
+						if(!byPosition.containsKey(s.getPosition())) {
+							byPosition.put(s.getPosition(), new ArrayList<>());
 						}
 
-						map1.get(s.getPosition()).add(s);
+						byPosition.get(s.getPosition()).add(s);
 					});
 
 					Connection connection = ManagerUtils.getManager(EbeanManager.class).getDatabase();

@@ -187,23 +187,23 @@ public class VillagerManager implements Manager {
 		pickaxes.addItem(3, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 5,  new ItemStack(Material.DIAMOND_PICKAXE), 1, new ItemStack(Material.DIAMOND_PICKAXE), "&aDiamond pickaxe", Collections.singletonList("&7- Requires x5 diamonds")));
 		// Bukkit's addEnchantment throws IllegalArgumentException when the level is out of range
 		// or the enchantment does not fit the item, so these pairings must stay valid.
-		ItemStack enchantedDiamond = new ItemStack(Material.DIAMOND_PICKAXE);
-		enchantedDiamond.addEnchantment(Enchantment.DIG_SPEED, 2);
-		pickaxes.addItem(4, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 20,  enchantedDiamond, 1, enchantedDiamond, "&aDiamond pickaxe", Collections.singletonList("&7- Requires x20 diamonds")));
+		ItemStack enchanted = new ItemStack(Material.DIAMOND_PICKAXE);
+		enchanted.addEnchantment(Enchantment.DIG_SPEED, 2);
+		pickaxes.addItem(4, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 20,  enchanted, 1, enchanted, "&aDiamond pickaxe", Collections.singletonList("&7- Requires x20 diamonds")));
 		VillagerSection archery = new VillagerSection(null, new ItemStack(Material.BOW), "&aArchery", null);
 		archery.addItem(0, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 8,  new ItemStack(Material.BOW), 1, new ItemStack(Material.BOW), "&aBow", Collections.singletonList("&7- Requires x8 diamonds")));
 		// A new stack is made before each enchantment, so an enchantment meant for the next bow is
 		// never added to a stack already handed to an earlier entry.
-		enchantedDiamond = new ItemStack(Material.BOW);
-		enchantedDiamond.addEnchantment(Enchantment.ARROW_DAMAGE, 1);
-		archery.addItem(1, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 12,  enchantedDiamond, 1, enchantedDiamond, "&aBow", Collections.singletonList("&7- Requires x12 diamonds")));
-		enchantedDiamond = new ItemStack(Material.BOW);
-		enchantedDiamond.addEnchantment(Enchantment.ARROW_KNOCKBACK, 1);
-		archery.addItem(2, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 15,  enchantedDiamond, 1, enchantedDiamond, "&aBow", Collections.singletonList("&7- Requires x15 diamonds")));
-		enchantedDiamond = new ItemStack(Material.BOW);
-		enchantedDiamond.addEnchantment(Enchantment.ARROW_KNOCKBACK, 1);
-		enchantedDiamond.addEnchantment(Enchantment.ARROW_DAMAGE, 2);
-		archery.addItem(3, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 32,  enchantedDiamond, 1, enchantedDiamond, "&aBow", Collections.singletonList("&7- Requires x32 diamonds")));
+		enchanted = new ItemStack(Material.BOW);
+		enchanted.addEnchantment(Enchantment.ARROW_DAMAGE, 1);
+		archery.addItem(1, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 12,  enchanted, 1, enchanted, "&aBow", Collections.singletonList("&7- Requires x12 diamonds")));
+		enchanted = new ItemStack(Material.BOW);
+		enchanted.addEnchantment(Enchantment.ARROW_KNOCKBACK, 1);
+		archery.addItem(2, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 15,  enchanted, 1, enchanted, "&aBow", Collections.singletonList("&7- Requires x15 diamonds")));
+		enchanted = new ItemStack(Material.BOW);
+		enchanted.addEnchantment(Enchantment.ARROW_KNOCKBACK, 1);
+		enchanted.addEnchantment(Enchantment.ARROW_DAMAGE, 2);
+		archery.addItem(3, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 32,  enchanted, 1, enchanted, "&aBow", Collections.singletonList("&7- Requires x32 diamonds")));
 		archery.addItem(4, VillagerSectionLoader.singleItem(new ItemStack(Material.GOLD_INGOT), 1,  new ItemStack(Material.ARROW), 1, new ItemStack(Material.ARROW), "&aArrow", Collections.singletonList("&7- Requires x1 gold")));
 		
 		// The special items are looked up by id, so SpecialItemManager must be loaded and hold
@@ -211,14 +211,14 @@ public class VillagerManager implements Manager {
 		SpecialItemManager specialMgr = ManagerUtils.getManager(SpecialItemManager.class);
 		VillagerSection special = new VillagerSection(null, new ItemStack(Material.BOW), "&aSpecial", null);
 		special.addItem(0, VillagerSectionLoader.singleItem(new ItemStack(Material.GOLD_INGOT), 5,  new ItemStack(Material.CHEST), 1, new ItemStack(Material.CHEST), "&aChest", Collections.singletonList("&7- Requires x5 gold")));
-		ItemStack tnt = specialMgr.getById("PrimedTNT").getItemStack();
-		special.addItem(1, VillagerSectionLoader.singleItem(new ItemStack(Material.GOLD_INGOT), 10,  tnt, 1, tnt, "&aPrimed TNT", Collections.singletonList("&7- Requires x10 gold")));
-		tnt = specialMgr.getById("TnTWithArrows").getItemStack();
-		special.addItem(2, VillagerSectionLoader.singleItem(new ItemStack(Material.GOLD_INGOT), 15,  tnt, 1, tnt, "&aTNT with arrows", Collections.singletonList("&7- Requires x15 gold")));
-		tnt = specialMgr.getById("Compass").getItemStack();
-		special.addItem(3, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 10,  tnt, 1, tnt, "&aPlayer tracker", Collections.singletonList("&7- Requires x10 diamonds")));
-		tnt = specialMgr.getById("Bridge").getItemStack();
-		special.addItem(4, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 20,  tnt, 1, tnt, "&aBridge", Collections.singletonList("&7- Requires x20 diamonds")));
+		ItemStack specialStack = specialMgr.getById("PrimedTNT").getItemStack();
+		special.addItem(1, VillagerSectionLoader.singleItem(new ItemStack(Material.GOLD_INGOT), 10,  specialStack, 1, specialStack, "&aPrimed TNT", Collections.singletonList("&7- Requires x10 gold")));
+		specialStack = specialMgr.getById("TnTWithArrows").getItemStack();
+		special.addItem(2, VillagerSectionLoader.singleItem(new ItemStack(Material.GOLD_INGOT), 15,  specialStack, 1, specialStack, "&aTNT with arrows", Collections.singletonList("&7- Requires x15 gold")));
+		specialStack = specialMgr.getById("Compass").getItemStack();
+		special.addItem(3, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 10,  specialStack, 1, specialStack, "&aPlayer tracker", Collections.singletonList("&7- Requires x10 diamonds")));
+		specialStack = specialMgr.getById("Bridge").getItemStack();
+		special.addItem(4, VillagerSectionLoader.singleItem(new ItemStack(Material.DIAMOND), 20,  specialStack, 1, specialStack, "&aBridge", Collections.singletonList("&7- Requires x20 diamonds")));
 		
 		// The value is the section's position in the menu, from 0 to 6.
 		map.put(blocks, 0);

@@ -1,13 +1,11 @@
 package es.zalmetro.eggwars.managers;
 
 import es.zalmetro.eggwars.EggWars;
-import es.zalmetro.eggwars.cache.BooleanCache;
 import es.zalmetro.eggwars.objects.EwLocation;
 import es.zalmetro.eggwars.objects.EwSign;
 import es.zalmetro.eggwars.objects.StatSign;
 import es.zalmetro.eggwars.resources.ConfigAccessor;
 import es.zalmetro.eggwars.serializers.Serializers;
-import es.zalmetro.eggwars.utils.CacheUtils;
 import es.zalmetro.eggwars.utils.ManagerUtils;
 
 import java.sql.ResultSet;
@@ -85,7 +83,6 @@ public class SignManager implements Manager {
      * copies, so removing during iteration is allowed. Returns whether anything was removed.
      */
     public boolean checkSigns() {
-        BooleanCache bc = CacheUtils.getCache(BooleanCache.class);
         boolean changed = false;
         if (EggWars.isGame()) {
             for (EwSign sign : getSigns()) {

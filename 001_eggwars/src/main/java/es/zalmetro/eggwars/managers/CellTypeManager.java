@@ -39,7 +39,7 @@ public class CellTypeManager implements Manager {
 		this.config = ManagerUtils.getManager(FileManager.class).getCells();
 		ConfigurationSection section = this.config.getConfig();
 		// Each top-level key is a cell id and must be numeric; loadCell parses it with
-		// Integer.valueOf, which throws NumberFormatException otherwise.
+		// Integer.parseInt, which throws NumberFormatException otherwise.
 		for (String sec : section.getKeys(false))
 			loadCell(section.getConfigurationSection(sec));
 
@@ -82,13 +82,13 @@ public class CellTypeManager implements Manager {
 					mserializer.deserialize(section.getString("material2")),
 					section.getInt("data1"), section.getInt("data2")
 					, Serializers.getSerializer(ItemStack.class).deserialize(section.getString("displayed")),
-					section.getInt("price"), Integer.valueOf(section.getName()), section.getString("name"),
+					section.getInt("price"), Integer.parseInt(section.getName()), section.getString("name"),
 					EnumCellStructureType.getById(section.getInt("type"))));
 		} else {
 			this.cells.add(new EwCellType(
 					mserializer.deserialize(section.getString("material1")),
 					mserializer.deserialize(section.getString("material2")), section.getInt("data1"),
-					section.getInt("data2"), section.getInt("price"), Integer.valueOf(section.getName()), section.getString("name"),
+					section.getInt("data2"), section.getInt("price"), Integer.parseInt(section.getName()), section.getString("name"),
 					EnumCellStructureType.getById(section.getInt("type"))));
 		}
 	}

@@ -48,7 +48,7 @@ public class GeneratorManager implements Manager{
 		ConfigAccessor data = ManagerUtils.getManager(FileManager.class).getData();		
 		// Only top-level keys that parse as integers become generator types, and the key is used
 		// as the type id. Other keys are ignored.
-		generators.getConfig().getKeys(false).stream().filter(NumericUtils::isInteger).forEach(s -> loadGeneratorType(generators.getConfig().getConfigurationSection(s),Integer.valueOf(s)));
+		generators.getConfig().getKeys(false).stream().filter(NumericUtils::isInteger).forEach(s -> loadGeneratorType(generators.getConfig().getConfigurationSection(s),Integer.parseInt(s)));
 		// On first run, a default five-row layout is built and saved under "generator" in the data
 		// file. Later loads read that saved copy, including any edits.
 		if(!data.getConfig().contains("generator")) {
@@ -193,7 +193,7 @@ public class GeneratorManager implements Manager{
 					// the amount. Serialized item text containing ';' would therefore be cut.
 					it.put(serializerStack.deserialize(i.split(";")[0]), Integer.valueOf(i.split(";")[1]));
 				});
-				levels.add(new GeneratorLevel(it, cs.getInt(s+".ticksPerItem"), cs.getInt(s+".maxItems"), Integer.valueOf(s)));
+				levels.add(new GeneratorLevel(it, cs.getInt(s+".ticksPerItem"), cs.getInt(s+".maxItems"), Integer.parseInt(s)));
 			});
 		}
 		GeneratorType result = new GeneratorType(levels, stack, config.getString("name"), id);

@@ -38,9 +38,9 @@ public class VillagerManager implements Manager {
 	public void load() {
 		menus = new HashSet<>();
 		ConfigAccessor villagers = ManagerUtils.getManager(FileManager.class).getVillagers();
-		// Every top-level key must parse as an integer id; a non-numeric key makes Integer.valueOf
+		// Every top-level key must parse as an integer id; a non-numeric key makes Integer.parseInt
 		// throw and stops the load.
-		villagers.getConfig().getKeys(false).forEach(key -> loadMenu(villagers.getConfig().getConfigurationSection(key), Integer.valueOf(key)));
+		villagers.getConfig().getKeys(false).forEach(key -> loadMenu(villagers.getConfig().getConfigurationSection(key), Integer.parseInt(key)));
 		// The name match is case-insensitive. When no menu is named "default", one is built and
 		// saved under that name, so the next load finds it and does not rebuild it.
 		if (!getMenu("default").isPresent()) {

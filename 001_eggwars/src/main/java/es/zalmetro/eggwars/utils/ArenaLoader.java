@@ -117,7 +117,7 @@ public class ArenaLoader {
 						config.getString("Team." + x + ".DisplayName"), Integer.valueOf(x));
 			}).collect(Collectors.toSet());
 
-			ArenaEventManager arenaEventManager = (ArenaEventManager) ManagerUtils.getManager(ArenaEventManager.class);
+			ArenaEventManager arenaEventManager = ManagerUtils.getManager(ArenaEventManager.class);
 
 			List<ArenaEvent> events = new ArrayList<>();
 
@@ -135,7 +135,7 @@ public class ArenaLoader {
 			});
 
 			Set<Generator> generators = new HashSet<>();
-			GeneratorManager generatorManager = (GeneratorManager) ManagerUtils.getManager(GeneratorManager.class);
+			GeneratorManager generatorManager = ManagerUtils.getManager(GeneratorManager.class);
 
 			// Entries are "level!!typeId!!location". Entries whose type id is unknown to the
 			// GeneratorManager are dropped silently.
@@ -148,7 +148,7 @@ public class ArenaLoader {
 				generators.add(new Generator(Integer.valueOf(args[0]), Integer.valueOf(args[0]), type.get(), locSerializer.deserialize(args[2]), null));
 			});
 
-			VillagerManager villagerManager = (VillagerManager) ManagerUtils.getManager(VillagerManager.class);
+			VillagerManager villagerManager = ManagerUtils.getManager(VillagerManager.class);
 			Optional<VillagerMenu> optVillagerMenu = villagerManager.getMenu(villagerMenuId);
 			// Falls back to the "default" menu. If that is also absent, get() throws and the arena
 			// fails to load.

@@ -107,14 +107,14 @@ public class ArenaLoader {
 					forceSave = true;
 				}
 			}
-			// Every key under "Team" must be an integer id, otherwise Integer.valueOf throws and
+			// Every key under "Team" must be an integer id, otherwise Integer.parseInt throws and
 			// the whole arena fails to load. A missing "Team" section fails it as well.
 			Set<EwTeam> eggwars_teams = config.getConfigurationSection("Team").getKeys(false).stream().map(x -> {
 				return new EwTeam(locSerializer.deserialize(config.getString("Team." + x + ".Spawn")),
 						locSerializer.deserialize(config.getString("Team." + x + ".Respawn")),
 						locSerializer.deserialize(config.getString("Team." + x + ".Egg")),
 						locSerializer.deserialize(config.getString("Team." + x + ".Villager")),
-						config.getString("Team." + x + ".DisplayName"), Integer.valueOf(x));
+						config.getString("Team." + x + ".DisplayName"), Integer.parseInt(x));
 			}).collect(Collectors.toSet());
 
 			ArenaEventManager arenaEventManager = ManagerUtils.getManager(ArenaEventManager.class);
@@ -126,11 +126,11 @@ public class ArenaLoader {
 			// without a second field fails the whole arena, even though the length check below
 			// would skip it.
 			config.getStringList("events").stream().sorted((x, y) -> {
-				return Integer.valueOf(y.split(";")[1]) - Integer.valueOf(x.split(";")[1]);
+				return Integer.parseInt(y.split(";")[1]) - Integer.parseInt(x.split(";")[1]);
 			}).forEach((event) -> {
 				String[] args = event.split(";");
 				if (args.length == 3) {
-					events.add(arenaEventManager.getEventByName(args[0]).clone(Integer.valueOf(args[1]), Integer.valueOf(args[2])));
+					events.add(arenaEventManager.getEventByName(args[0]).clone(Integer.parseInt(args[1]), Integer.parseInt(args[2])));
 				}
 			});
 
@@ -141,11 +141,11 @@ public class ArenaLoader {
 			// GeneratorManager are dropped silently.
 			config.getStringList("Generators").forEach((generator) -> {
 				String[] args = generator.split("!!");
-				Optional<GeneratorType> type = generatorManager.getGeneratorType(Integer.valueOf(args[1]));
+				Optional<GeneratorType> type = generatorManager.getGeneratorType(Integer.parseInt(args[1]));
 				if (type.isPresent() == false) {
 					return;
 				}
-				generators.add(new Generator(Integer.valueOf(args[0]), Integer.valueOf(args[0]), type.get(), locSerializer.deserialize(args[2]), null));
+				generators.add(new Generator(Integer.parseInt(args[0]), Integer.parseInt(args[0]), type.get(), locSerializer.deserialize(args[2]), null));
 			});
 
 			VillagerManager villagerManager = ManagerUtils.getManager(VillagerManager.class);

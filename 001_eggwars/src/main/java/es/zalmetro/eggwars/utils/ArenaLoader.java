@@ -243,12 +243,12 @@ public class ArenaLoader {
 			config.set("Team." + ewTeam.getId() + ".DisplayName", ewTeam.getDisplayName());
 		}
 		// Same "name;start;finish" format that loadArena parses.
-		config.set("events", arenaEdit.getEvents().stream().map(x2 -> {
-			return x2.getName() + ";" + x2.getStartSecond() + ";" + x2.getFinishSecond();
+		config.set("events", arenaEdit.getEvents().stream().map(event -> {
+			return event.getName() + ";" + event.getStartSecond() + ";" + event.getFinishSecond();
 		}).collect(Collectors.toList()));
 		// Same "level!!typeId!!location" format that loadArena parses.
-		config.set("Generators", arenaEdit.getGenerators().stream().map(x2 -> {
-			return x2.getStartLevel() + "!!" + x2.getType().getId() + "!!" + locSerializer.serialize(x2.getLocation().add(-x, 0, 0));
+		config.set("Generators", arenaEdit.getGenerators().stream().map(generator -> {
+			return generator.getStartLevel() + "!!" + generator.getType().getId() + "!!" + locSerializer.serialize(generator.getLocation().add(-x, 0, 0));
 		}).collect(Collectors.toList()));
 		configAcessor.saveConfig();
 	}

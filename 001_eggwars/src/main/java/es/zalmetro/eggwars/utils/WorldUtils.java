@@ -174,10 +174,10 @@ public class WorldUtils {
         // The world is unloaded so its files are complete before the old template is replaced with
         // a copy of the live folder.
         unloadWorld(name);
-        File fil2 = new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), name);
-        File fil1 = new File(EggWars.getInstance().getServer().getWorldContainer().getAbsolutePath(), name);
-        deleteWorld(fil2);
-        copyWorld(fil1, fil2);
+        File templateFolder = new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), name);
+        File worldFolder = new File(EggWars.getInstance().getServer().getWorldContainer().getAbsolutePath(), name);
+        deleteWorld(templateFolder);
+        copyWorld(worldFolder, templateFolder);
         // The world is reloaded from the live folder.
         arena.setWorld(loadWorld(arena.getName()));
     }
@@ -203,22 +203,22 @@ public class WorldUtils {
             return;
         } else {
             try {
-                File fil2 = new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), arena.getName());
-                File fil1;
+                File templateFolder = new File(ManagerUtils.getManager(FileManager.class).getArenaFolder(), arena.getName());
+                File worldFolder;
                 if(arena.getWorld() != null) {
                     // Players are moved to 0, 100, 0 in the first loaded world before the arena
                     // world is deleted.
                     arena.getWorld().getPlayers().forEach(j -> j.teleport(new Location(Bukkit.getWorlds().get(0), 0.0, 100.0, 0.0)));
-                    fil1 = arena.getWorld().getWorldFolder();
+                    worldFolder = arena.getWorld().getWorldFolder();
                     deleteWorld(arena.getWorld().getName());
                 } else {
                     // With no loaded world, the target is the world's folder in the world
                     // container, where loadWorld below reads it.
-                    fil1 = new File(Bukkit.getServer().getWorldContainer(), arena.getName());
+                    worldFolder = new File(Bukkit.getServer().getWorldContainer(), arena.getName());
                 }
                 // Restores the template into the world folder, then reloads the world, sets the
                 // status and clears the resetting flag.
-                copyWorld(fil2, fil1);
+                copyWorld(templateFolder, worldFolder);
                 arena.setWorld(loadWorld(arena.getName()));
                 arena.setStatus(status);
                 arena

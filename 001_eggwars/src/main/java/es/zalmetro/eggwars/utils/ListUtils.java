@@ -37,7 +37,7 @@ public class ListUtils {
      * Returns a key whose value equals value, or null if none; with several matches any of them
      * may come back.
      */
-    public static <E, V> E getKeySetByValue(Map<E, V> map, V value) {
+    public static <E, V> E getKeyByValue(Map<E, V> map, V value) {
         final Optional<E> key = map.keySet().stream()
                 .filter(entry -> (map.get(entry).equals(value)))
                 .findAny();

@@ -68,7 +68,6 @@ public class ListenerUtils {
 	 * registered.
 	 */
 	public static void load() {
-		Bukkit.getPluginManager();
         MultiInventoryListener.load(EggWars.getInstance());
         TabListAPI.load(EggWars.getInstance());
 		registerListener(new PlayerJoinListener());

@@ -194,7 +194,7 @@ public class EwTeam{
         // villager behind.
         if(this.villager != null && !villager.isDead()) this.villager.remove();
         this.villager = villagerLocation.getWorld().spawn(this.villagerLocation.getLocation(), Villager.class);
-        EntityPackets.setVillagernoAI(this);
+        EntityPackets.setVillagerNoAI(this);
         this.villager.setProfession(Villager.Profession.FARMER);
         this.villager.setCustomName(SendManager.getMessage("game.ingame.villagerName", EggWars.getInstance()));
         this.villager.setCustomNameVisible(true);

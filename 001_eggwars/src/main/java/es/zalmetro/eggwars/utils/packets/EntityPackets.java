@@ -10,7 +10,7 @@ public class EntityPackets {
 	/**
 	 * Freezes the team's shop villager: Bukkit's setAI on 1.9+, the entity's NoAI tag on 1.8.
 	 */
-	public static void setVillagernoAI(EwTeam team) {
+	public static void setVillagerNoAI(EwTeam team) {
 		Villager villager = team.getVillager();
 		if (villager == null)
 			return;

@@ -54,16 +54,16 @@ public class Scoreboards {
 			case starting:
 				// Lobby and starting share one layout. The key is the phase plus Solo or Team, for
 				// example "lobbySolo".
-				Scoreboards.setScoreboard(arena, "lobby" + isTeam(arena));
+				Scoreboards.setScoreboard(arena, "lobby" + modeSuffix(arena));
 				break;
 				case cells:
-					Scoreboards.setScoreboard(arena, "cells" + isTeam(arena));
+					Scoreboards.setScoreboard(arena, "cells" + modeSuffix(arena));
 					break;
 				case ingame:
-					Scoreboards.setScoreboard(arena, "ingame" + isTeam(arena));
+					Scoreboards.setScoreboard(arena, "ingame" + modeSuffix(arena));
 					break;			
 				case finishing:
-					Scoreboards.setScoreboard(arena, "finishing" + isTeam(arena));
+					Scoreboards.setScoreboard(arena, "finishing" + modeSuffix(arena));
 					break;	
 				default:
 					break;				
@@ -74,16 +74,16 @@ public class Scoreboards {
 		switch(arena.getStatus()) {
 			case lobby:
 			case starting:
-				Scoreboards.setScoreboard(player, "lobby" + isTeam(arena));
+				Scoreboards.setScoreboard(player, "lobby" + modeSuffix(arena));
 				break;
 				case cells:
-					Scoreboards.setScoreboard(player, "cells" + isTeam(arena));
+					Scoreboards.setScoreboard(player, "cells" + modeSuffix(arena));
 					break;
 				case ingame:
-					Scoreboards.setScoreboard(player, "ingame" + isTeam(arena));
+					Scoreboards.setScoreboard(player, "ingame" + modeSuffix(arena));
 					break;			
 				case finishing:
-					Scoreboards.setScoreboard(player, "finishing" + isTeam(arena));
+					Scoreboards.setScoreboard(player, "finishing" + modeSuffix(arena));
 					break;	
 				default:
 					break;				
@@ -93,7 +93,7 @@ public class Scoreboards {
 	/**
 	 * One player per team counts as Solo.
 	 */
-	private static String isTeam(Arena arena) {
+	private static String modeSuffix(Arena arena) {
 		return arena.getMaxPlayersPerTeam()==1?"Solo":"Team";
 	}
 	

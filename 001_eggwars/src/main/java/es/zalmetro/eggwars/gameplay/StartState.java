@@ -87,20 +87,20 @@ public class StartState {
 				return;
 			}
 			Scoreboards.updateArena(arena, EnumUpdateScoreboard.COUNTDOWN);
-			int i = arena.getCountdown();
+			int countdown = arena.getCountdown();
 			// Chat announces at 60, 30, 20, 10, 5, 3 and 2, with no message at 4. The sound plays
 			// each second from 5 to 1.
-			if(i == 2 || i == 3 ||i == 5 || i == 10 || i == 20 || i == 30 || i == 60)
-				arena.sendMessage("game.cells.countdown", true, i);
-			if(i == 1)
+			if(countdown == 2 || countdown == 3 ||countdown == 5 || countdown == 10 || countdown == 20 || countdown == 30 || countdown == 60)
+				arena.sendMessage("game.cells.countdown", true, countdown);
+			if(countdown == 1)
 				arena.sendMessage("game.cells.countdownS", true);
-			if(i < 6)
+			if(countdown < 6)
 				SoundManager.playSound("game.cells.countdown", arena.getBukkitPlayers());
 			for(EwPlayer player : arena.getPlayers()) {
 				// A title is sent to every player on every tick.
 				TitleAPI.sendTitle(player.getBukkitPlayer(), 0, 20, 0, 
-					SendManager.getMessage("game.cells.countdownTitle", player.getBukkitPlayer(), EggWars.getInstance(), getColoredNumber(i)),
-					SendManager.getMessage("game.cells.countdownSubtitle", player.getBukkitPlayer(), EggWars.getInstance(), getColoredNumber(i)));
+					SendManager.getMessage("game.cells.countdownTitle", player.getBukkitPlayer(), EggWars.getInstance(), getColoredNumber(countdown)),
+					SendManager.getMessage("game.cells.countdownSubtitle", player.getBukkitPlayer(), EggWars.getInstance(), getColoredNumber(countdown)));
 			}	
 		}	
 		}.runTaskTimer(EggWars.getInstance(), 20, 20);	

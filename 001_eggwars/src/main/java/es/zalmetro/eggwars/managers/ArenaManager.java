@@ -213,7 +213,7 @@ public class ArenaManager implements Manager {
 	/**
 	 * Returns 0 without writing when match saving is off, otherwise the id given to the new row.
 	 */
-	public int saveGameData(Arena arena, boolean resetted, EwTeam winner) {
+	public int saveGameData(Arena arena, boolean draw, EwTeam winner) {
 		if (!CacheUtils.getCache(BooleanCache.class).isSaveMatches())
 			return 0;
 
@@ -269,10 +269,10 @@ public class ArenaManager implements Manager {
 		// 1800 - 600 = 1200 s gives start + 1,200,000.
 		gdata.setFinishTime(arena.getStartTime() + ((arena.getIngameCountdown() - arena.getCountdown()) * 1000));
 
-		// winner is read only when the game was not reset. One-player teams store the player name,
+		// winner is read only when the game was not a draw. One-player teams store the player name,
 		// larger teams the team display name.
 		gdata.setWinner(
-				resetted ? "draw"
+				draw ? "draw"
 						: (arena.getMaxPlayersPerTeam() == 1 ? winner.getPlayer().getName() : winner.getDisplayName()));
 		// Highest stored id plus one, or -1 if the query fails.
 		gdata.setId(getNextGameId());

@@ -54,23 +54,23 @@ public class GeneratorManager implements Manager{
 		if(!data.getConfig().contains("generator")) {
 			int[] grayPanes = {4,5,6,7,8,13,31,40};
 			int[] redPanes = {14,15,16,17,23,24,25,26,32,33,34,35,41,42,43,44};
-			ItemStack panes = ItemBuilder.name(Material.STAINED_GLASS_PANE, (short) 15, 1, ChatColor.GRAY.toString());
+			ItemStack grayPane = ItemBuilder.name(Material.STAINED_GLASS_PANE, (short) 15, 1, ChatColor.GRAY.toString());
 			// Names in braces are placeholders. openGeneratorInventory matches them ignoring case
 			// and replaces them for each player. Slots named {REQUIRED} receive the required item
 			// stacks in order.
-			ItemStack rp = ItemBuilder.name(Material.STAINED_GLASS_PANE, (short) 14, 1, "{REQUIRED}");
+			ItemStack redPane = ItemBuilder.name(Material.STAINED_GLASS_PANE, (short) 14, 1, "{REQUIRED}");
 			ItemStack upgrade = ItemBuilder.name(Material.FIREWORK, (short)0, 1, "{UPDATE}");
 			ItemStack info = ItemBuilder.name(Material.EXP_BOTTLE, (short)0, 1, "{INFO}");
-			ItemStack ri = ItemBuilder.name(Material.STAINED_CLAY, (short)14, 1, "{REQUIRED_ITEMS_INFO}");
+			ItemStack requiredInfo = ItemBuilder.name(Material.STAINED_CLAY, (short)14, 1, "{REQUIRED_ITEMS_INFO}");
 			generatorInventory = new GlobalMultiInventory("Editor", InventoryRows.FIVE,1,"Editor",false);
 			for(int i : grayPanes)
-				generatorInventory.setItem(i, panes);
+				generatorInventory.setItem(i, grayPane);
 			for(int i : redPanes)
-				generatorInventory.setItem(i, rp);
+				generatorInventory.setItem(i, redPane);
 			// Slot 19 gets the item named {INFO} and slot 20 the item named {UPDATE}.
 			generatorInventory.setItem(19, info);
 			generatorInventory.setItem(20, upgrade);
-			generatorInventory.setItem(22, ri);
+			generatorInventory.setItem(22, requiredInfo);
 			InventoryUtils.saveMultiInventory(generatorInventory, data, "generator");
 		}else {
 			generatorInventory = (GlobalMultiInventory) InventoryUtils.loadMultiInventory(data, "generator", "Editor", false,null,"Editor");
